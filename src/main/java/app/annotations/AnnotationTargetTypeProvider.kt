@@ -1,0 +1,20 @@
+package app.annotations
+
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.components.DescriptorResolverUtils
+import kotlin.reflect.jvm.internal.impl.load.java.components.JavaAnnotationMapper
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
+
+object AnnotationTargetTypeProvider : (ModuleDescriptor) -> KotlinType {
+    override fun invoke(module: ModuleDescriptor): KotlinType {
+        val jAnnotationTarget = module.builtIns.getBuiltInClassByFqName(StandardNames.FqNames.target)
+        // Reads the type of the allowed-targets parameter of the built-in Target annotation; if
+        // that parameter is not found, an error type is returned instead of null.
+        return DescriptorResolverUtils.getAnnotationParameterByName(JavaAnnotationMapper.TARGET_ANNOTATION_ALLOWED_TARGETS, jAnnotationTarget)?.type
+            ?: ErrorUtils.createErrorType(ErrorTypeKind.UNMAPPED_ANNOTATION_TARGET_TYPE)
+
+    }
+}

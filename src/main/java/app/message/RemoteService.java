@@ -1,0 +1,7 @@
+package app.message;
+
+import android.os.IInterface;
+
+public interface RemoteService extends IInterface {
+
+}

@@ -1,0 +1,49 @@
+package app.notifications.settings
+
+import androidx.lifecycle.lifecycleScope
+import app.net.util.HttpUtilsFactory
+import app.tasks.TaskContinuation
+import app.upgrade.showUpgradeDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.garvotec.android.apps.barometer.R
+
+/**
+ * Codes: 0 returns the app name, 1 resumes a task continuation, 2 shows the upgrade dialog, and
+ * any other value opens the upgrade screen.
+ */
+class ClickAction(private val fragment: NotificationPreferencesFragment, private val actionType: Int) : Function0<Any?> {
+    override fun invoke(): Any {
+        when (actionType) {
+            0 -> {
+                // Code 0 is the only branch that returns a value rather than Unit.
+                return fragment.requireContext().getString(com.karumi.dexter.R.string.app_name)
+            }
+            1 -> {
+                    fragment.lifecycleScope.launch {
+                        withContext(Dispatchers.Main, TaskContinuation(fragment.requireContext()))
+                    }
+                return Unit
+            }
+            2 -> {
+                // The dialog gets code 3, which falls to the else branch and opens the upgrade
+                // screen from the notifications source.
+                fragment.requireActivity().showUpgradeDialog(
+                    R.string.sku_charts_and_widgets_title,
+                    R.string.sku_charts_and_widgets,
+                    ClickAction(fragment, 3)
+                )
+                return Unit
+            }
+            else -> {
+                fragment.requireActivity().startActivity(HttpUtilsFactory.createUpgradeIntent(
+                    fragment.requireContext(),
+                    "notifications",
+                    null
+                ))
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+import preference.PreferenceNames
+
+object DefaultPrefsStore : PrefsStore() {
+    // Preference stores never compile statements.
+    override val sql: String
+        get() = throw UnsupportedOperationException()
+
+    /**
+     * The file name is resolved from the application context, and MODE_PRIVATE keeps the file to
+     * this app.
+     */
+    override fun openPreferences(context: Context): SharedPreferences {
+        val applicationContext = context.applicationContext
+        return applicationContext.getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(applicationContext), Context.MODE_PRIVATE)
+    }
+}

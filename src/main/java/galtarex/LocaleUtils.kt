@@ -1,0 +1,51 @@
+package galtarex
+
+import android.content.res.Resources
+import android.os.Build
+import java.util.Locale
+
+object LocaleUtils {
+
+    private const val DEFAULT_FLAG = 0
+    private val AR = Locale("ar").language
+
+    /**
+     * Returns current locale.
+     *
+     * @return current locale
+     */
+    @JvmStatic fun getCurrentLocale(): Locale {
+        val locale: Locale
+        // From API 24 the configuration holds a locale list, and its first entry is the preferred
+        // locale. Older levels expose only the single locale field.
+        if (Build.VERSION.SDK_INT >= 24) {
+            locale = Resources.getSystem().configuration.locales.get(0)
+        } else {
+            locale = Resources.getSystem().configuration.locale
+        }
+        return locale
+    }
+
+
+    /**
+     * Parses string form of a locale name and returns matching [Locale] instance.
+     * Returns null if cannot be parsed.
+     */
+    @JvmStatic fun parseLocale(localeName: CharSequence?): Locale? {
+        if (localeName == null || localeName.isBlank()) {
+            return null
+        }
+        // "en_US" and "en-US" both give Locale("en", "US"). Only the first two parts are used, and
+        // a name with no separator, like "fr", gives a language-only locale.
+        if (localeName.indexOf("_") >= 0) {
+            val split = localeName.split("_")
+            return Locale(split[0], split[1])
+        } else if (localeName.indexOf("-") >= 0) {
+            val split = localeName.split("-")
+            return Locale(split[0], split[1])
+        } else {
+            return Locale(localeName.toString())
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package net.garvotec.android.apps.barometer.activity
+
+import android.app.Activity
+
+import billing.BillingManager
+
+import common.UpgradeClickHandler
+
+import fragments.ChartWidgetConfigFragment
+
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.widgets.ChartWidgetProvider
+
+import purchases.PurchaseChecks
+
+import upgrade.UpgradeDialogs
+
+import widgetconfig.BaseWidgetConfigActivity
+import widgetconfig.BaseWidgetConfigFragment
+
+import widgetprovider.BaseWidgetProvider
+
+/**
+ * Hands ChartPurchaseCheck to the base class as the purchase check it runs on dispose.
+ */
+class ChartWidgetConfigActivity : BaseWidgetConfigActivity(useStartAndStopOptionsAndActionMenu = true, hasNavigationIcon = false, useIsPurchasedCheckOnDispose = ChartPurchaseCheck) {
+
+    // Tells whether charts and widgets are unlocked; when they are not, optionally offers the upgrade
+    object ChartPurchaseCheck : (Activity, Boolean) -> Boolean {
+        /**
+         * Returns true only when charts and widgets are unlocked. When locked, p2 decides whether
+         * the upgrade dialog is shown, and the result is still false.
+         */
+        override fun invoke(p1: Activity, p2: Boolean): Boolean {
+            var bool = false
+            if (PurchaseChecks.isUnlocked(BillingManager.getInstance(p1))) {
+                bool = true
+            } else if (p2) {
+                UpgradeDialogs.show(p1, R.string.sku_charts_and_widgets_title, R.string.sku_charts_and_widgets, UpgradeClickHandler(p1))
+            }
+            return bool
+        }
+    }
+
+    override fun createFragment(): BaseWidgetConfigFragment {
+        return ChartWidgetConfigFragment()
+    }
+
+    /**
+     * One provider instance is created with the activity and reused.
+     */
+    override val provider: BaseWidgetProvider = ChartWidgetProvider()
+
+}

@@ -1,0 +1,73 @@
+package net.garvotec.android.commons.iab.view
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import app.dispatch5.AlertItemBinding
+
+import m3.r_2
+
+import net.garvotec.android.apps.barometer.R
+
+import app.about.ThemeAttrs
+
+/**
+ * View representing a feature item.
+ */
+class FeatureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private val binding: AlertItemBinding
+
+    var title: String = ""
+        set(value) {
+            field = value
+            (binding.tvTitle as TextView).text = value
+        }
+
+    var description: String = ""
+        set(value) {
+            field = value
+            (binding.tvDescription as TextView).text = value
+        }
+
+    var icon: Drawable? = null
+        set(value) {
+            field = value
+            (binding.ivIcon as ImageView).setImageDrawable(value)
+        }
+
+    init {
+
+        // Inflating with this as root attaches the layout's children directly, so the lookups
+        // below search this view.
+        LayoutInflater.from(context).inflate(R.layout.view_feature, this)
+        // Each required child must exist in view_feature; a missing one throws with its resource
+        // name.
+        val ivIcon = r_2.m(this, R.id.ivIcon) as ImageView?
+            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.ivIcon))
+        val tvDescription = r_2.m(this, R.id.tvDescription) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvDescription))
+        val tvTitle = r_2.m(this, R.id.tvTitle) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTitle))
+        // binding must be assigned before the attribute setters below run, because every setter
+        // writes through it.
+        binding = AlertItemBinding(this, ivIcon, tvDescription, tvTitle, 2)
+        // The indices 2, 0 and 1 follow the order of ThemeAttrs.tripleAttrIds and must change with
+        // it.
+        val styledAttributes = context.theme.obtainStyledAttributes(attrs, ThemeAttrs.tripleAttrIds, 0, 0)
+        try {
+            // Missing attributes fall back to an empty title or description and to no icon.
+            title = styledAttributes.getString(2) ?: ""
+            description = styledAttributes.getString(0) ?: ""
+            icon = styledAttributes.getDrawable(1)
+        } finally {
+            styledAttributes.recycle()
+        }
+    }
+}

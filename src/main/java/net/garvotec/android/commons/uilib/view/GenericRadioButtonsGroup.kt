@@ -1,0 +1,83 @@
+package net.garvotec.android.commons.uilib.view
+
+import al.AdPlacement
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import fm.AdProvider
+
+/**
+ * Radio Buttons group is simple [RadioGroup] replacement for widgets which implement [AdProvider].
+ * It automatically collects all radio buttons from its subhierarchy and monitors them for state change.
+ */
+class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+        LinearLayout(context, attrs, 0), AdPlacement {
+
+    private var radioButtons: ArrayList<AdProvider> = ArrayList()
+    var onItemSelected: ((button: View, id: Int) -> Unit)? = null
+    /**
+     * Setting checks only the buttons whose id equals the value and unchecks all others. The
+     * callback fires for each match before the field is stored, so selectedId still reads the old
+     * value inside it. An unmatched id, such as -1, unchecks everything and fires nothing.
+     */
+    var selectedId: Int = -1
+        set(value) {
+            radioButtons.forEach {
+                val view = it as View
+                val checked = view.id == value
+                it.setChecked(checked)
+                if (checked) {
+                    onItemSelected?.invoke(view, view.getId())
+                }
+            }
+            field = value
+        }
+
+    init {
+        orientation = VERTICAL
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The list stays empty after detaching until the next inflate, add or remove rebuilds it.
+        radioButtons.clear()
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        this.radioButtons = collectRadioButtons(this)
+    }
+
+    override fun onViewAdded(child: View) {
+        super.onViewAdded(child)
+        // Rebuilt on every add or remove so that selectedId always acts on the current hierarchy.
+        this.radioButtons = collectRadioButtons(this)
+    }
+
+    override fun onViewRemoved(child: View) {
+        super.onViewRemoved(child)
+        this.radioButtons = collectRadioButtons(this)
+    }
+
+    /**
+     * Searches depth-first. Nested ViewGroups are descended into, but AdProvider views are not.
+     * Every button found gets this group registered as its listener.
+     */
+    private fun collectRadioButtons(group: ViewGroup): ArrayList<AdProvider> {
+        val retVal = ArrayList<AdProvider>()
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is AdProvider) {
+                retVal += child
+                child.setCheckedChangedListener(this)
+            } else if (child is ViewGroup) {
+                val subgroup = child
+                retVal += collectRadioButtons(subgroup)
+            }
+        }
+        return retVal
+    }
+
+}
