@@ -5,6 +5,10 @@ import android.content.SharedPreferences
 import app.prefs.PrefsStore
 
 object NotificationPreferences : PrefsStore() {
+    // Preference stores never compile statements.
+    override val sql: String
+        get() = throw UnsupportedOperationException()
+
     /**
      * Values are kept in their own private preferences file named NotificationConfig.
      */

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import preference.PreferenceNames
+import android.preference.PreferenceManager as PreferenceNames
 
 object DefaultPrefsStore : PrefsStore() {
     // Preference stores never compile statements.

@@ -2,8 +2,8 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.concurrent.Database
-import sqlite.SqliteStatement
+import androidx.room.RoomDatabase as Database
+import androidx.sqlite.db.SupportSQLiteStatement as SqliteStatement
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -34,7 +34,7 @@ public abstract class ThemeRegistry {
     /**
      * Checked before lightThemeNames. A name placed in both sets is therefore treated as dark.
      */
-    public static final Set<String> darkThemeNames = kotlin.collections.c_2.t0(new String[]{
+    public static final Set<String> darkThemeNames = kotlin.collections.SetsKt.setOf(new String[]{
             "DARK",
             "EXT6",
             "EXT4",
@@ -47,7 +47,7 @@ public abstract class ThemeRegistry {
             "theme_dark_blue_gray"
     });
 
-    public static final Set<String> lightThemeNames = kotlin.collections.c_2.t0(new String[]{
+    public static final Set<String> lightThemeNames = kotlin.collections.SetsKt.setOf(new String[]{
             "LIGHT",
             "EXT5",
             "TEAL_ORANGE",

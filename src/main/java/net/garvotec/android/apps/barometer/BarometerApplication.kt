@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Build
 import androidx.multidex.MultiDex
 import androidx.preference.PreferenceManager
+import app.intents.PendingIntentFactory
 import appconfig.AppProvider
 import appconfig.AppThemes
 import appconfig.DefaultSeriesFormatter
@@ -16,11 +17,10 @@ import base.BaseApplication
 import billing.Billing
 import clickactions.AlternativeClickAction
 import clickactions.DefaultClickAction
-import clickactions.OnClickActions
 import com.google.android.libraries.places.api.Places
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import commons.LocaleUtils
 import commons.Logger
+import galtarex.LocaleUtils
 import commons.ServiceLocator
 import factories.AppServiceFactory
 import factories.DefaultBillingProvider
@@ -29,7 +29,7 @@ import ids.RandomIdGenerator
 import impl.DefaultProvider
 import logging.CrashlyticsTree
 import net.garvotec.android.apps.barometer.service.BarometerLoggingService
-import notification.NotificationConfig
+import notification.NotificationPreferences
 import providers.AppProviderHolder
 import providers.ProviderHolder
 import security.SecretHolder
@@ -40,10 +40,10 @@ import services.AppService
 import settings.Settings
 import storage.SeriesDataStore
 import themes.DefaultThemes
-import themes.ThemeRegistry
+import themes.ThemeUtils
 import timber.log.Timber
-import units.PressureUnit
-import widgetconfig.WidgetConfig
+import net.garvotec.android.apps.barometer.model.PressureUnit
+import app.prefs.DefaultPrefsStore
 import widgets.WidgetDefaults
 import java.util.Locale
 
@@ -66,7 +66,7 @@ class BarometerApplication : BaseApplication() {
 
         val context = applicationContext
         // units default to imperial when the current locale is US
-        val locale = context.resources.configuration.locales.get(0) ?: LocaleUtils.defaultLocale()
+        val locale = context.resources.configuration.locales.get(0) ?: LocaleUtils.getCurrentLocale()
         // Only the country is compared, so a locale without a country gets metric defaults.
         val isUS = locale.country == Locale.US.country
 
@@ -165,7 +165,7 @@ class BarometerApplication : BaseApplication() {
         val themes = listOf(AppThemes.customTheme) +
                 DefaultThemes.themes.filter { !incompatibleThemes.contains(it.first) }
         for ((themeName, theme) in themes) {
-            ThemeRegistry.themes[themeName] = theme
+            ThemeUtils.themes[themeName] = theme
         }
 
         // init billing
@@ -194,7 +194,7 @@ class BarometerApplication : BaseApplication() {
             R.string.widget_config_preference_key_series to "ap",
             R.string.widget_config_preference_key_chart_title to ""
         )
-        NotificationConfig.instance.init(applicationContext, *notificationDefaults.toTypedArray())
+        NotificationPreferences.init(applicationContext, *notificationDefaults.toTypedArray())
 
         // create a notification channel for charts
         val chartContext = applicationContext
@@ -215,7 +215,7 @@ class BarometerApplication : BaseApplication() {
                 lockscreenVisibility = -1
                 setSound(null, null) // silent
             }
-            chartContext.getSystemService(NotificationManager::class.java)
+            chartContext.getSystemService(NotificationManager::class.java)!!
                 .createNotificationChannel(chartChannel)
         }
 
@@ -226,7 +226,7 @@ class BarometerApplication : BaseApplication() {
         )
         for ((action, handler) in onClickHandlers) {
             // Actions are keyed by id. A second handler for the same id replaces the first.
-            OnClickActions.actions[action.id] = handler
+            PendingIntentFactory.creators[action.id] = handler
         }
 
         val widgetDefaults = listOf(WidgetDefaults.widgetDefault) + arrayOf<Pair<Int, Any>>(
@@ -234,7 +234,7 @@ class BarometerApplication : BaseApplication() {
             R.string.widget_config_preference_key_series to "ap",
             R.string.widget_config_preference_key_chart_title to ""
         )
-        WidgetConfig.instance.init(applicationContext, *widgetDefaults.toTypedArray())
+        DefaultPrefsStore.init(applicationContext, *widgetDefaults.toTypedArray())
 
         // init services
         BarometerLoggingService.start(applicationContext)

@@ -18,6 +18,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Px
 
 import kotlin.math.min
+import timber.log.Timber
 
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.utils.nonfatals.PathIsNotConvexException
@@ -63,13 +64,13 @@ class GaugeView2(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 // setConvexPath takes only convex paths; a non-convex path leaves the outline
                 // unset.
                 if (outlinePath.isConvex) {
-                    eh.a.d.k("Setting outline path %s", outlinePath)
+                    Timber.d("Setting outline path %s", outlinePath)
                     outline.setConvexPath(outlinePath)
                 } else {
-                    eh.a.d.m(PathIsNotConvexException(outlinePath))
+                    Timber.e(PathIsNotConvexException(outlinePath))
                 }
             } else {
-                eh.a.d.a("Outline not set")
+                Timber.d("Outline not set")
             }
         }
     }
@@ -376,11 +377,11 @@ class GaugeView2(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 // The closed path reaches the provider only if convex, matching the check in
                 // getOutline.
                 outlinePath.close()
-                eh.a.d.k("Outline path defined: %s", outlinePath)
+                Timber.d("Outline path defined: %s", outlinePath)
                 if (outlinePath.isConvex) {
                     invalidateOutline()
                 } else {
-                    eh.a.d.m(PathIsNotConvexException(outlinePath))
+                    Timber.e(PathIsNotConvexException(outlinePath))
                 }
             }
         }

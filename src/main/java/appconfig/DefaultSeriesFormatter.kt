@@ -1,0 +1,4 @@
+package appconfig
+
+/** Formats the "ap" series' values as they were written. */
+object DefaultSeriesFormatter

@@ -1,0 +1,4 @@
+package factories
+
+/** The billing provider that BarometerApplication hands to Billing at start. */
+object DefaultBillingProvider

@@ -1,0 +1,4 @@
+package impl
+
+/** The default provider that BarometerApplication registers in ProviderHolder. */
+class DefaultProvider

@@ -1,0 +1,9 @@
+package logging
+
+import timber.log.Timber
+
+/** The Timber backend of the app's loggers: [instance] logs through every planted tree. */
+object ErrorLogger {
+    val instance: Timber.Tree
+        get() = Timber.asTree()
+}
