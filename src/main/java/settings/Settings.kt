@@ -30,6 +30,40 @@ object Settings : SharedPreferences.OnSharedPreferenceChangeListener {
         else -> throw UnsupportedOperationException("value is of unsupported class: " + default.javaClass.name)
     }
 
+    @JvmStatic
+    fun getSharedPreferences(): SharedPreferences = sharedPreferencesInstance
+
+    @JvmStatic
+    fun getString(keyResId: Int): String = values[keyResId] as String
+
+    @JvmStatic
+    fun getBoolean(keyResId: Int): Boolean = values[keyResId] as Boolean
+
+    @JvmStatic
+    fun getFloat(keyResId: Int): Float = values[keyResId] as Float
+
+    @JvmStatic
+    fun putString(keyResId: Int, value: String) = put(keyResId, value)
+
+    @JvmStatic
+    fun putBoolean(keyResId: Int, value: Boolean) = put(keyResId, value)
+
+    @JvmStatic
+    fun putFloat(keyResId: Int, value: Float) = put(keyResId, value)
+
+    /** Caches [value] at once and stores it in the background. */
+    private fun put(keyResId: Int, value: Any) {
+        values[keyResId] = value
+        val editor = sharedPreferencesInstance.edit()
+        val key = keys.getValue(keyResId)
+        when (value) {
+            is Boolean -> editor.putBoolean(key, value)
+            is String -> editor.putString(key, value)
+            is Float -> editor.putFloat(key, value)
+        }
+        editor.apply()
+    }
+
     override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
         val id = keyIds[key ?: return] ?: return
         val current = values[id] ?: return
