@@ -33,9 +33,9 @@ import notification.NotificationPreferences
 import providers.AppProviderHolder
 import providers.ProviderHolder
 import security.SecretHolder
-import series.SeriesRegistry
+import charts.ChartRegistry as SeriesRegistry
 import seriesdef.SeriesDefinition
-import seriesdef.SeriesType
+import series.SeriesType
 import services.AppService
 import settings.Settings
 import storage.SeriesDataStore
@@ -98,7 +98,10 @@ class BarometerApplication : BaseApplication() {
             R.string.preferences_key_allow_report_false_weather_alarms to false,
             R.string.preferences_key_local_data_only_note_dismissed to false,
             R.string.preferences_key_disclaimer_dismissed to false,
-            R.string.pref_key_forced_locales to ""
+            R.string.pref_key_forced_locales to "",
+            R.string.preferences_key_filter_out_outliers to false,
+            R.string.preferences_key_filter_ignore_values_bellow_millibars to 900.0f,
+            R.string.preferences_key_filter_ignore_values_above_millibars to 1100.0f
         )
 
         // init settings: remember the keys and store defaults for values not set yet
@@ -274,6 +277,12 @@ class BarometerApplication : BaseApplication() {
             notificationManager.createNotificationChannel(serviceChannel)
             notificationManager.createNotificationChannel(alertsServiceChannel)
             notificationManager.createNotificationChannel(otherNotificationsChannel)
+            // the channel of the "could not start service" notification (BarometerScheduler)
+            notificationManager.createNotificationChannel(NotificationChannel(
+                "service_not_started_channel",
+                getString(R.string.notification_category_service_not_started),
+                NotificationManager.IMPORTANCE_DEFAULT
+            ))
         }
 
         // Places is initialised at most once per process.

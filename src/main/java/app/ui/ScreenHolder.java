@@ -1,0 +1,15 @@
+package app.ui;
+
+import androidx.room.RoomDatabase;
+
+public final class ScreenHolder {
+  public final RoomDatabase db;
+  public final TimeSeriesRecordInsertAdapter insertAdapter;
+
+  public ScreenHolder( RoomDatabase database )
+  {
+    db = database;
+    // The adapter binds each record to the insert statement of time_series_records.
+    insertAdapter = new TimeSeriesRecordInsertAdapter();
+  }
+}

@@ -1,0 +1,6 @@
+package timeseriesdb
+
+/** The names TimeSeriesDatabase_Impl gives its DAO and open delegate; the tree writes both in app.ui. */
+typealias TimeSeriesDao = app.ui.ScreenHolder
+
+typealias TimeSeriesOpenDelegate = app.ui.SchemaOpenHelperDelegate
