@@ -23,13 +23,12 @@ for aar in "$target"/aars/*/; do
   [ -f "$aar/AndroidManifest.xml" ] || continue
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
   [ -d "$aar/res" ] || continue
-  # aapt v1 filter: newer AARs declare ids as <id/> tags and use -v31+ folders
+  # filtered for aapt v1 (build/filter-res.py); -v31+ folders dropped
   res="$target/aars-res/$(basename "$aar")"
   if [ ! -d "$res" ] || [ "$aar" -nt "$res" ]; then
     rm -rf "$res"; mkdir -p "$res"; cp -r "$aar/res/." "$res"
     rm -rf "$res"/*-v3[1-9]* "$res"/*-v3[1-9]
-    find "$res" -path '*values*' -name '*.xml' -exec sed -i -E \
-      -e 's#<id name="([^"]*)" ?/>#<item type="id" name="\1"/>#g' -e '/<macro /d' {} +
+    python3 "$root/build/filter-res.py" "$res"
   fi
   args+=(-S "$res")
 done
