@@ -6,4 +6,7 @@ import timber.log.Timber
 object ErrorLogger {
     val instance: Timber.Tree
         get() = Timber.asTree()
+
+    @JvmStatic
+    fun error(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
 }

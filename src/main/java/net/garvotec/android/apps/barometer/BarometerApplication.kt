@@ -215,7 +215,7 @@ class BarometerApplication : BaseApplication() {
                 lockscreenVisibility = -1
                 setSound(null, null) // silent
             }
-            chartContext.getSystemService(NotificationManager::class.java)!!
+            chartContext.getSystemService(NotificationManager::class.java)
                 .createNotificationChannel(chartChannel)
         }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import butterknife.ButterKnife
 import net.garvotec.android.apps.barometer.R
@@ -19,7 +18,7 @@ import net.garvotec.android.apps.barometer.views.ToolbarHidingScrollView
  * The main screen: the pressure gauge, the chart of the readings and the trend.
  * Its views are bound by MainActivity_ViewBinding.
  */
-open class MainActivity : AppCompatActivity() {
+open class MainActivity : BaseActivity(false, true) {
     lateinit var mToolbar: Toolbar
     lateinit var mGaugeView: GaugeView2
     lateinit var mLineChartViewContainer: LinearLayout

@@ -11,7 +11,7 @@ import galtarex.Logger2
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity
 import logging.ErrorLogger
 import net.garvotec.android.apps.barometer.R
-import preferences.PreferenceStore
+import settings.Settings as PreferenceStore
 
 /**
  * Shared base activity class with uilib defaults.
@@ -21,8 +21,8 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.let {
-            it.p(homeAsUpEnabled)
-            it.o(homeAsUpEnabled)
+            it.setDisplayHomeAsUpEnabled(homeAsUpEnabled)
+            it.setHomeButtonEnabled(homeAsUpEnabled)
         }
         // If the manifest entry for this activity has a label, it is shown in the action bar.
         // labelRes 0 means no label was set.
@@ -33,7 +33,7 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
                     PackageManager.GET_META_DATA or PackageManager.GET_ACTIVITIES
                 )
             if (info.labelRes != 0) {
-                supportActionBar?.s(info.labelRes)
+                supportActionBar?.setTitle(info.labelRes)
             }
         } catch (e: NameNotFoundException) {
             // An activity looking up its own component is expected to be found, so a failure is
@@ -57,7 +57,7 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
      */
     override fun onPause() {
         super.onPause()
-        PreferenceStore.getPreferences().let {
+        PreferenceStore.getSharedPreferences().let {
             Logger2.debug("Unregistering shared preference change listener %s to %s", this, it)
             it.unregisterOnSharedPreferenceChangeListener(this)
         }
@@ -65,7 +65,7 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
 
     override fun onResume() {
         super.onResume()
-        val prefs = PreferenceStore.getPreferences()
+        val prefs = PreferenceStore.getSharedPreferences()
         Logger2.debug("Registering shared preference change listener %s to %s", this, prefs)
         prefs.registerOnSharedPreferenceChangeListener(this)
     }
@@ -76,7 +76,7 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
             // A missing or blank code resets to the default translation.
             if (localeCode == null || localeCode.isBlank()) {
                 Logger2.debug("Reseting locale to default translation.")
-                v(null)
+                updateLocale(LocaleUtils.getCurrentLocale())
             } else {
                 val newLocale = LocaleUtils.parseLocale(localeCode)
                 // A non-blank code that parseLocale cannot turn into a locale fails here.
@@ -85,7 +85,7 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
                     "Updating locale to %s (based on code `%s`)", newLocale,
                     localeCode
                 )
-                v(newLocale)
+                updateLocale(newLocale)
             }
         }
     }
