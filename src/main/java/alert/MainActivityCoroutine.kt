@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLog
+import galtarex.Logger2 as AppLog
 import net.garvotec.android.apps.barometer.activity.MainActivity
 import services.PollRequester
 import tasks.MainThreadTask

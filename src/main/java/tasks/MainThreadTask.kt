@@ -8,7 +8,9 @@ import kotlin.coroutines.Continuation
 
 /**
  * Work run on the main dispatcher: kind 4 tells every listener registered under one of the
- * changed series keys (load) that their data changed, each listener once.
+ * changed series keys (load) that their data changed, each listener once; kind 2 refreshes what
+ * the app shows of its readings (load is the application context): the listeners of the "ap"
+ * series reload it.
  */
 class MainThreadTask(val load: Any?, continuation: Continuation<*>?, val kind: Int) :
     suspend (CoroutineScope) -> Any? {
@@ -28,6 +30,7 @@ class MainThreadTask(val load: Any?, continuation: Continuation<*>?, val kind: I
                 listeners.forEach { it.onDataChanged(keys.toTypedArray()) }
                 Unit
             }
+            2 -> MainThreadTask(listOf("ap"), null, 4).invoke(scope)
             else -> load
         }
     }

@@ -1,8 +1,8 @@
 package time
 
-import bm.roundTimeToFifteenMinutes
+import app.barometer.support.TimeUtils
 
 /**
  * Same delegate as RoundToFifteenMinutesRef; both give identical results for every input.
  */
-object RoundToFifteenMinutesFunction : kotlin.jvm.functions.Function1<Long, Long> by ::roundTimeToFifteenMinutes
+object RoundToFifteenMinutesFunction : kotlin.jvm.functions.Function1<Long, Long> by TimeUtils::roundToQuarterHour

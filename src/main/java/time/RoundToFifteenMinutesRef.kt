@@ -1,8 +1,8 @@
 package time
 
-import bm.roundTimeToFifteenMinutes
+import app.barometer.support.TimeUtils
 
 /**
- * Function object that passes each call to roundTimeToFifteenMinutes unchanged.
+ * Function object that passes each call to TimeUtils.roundToQuarterHour unchanged.
  */
-object RoundToFifteenMinutesRef : kotlin.jvm.functions.Function1<Long, Long> by ::roundTimeToFifteenMinutes
+object RoundToFifteenMinutesRef : kotlin.jvm.functions.Function1<Long, Long> by TimeUtils::roundToQuarterHour

@@ -6,13 +6,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import app.dialogs.DialogButtonListener
-import dialogbuilder.AlertDialogBuilder
-import jobs.CoroutineBuilders
-import jobs.CoroutineJob
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.launch
 import net.garvotec.android.apps.barometer.R
-import scopes.ActivityLifecycleHelper
 import tasks.ConnectionRetryTask
-import views.ViewFinder
 
 class AutostartConfirmationDialog : DialogFragment() {
 
@@ -27,14 +26,14 @@ class AutostartConfirmationDialog : DialogFragment() {
         layoutInflater.inflate(R.layout.dialog_autostart_confirmation, null, false)
     // All text views of the layout are required
     var missingId = R.id.tv1
-    if (ViewFinder.findViewOrNull(contentView, R.id.tv1) as TextView? != null) {
+    if (contentView.findViewById<TextView>(R.id.tv1) != null) {
       missingId = R.id.tv2
-      if (ViewFinder.findViewOrNull(contentView, R.id.tv2) as TextView? != null) {
+      if (contentView.findViewById<TextView>(R.id.tv2) != null) {
         missingId = R.id.tv3
-        if (ViewFinder.findViewOrNull(contentView, R.id.tv3) as TextView? != null) {
+        if (contentView.findViewById<TextView>(R.id.tv3) != null) {
           missingId = R.id.tv4
-          if (ViewFinder.findViewOrNull(contentView, R.id.tv4) as TextView? != null) {
-            builder.params.view = contentView as ConstraintLayout
+          if (contentView.findViewById<TextView>(R.id.tv4) != null) {
+            builder.setView(contentView as ConstraintLayout)
             builder.setPositiveButton(android.R.string.ok, DialogButtonListener(this, 1))
             builder.setNegativeButton(android.R.string.cancel, null)
             return builder.create()
@@ -51,13 +50,7 @@ class AutostartConfirmationDialog : DialogFragment() {
   override fun onResume() {
     super.onResume()
     // Relaunched on each resume in the lifecycle scope; onStop cancels it.
-    job = CoroutineBuilders.launch(
-        ActivityLifecycleHelper.lifecycleScope(this),
-        null,
-        null,
-        ConnectionRetryTask(this, null, 3),
-        3
-    )
+    job = lifecycleScope.launch(block = ConnectionRetryTask(this, null, 3))
   }
 
   override fun onStop() {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.CheckBox
 import androidx.fragment.app.DialogFragment
 import app.offer.viewmodel.DialogChoiceListener
-import dialogbuilder.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import themes.ThemeUtils
 
@@ -24,10 +24,10 @@ class DisclaimerDialog : DialogFragment() {
     val contentView = layoutInflater.inflate(R.layout.fragment_dialog_disclaimer, null)
     val checkBox: CheckBox = contentView.findViewById(R.id.fragment_dialog_disclaimer_checkbox)
     // Built on a themed context rather than directly on the fragment's context.
-    val themedContext = ThemeUtils.createThemedContext(requireContext())
+    val themedContext = ThemeUtils.themedContext(requireContext())
     val builder = AlertDialogBuilder(themedContext, 0)
     builder.setTitle(R.string.fragment_dialog_disclaimer_title)
-    builder.params.view = contentView
+    builder.setView(contentView)
     builder.setPositiveButton(android.R.string.ok, DialogChoiceListener(1, checkBox, this))
     return builder.create()
   }
