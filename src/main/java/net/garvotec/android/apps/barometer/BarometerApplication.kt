@@ -21,7 +21,7 @@ import com.google.android.libraries.places.api.Places
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import commons.Logger
 import galtarex.LocaleUtils
-import commons.ServiceLocator
+import galtarex.ServiceRegistry
 import factories.AppServiceFactory
 import factories.DefaultBillingProvider
 import handlers.ClickHandlers
@@ -36,7 +36,6 @@ import security.SecretHolder
 import series.SeriesRegistry
 import seriesdef.SeriesDefinition
 import seriesdef.SeriesType
-import services.AppService
 import settings.Settings
 import storage.SeriesDataStore
 import themes.DefaultThemes
@@ -149,13 +148,11 @@ class BarometerApplication : BaseApplication() {
             }
         }
 
-        ServiceLocator.context = applicationContext.applicationContext
-        // The factory is replaced and any cached instance is dropped under the same lock, so the
-        // next lookup builds an AppService from this factory.
-        synchronized(ServiceLocator.lock) {
-            val name = AppService::class.java.name
-            ServiceLocator.creators[name] = AppServiceFactory
-            ServiceLocator.instances.remove(name)
+        ServiceRegistry.mContext = applicationContext.applicationContext
+        // Each factory replaces any earlier one and drops its cached instance, so the next lookup
+        // builds the service from it.
+        for ((service, factory) in AppServiceFactory.services(this)) {
+            ServiceRegistry.registerService(service, factory)
         }
 
         // init themes:

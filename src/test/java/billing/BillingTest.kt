@@ -1,0 +1,58 @@
+package billing
+
+import android.os.Looper
+import app.billing2.BillingManager
+import com.android.billingclient.api.BillingClient
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BillingTest {
+
+    @After
+    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+
+    /** Lets the stand-in answer and the acknowledgements finish until [done] holds. */
+    private fun awaitPurchases(manager: BillingManager, done: (List<String>) -> Boolean) {
+        manager.queryPurchases()
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val skus = manager.purchasesLiveData.value?.map { it.singleProductId }
+            if (skus != null && done(skus)) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("purchases not reported: ${manager.purchasesLiveData.value}")
+    }
+
+    @Test
+    fun unpaidTheGatesStayClosed() {
+        val manager = Billing.getInstance(RuntimeEnvironment.getApplication())
+        awaitPurchases(manager) { it.isEmpty() }
+        assertFalse(manager.isPremium())
+        assertFalse(manager.isProUpgraded())
+        assertFalse(manager.hasCustomizationPack())
+        assertFalse(manager.isUpgraded())
+    }
+
+    @Test
+    fun paidByTestCodeTheChecksAnswerPaid() {
+        // a discounted platinum edition stands for the platinum edition, which has the customization pack
+        BillingClient.setPurchasedProductsForTesting("platinum_edition_50_pct_off")
+        val manager = BillingManager.getInstance(RuntimeEnvironment.getApplication())
+        awaitPurchases(manager) { it.isNotEmpty() }
+        assertTrue(manager.isPremium())
+        assertTrue(manager.hasCustomizationPack())
+
+        BillingClient.setPurchasedProductsForTesting("no_ads")
+        awaitPurchases(manager) { it == listOf("no_ads") }
+        assertTrue(manager.isProUpgraded())
+        assertFalse(manager.isUpgraded())
+    }
+}
