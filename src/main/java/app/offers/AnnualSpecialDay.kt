@@ -2,7 +2,7 @@ package app.offers
 
 import app.billing.OfferType
 import dates.DayOffset
-import dates.Point3
+import kotlinx.datetime.LocalDate as Point3
 
 /**
  * A special day happening each year and bound to a day and month in year.
@@ -26,8 +26,8 @@ data class AnnualSpecialDay(
         val customToday = Point3(today.year, month, day)
         val dateRange = SpecialDayRange(
             date = customToday,
-            daysBefore = daysAfter,
-            daysAfter = daysBefore
+            daysBefore = daysBefore,
+            daysAfter = daysAfter
         )
         // Returns the range only while today lies inside it; otherwise null.
         return if (dateRange.contains(today)) {

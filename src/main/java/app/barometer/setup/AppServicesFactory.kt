@@ -55,7 +55,7 @@ class AppServicesFactory(val application: BarometerApplication, val type: Int) :
             PreferenceStringSet(application.getSharedPreferences("PurchasedSkus", Context.MODE_PRIVATE)),
             OfferDateStorage(application.getSharedPreferences("OfferValidityStorage", Context.MODE_PRIVATE)),
             MainActivityBinding(),
-            ServiceRegistry.get(AliasesMap::class.java) as AliasesMap
+            ServiceRegistry.getService(AliasesMap::class.java) as AliasesMap
         )
 
         else -> {

@@ -2,7 +2,7 @@ package app.billing2
 
 import com.android.billingclient.api.Purchase
 
-class PurchaseProducts(private val purchase: Purchase) {
+class PurchaseProducts(val purchase: Purchase) {
     /**
      * Throws unless the purchase lists exactly one product, so a multi-product purchase is
      * rejected rather than reduced to its first id.

@@ -7,7 +7,9 @@ import galtarex.Logger2
 import app.dispatch5.OfferEvent
 import app.dispatch5.PreferenceStringSet
 import logging.EventLogger
-import time.Dates
+import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.todayIn
 import tracking.MainActivityBinding
 
 /**
@@ -74,7 +76,7 @@ class OfferManager(
                 val offerSku = offer.originalSku
                 val offerId = offer.offerId
                 // The check uses >=, so an offer that ends today is still returned.
-                if (offer.validUntil >= Dates.today()) {
+                if (offer.validUntil >= Clock.System.todayIn(TimeZone.currentSystemDefault())) {
                     if (checkPreferences) {
                         if (!dismissedOfferIdsStorage.contains(offerId) &&
                             !aliasesMap.hasAlias(

@@ -1,6 +1,6 @@
 package app.billing
 
-import calendar.Date
+import kotlinx.datetime.LocalDate as Date
 
 /**
  * Each id is built from offerPrefix by the type's generator. By default the year is appended, so

@@ -1,8 +1,8 @@
 package app.billing;
 
-import app.dispatch5.ArrayUtils;
+import app.dispatch5.OfferEvent;
 
-public final class Empty extends ArrayUtils {
+public final class Empty extends OfferEvent {
    /**
     * Shared instance using type code 4, the same code PurchasedSkusUpdated passes to its base.
     */

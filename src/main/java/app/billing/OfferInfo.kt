@@ -1,6 +1,6 @@
 package app.billing
 
-import calendar.Date
+import kotlinx.datetime.LocalDate as Date
 
 /**
  * Pairs an offer type with its start and end dates; it holds no offer id.

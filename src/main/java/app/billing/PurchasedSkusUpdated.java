@@ -1,12 +1,12 @@
 package app.billing;
 
-import app.dispatch5.ArrayUtils;
+import app.dispatch5.OfferEvent;
 import java.util.ArrayList;
 
-public final class PurchasedSkusUpdated extends ArrayUtils {
-   public final ArrayList purchasedSkus;
+public final class PurchasedSkusUpdated extends OfferEvent {
+   public final ArrayList<String> purchasedSkus;
 
-   public PurchasedSkusUpdated(ArrayList purchasedSkus) {
+   public PurchasedSkusUpdated(ArrayList<String> purchasedSkus) {
       super(4);
       // Held by reference, so later changes to the list change equality and hash.
       this.purchasedSkus = purchasedSkus;

@@ -2,13 +2,16 @@ package app.billing2
 
 import android.app.Activity
 import android.content.Context
+import galtarex.ServiceRegistry
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import app.billing3.BillingProduct
 import app.billing3.BillingSource
 import app.billing3.ErrorResult
+import app.billing3.SubscriptionItem
 import app.events.BillingConfig
+import aliases.AliasesMap
+import net.garvotec.android.apps.barometer.R
 import galtarex.Logger2
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -58,15 +61,15 @@ class BillingManager(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
-    private lateinit var billingClient: BillingClient
+    lateinit var billingClient: BillingClient
 
     private var connectionJob: Job? = null
     private var reconnectAttempts: Int = 0
 
     // Observables
-    override val purchases = MutableLiveData<List<Purchase>>()
-    override val error = MutableLiveData<ErrorResult>()
-    override val productDetails = MutableLiveData<Map<String, BillingProduct>>()
+    override val purchasesLiveData = MutableLiveData<List<PurchaseProducts>>()
+    override val errorLiveData = MutableLiveData<ErrorResult>()
+    override val productDetailsLiveData = MutableLiveData<Map<String, SubscriptionItem>>()
 
     /**
      * Acknowledge the purchase -- the user has paid for the product and it has been registered
@@ -123,7 +126,7 @@ class BillingManager(
                             "Failed to acknowledge for token $purchaseToken - code: $responseCode, " +
                                     "message: ${billingResult.debugMessage}"
                         )
-                        error.value = ErrorResult(
+                        errorLiveData.value = ErrorResult(
                             billingResult.responseCode,
                             billingResult.debugMessage
                         )
@@ -137,7 +140,7 @@ class BillingManager(
                             "Failed to acknowledge for token $purchaseToken - code: " +
                                     "$responseCode, message: ${billingResult.debugMessage}"
                         )
-                        error.value = ErrorResult(
+                        errorLiveData.value = ErrorResult(
                             billingResult.responseCode,
                             billingResult.debugMessage
                         )
@@ -173,7 +176,7 @@ class BillingManager(
 
         // This throws if no product details have arrived yet, for example before setup has
         // finished.
-        val productCache = productDetails.value ?: throw IllegalArgumentException("SKUDetails not loaded yet. Should never happen")
+        val productCache = productDetailsLiveData.value ?: throw IllegalArgumentException("SKUDetails not loaded yet. Should never happen")
         val productOffer = productCache[sku]
             ?: throw IllegalArgumentException("I don't have SkuDetails for SKU $sku")
         // This assumes the payload was built from a ProductDetails, as onProductDetailsResponse
@@ -261,6 +264,14 @@ class BillingManager(
      */
     override fun onCreate(owner: LifecycleOwner) {
         Logger2.debug("ON_CREATE")
+        startClient()
+    }
+
+    /**
+     * Creates the client and connects it; onCreate does this for a screen's lifecycle, and
+     * getInstance for the premium checks made outside of one.
+     */
+    private fun startClient() {
 
         // Create a new BillingClient in onCreate().
         // Since the BillingClient can only be used once, we need to create a new instance
@@ -298,11 +309,54 @@ class BillingManager(
     }
 
     /**
-     * INSTANCE is declared here, but BillingManager itself never reads or writes it.
+     * The SKUs the published purchases hold; empty until the purchases have been reported.
      */
+    private fun ownedSkus(): Set<String> =
+        purchasesLiveData.value?.map { it.singleProductId }?.toSet() ?: emptySet()
+
+    /**
+     * Whether any of the SKUs is owned, directly or through one of its aliases (the discounted
+     * editions of the platinum edition).
+     */
+    private fun ownsAnyOf(vararg skuResIds: Int): Boolean {
+        val owned = ownedSkus()
+        val aliasesMap = ServiceRegistry.getService(AliasesMap::class.java) as AliasesMap
+        return skuResIds.any { aliasesMap.isOwned(context.getString(it), owned) }
+    }
+
+    /** A premium user has bought any of the app's products. */
+    fun isPremium(): Boolean = ownedSkus().isNotEmpty()
+
+    /** The pro user upgraded the application (any purchase), so ads and their consent go. */
+    fun isProUpgraded(): Boolean = isPremium()
+
+    /** Premium themes come with the customization pack, which the platinum edition includes. */
+    fun hasCustomizationPack(): Boolean =
+        ownsAnyOf(R.string.sku_customization_pack, R.string.sku_platinum_edition)
+
+    /** The gauge configuration offers the customization pack or the platinum edition. */
+    fun isUpgraded(): Boolean = hasCustomizationPack()
+
     companion object {
         @Volatile
-        private var INSTANCE: BillingManager? = null
+        @JvmStatic
+        var instance: BillingManager? = null
+
+        @JvmStatic
+        val lock = Any()
+
+        /**
+         * The app's one billing backend, as registered for BillingSource; its client is started
+         * on first use so that its purchases get reported.
+         */
+        @JvmStatic
+        fun getInstance(context: Context): BillingManager {
+            val manager = ServiceRegistry.getService(BillingSource::class.java) as BillingManager
+            synchronized(lock) {
+                if (!manager::billingClient.isInitialized) manager.startClient()
+            }
+            return manager
+        }
     }
 
     override fun onProductDetailsResponse(
@@ -320,7 +374,7 @@ class BillingManager(
                     // An empty map is published instead of leaving the value null.
                     // launchBillingFlow2 then reports a missing SKU rather than details that were
                     // never loaded.
-                    productDetails.value = mapOf()
+                    productDetailsLiveData.value = mapOf()
                     Logger2.error(
                         "onProductDetailsResponse: Expected $productCountRequested, Found 0" +
                                 " ProductDetails. " + "Check to see if the products you requested are " +
@@ -347,7 +401,7 @@ class BillingManager(
                                     "products you requested are correctly " + "published in the Google Play Console."
                         )
                     }
-                    productDetails.value = newMap
+                    productDetailsLiveData.value = newMap
                 }
             }
 
@@ -358,12 +412,12 @@ class BillingManager(
                 // These codes are logged as wtf and all other failures as error. Both publish an
                 // ErrorResult.
                 Logger2.wtf("onProductDetailsResponse: $responseCode $message")
-                error.value = ErrorResult(responseCode, debugMessage)
+                errorLiveData.value = ErrorResult(responseCode, debugMessage)
             }
 
             else -> {
                 Logger2.error("onProductDetailsResponse: $responseCode $message")
-                error.value = ErrorResult(responseCode, debugMessage)
+                errorLiveData.value = ErrorResult(responseCode, debugMessage)
             }
         }
     }
@@ -413,7 +467,7 @@ class BillingManager(
                     "onBillingSetupFinished: %s",
                     BillingResultFormatter.format(billingResult)
                 )
-                error.value = ErrorResult(billingResult.responseCode, billingResult.debugMessage)
+                errorLiveData.value = ErrorResult(billingResult.responseCode, billingResult.debugMessage)
             }
         }
     }
@@ -474,7 +528,7 @@ class BillingManager(
             }
 
             else -> {
-                error.value = ErrorResult(billingResult.responseCode, billingResult.debugMessage)
+                errorLiveData.value = ErrorResult(billingResult.responseCode, billingResult.debugMessage)
                 Logger2.wtf("Unexpected error: %s", BillingResultFormatter.format(billingResult))
             }
         }
@@ -503,7 +557,7 @@ class BillingManager(
                 // The list is published exactly as queried, including purchases whose
                 // acknowledgement failed. Its isAcknowledged flags reflect the state at query
                 // time.
-                purchases.postValue(purchasesList)
+                purchasesLiveData.postValue(purchasesList.map { PurchaseProducts(it) })
             }
             // This runs right away, before the launched acknowledgements finish, so the counts are
             // those reported by the query.
@@ -519,7 +573,7 @@ class BillingManager(
                 BillingClient.BillingResponseCode.DEVELOPER_ERROR,
             ).contains(billingResultCode)
         ) {
-            error.value = ErrorResult(
+            errorLiveData.value = ErrorResult(
                 billingResultCode,
                 debugMessage
             )

@@ -2,7 +2,7 @@ package app.offers
 
 import app.billing.OfferType
 import dates.DayOffset
-import dates.Point3
+import kotlinx.datetime.LocalDate as Point3
 
 /**
  * A special day bound to one exact date.

@@ -1,7 +1,7 @@
 package app.billing
 
 import android.content.SharedPreferences
-import calendar.Date
+import kotlinx.datetime.LocalDate as Date
 
 class OfferDateStorage(val preferences: SharedPreferences) {
     /**
@@ -16,9 +16,9 @@ class OfferDateStorage(val preferences: SharedPreferences) {
     }
 
     fun SharedPreferences.Editor.saveDate(offerId: String, key: String, date: Date) {
-        putInt(buildKey(offerId, key, "y"), date.date.year)
-        putInt(buildKey(offerId, key, "m"), date.date.monthValue)
-        putInt(buildKey(offerId, key, "d"), date.date.dayOfMonth)
+        putInt(buildKey(offerId, key, "y"), date.year)
+        putInt(buildKey(offerId, key, "m"), date.monthNumber)
+        putInt(buildKey(offerId, key, "d"), date.dayOfMonth)
     }
 
     companion object {

@@ -2,8 +2,7 @@ package app.billing
 
 import android.os.Parcel
 import android.os.Parcelable
-import calendar.Date
-import app.places.MultiTypeCreator
+import kotlinx.datetime.LocalDate as Date
 
 data class Offer(
     val offerId: String,
@@ -16,9 +15,18 @@ data class Offer(
     val validUntil: Date
 ) : Parcelable {
     companion object {
-        @Suppress("UNCHECKED_CAST")
+        /** Reads the fields in the order writeToParcel writes them. */
         @JvmField
-        val CREATOR: Parcelable.Creator<Offer> = MultiTypeCreator(19) as Parcelable.Creator<Offer>
+        val CREATOR: Parcelable.Creator<Offer> = object : Parcelable.Creator<Offer> {
+            override fun createFromParcel(parcel: Parcel) = Offer(
+                parcel.readString()!!, parcel.readString()!!, parcel.readInt(), parcel.readString()!!,
+                OfferType.valueOf(parcel.readString()!!), parcel.readInt() != 0,
+                Date(parcel.readInt(), parcel.readInt(), parcel.readInt()),
+                Date(parcel.readInt(), parcel.readInt(), parcel.readInt())
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Offer>(size)
+        }
     }
 
     override fun describeContents(): Int {
@@ -40,12 +48,12 @@ data class Offer(
             writeString(offerType.name)
             // A Boolean is written as 1 or 0.
             writeInt(if (wasNotified) 1 else 0)
-            writeInt(validFrom.date.year)
-            writeInt(validFrom.date.monthValue)
-            writeInt(validFrom.date.dayOfMonth)
-            writeInt(validUntil.date.year)
-            writeInt(validUntil.date.monthValue)
-            writeInt(validUntil.date.dayOfMonth)
+            writeInt(validFrom.year)
+            writeInt(validFrom.monthNumber)
+            writeInt(validFrom.dayOfMonth)
+            writeInt(validUntil.year)
+            writeInt(validUntil.monthNumber)
+            writeInt(validUntil.dayOfMonth)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.billing
 
-import calendar.Date
+import kotlinx.datetime.LocalDate as Date
 
 internal object OfferIdGenerator {
 
@@ -8,7 +8,7 @@ internal object OfferIdGenerator {
      * Yearly offer id: the prefix followed by the year of the date, i.e. xmas_2021.
      */
     val YEARLY_ID_GENERATOR: (String, Date, Int) -> String = { prefix, date, _ ->
-        "${prefix}_${date.date.year}"
+        "${prefix}_${date.year}"
     }
 
     /**
@@ -22,6 +22,6 @@ internal object OfferIdGenerator {
      * A name containing info about a year when this offer happened, i.e. easter_2021
      */
     val OFFER_YEAR_ID_GENERATOR: (String, Date, Int) -> String = { offerPrefix, date, _ ->
-        "${offerPrefix}_${date.date.year}"
+        "${offerPrefix}_${date.year}"
     }
 }

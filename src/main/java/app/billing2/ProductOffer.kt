@@ -18,11 +18,13 @@ class ProductOffer(private val productDetails: ProductDetails) :
         extractProperty({ it.priceAmountMicros }, { it.priceAmountMicros })
 
 
-    override val sku: String = extractProperty({ it.formattedPrice }, { it.formattedPrice })
+    // The currency code of the price, which the callers format the price in.
+    private val sku: String = extractProperty({ it.priceCurrencyCode }, { it.priceCurrencyCode })
+
+    override fun getSku(): String = sku
 
     // Only available for subscriptions; extracted on every access.
-    override val title: String
-        get() = extractProperty({ it.billingPeriod }, null)!!
+    override fun getTitle(): String = extractProperty({ it.billingPeriod }, null)!!
 
     /**
      * Throws for non-SUBS products or when there are no offers. Otherwise returns the billing
