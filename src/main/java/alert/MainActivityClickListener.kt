@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import chart.ChartRequest
 import net.garvotec.android.apps.barometer.activity.MainActivity
-import net.garvotec.android.apps.barometer.activity.TableViewActivity
 
 class MainActivityClickListener(
     @JvmField val activity: MainActivity,
@@ -18,7 +17,9 @@ class MainActivityClickListener(
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                val intent = Intent(activity, TableViewActivity::class.java)
+                // By name until TableViewActivity (the readings table) is in the build:
+                // Intent(activity, TableViewActivity::class.java)
+                val intent = Intent().setClassName(activity, "net.garvotec.android.apps.barometer.activity.TableViewActivity")
                 activity.startActivityForResult(intent, 149)
             }
             1 -> {

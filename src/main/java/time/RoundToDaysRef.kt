@@ -5,4 +5,4 @@ import bm.roundTimeToDays
 /**
  * Function object that passes each call to roundTimeToDays unchanged.
  */
-object RoundToDaysRef : kotlin.jvm.functions.Function1<Long, Long> by ::roundTimeToDays
+object RoundToDaysRef : Function1<Long, Long> by ::roundTimeToDays

@@ -5,4 +5,4 @@ import app.barometer.support.TimeUtils
 /**
  * Same delegate as RoundToFifteenMinutesRef; both give identical results for every input.
  */
-object RoundToFifteenMinutesFunction : kotlin.jvm.functions.Function1<Long, Long> by TimeUtils::roundToQuarterHour
+object RoundToFifteenMinutesFunction : Function1<Long, Long> by TimeUtils::roundToQuarterHour

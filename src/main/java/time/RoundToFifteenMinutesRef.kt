@@ -5,4 +5,4 @@ import app.barometer.support.TimeUtils
 /**
  * Function object that passes each call to TimeUtils.roundToQuarterHour unchanged.
  */
-object RoundToFifteenMinutesRef : kotlin.jvm.functions.Function1<Long, Long> by TimeUtils::roundToQuarterHour
+object RoundToFifteenMinutesRef : Function1<Long, Long> by TimeUtils::roundToQuarterHour

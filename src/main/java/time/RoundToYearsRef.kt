@@ -5,4 +5,4 @@ import bm.roundTimeToYears
 /**
  * Function object that passes each call to roundTimeToYears unchanged.
  */
-object RoundToYearsRef : kotlin.jvm.functions.Function1<Long, Long> by ::roundTimeToYears
+object RoundToYearsRef : Function1<Long, Long> by ::roundTimeToYears

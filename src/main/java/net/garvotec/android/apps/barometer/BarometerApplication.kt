@@ -97,6 +97,7 @@ class BarometerApplication : BaseApplication() {
             R.string.preferences_key_allow_report_false_weather_alarms to false,
             R.string.preferences_key_local_data_only_note_dismissed to false,
             R.string.preferences_key_disclaimer_dismissed to false,
+            R.string.preferences_key_autostart to false,
             R.string.pref_key_forced_locales to "",
             R.string.preferences_key_filter_out_outliers to false,
             R.string.preferences_key_filter_ignore_values_bellow_millibars to 900.0f,

@@ -1,24 +1,65 @@
 package net.garvotec.android.apps.barometer.activity
 
+import alert.ChartTouchListener
+import alert.MainActivityClickListener
+import alert.MainActivityCoroutine
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.format.DateFormat
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
+import app.alerts.ui.AutostartHost
+import app.alerts.ui.DisclaimerDialog
+import app.alerts.ui.SettingsHost
+import app.barometer.support.AutostartCheckJob
+import app.barometer.support.ChartDataLoader
+import app.barometer.support.PressureValueFormatter
 import butterknife.ButterKnife
+import chart.ChartRequest
+import charts.AdProvider
+import charts.ChartRegistry
+import gauges.GaugeSetup
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import lecho.lib.hellocharts.gesture.ZoomType
+import lecho.lib.hellocharts.model.Axis
+import lecho.lib.hellocharts.model.AxisValue
+import lecho.lib.hellocharts.model.Line
+import lecho.lib.hellocharts.model.LineChartData
+import lecho.lib.hellocharts.model.PointValue
+import lecho.lib.hellocharts.model.Viewport
+import lecho.lib.hellocharts.view.LineChartView
 import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.model.ChartItem
+import net.garvotec.android.apps.barometer.model.PressureUnit
+import net.garvotec.android.apps.barometer.model.Trend
 import net.garvotec.android.apps.barometer.views.GaugeView2
 import net.garvotec.android.apps.barometer.views.ToolbarHidingScrollView
+import settings.Settings
+import themes.ThemeDescriptor
+import themes.ThemeUtils
+import time.RoundToDaysRef
+import time.RoundToFifteenMinutesRef
+import utils.ThemeColors
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.math.min
 
 /**
  * The main screen: the pressure gauge, the chart of the readings and the trend.
  * Its views are bound by MainActivity_ViewBinding.
  */
-open class MainActivity : BaseActivity(false, true) {
+open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost, AdProvider {
     lateinit var mToolbar: Toolbar
     lateinit var mGaugeView: GaugeView2
     lateinit var mLineChartViewContainer: LinearLayout
@@ -33,12 +74,190 @@ open class MainActivity : BaseActivity(false, true) {
     lateinit var mLoadingDataProgressBar: View
     lateinit var mNoDataCollectedYet: TextView
 
+    /** Set once the disclaimer was confirmed now (DialogChoiceListener kind 1) or dismissed for good before. */
+    var disclaimerSeen = false
+
+    private var appliedTheme: ThemeDescriptor? = null
+    private var loading: Job? = null
+    private var chart: LineChartView? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        appliedTheme = ThemeUtils.getSelectedTheme(this)
         setContentView(R.layout.activity_main)
         ButterKnife.bind(this)
         setSupportActionBar(mToolbar)
         mScrollView?.setToolbar(mToolbar)
+
+        mFabContainer?.findViewById<View>(R.id.fabTableView)?.setOnClickListener(MainActivityClickListener(this, 0))
+        findViewById<View>(R.id.btnChartZoomIn).setOnClickListener(MainActivityClickListener(this, 1))
+        findViewById<View>(R.id.btnChartZoomOut).setOnClickListener(MainActivityClickListener(this, 2))
+
+        // New readings reach the screen through the series registry; each time the screen is
+        // resumed it reloads them, and a fresh start asks the logging service for a reading.
+        ChartRegistry.register(arrayOf(SERIES), this)
+        lifecycleScope.launch(block = MainActivityCoroutine(this, 1))
+        if (savedInstanceState == null) {
+            lifecycleScope.launch(block = MainActivityCoroutine(this, 2))
+            showDisclaimer()
+        }
+        lifecycleScope.launch { AutostartCheckJob(this@MainActivity).run() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A theme chosen in the settings meanwhile applies when the screen comes back.
+        if (ThemeUtils.getSelectedTheme(this) != appliedTheme) {
+            recreate()
+        }
+    }
+
+    override fun onDestroy() {
+        ChartRegistry.unregister(this)
+        super.onDestroy()
+    }
+
+    override fun getScreenName(): String = "Main Screen"
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.activity_main, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // By class name, so that each item opens its screen once that screen is in the build.
+        val intent = when (item.itemId) {
+            R.id.main_activity_menu_settings -> screen("net.garvotec.android.apps.barometer.activity.PreferencesActivity")
+            R.id.main_activity_menu_location_based_features -> screen("net.garvotec.android.apps.barometer.activity.LocationBasedFeaturesActivity")
+            R.id.main_activity_menu_notification_settings -> screen("net.garvotec.android.apps.barometer.activity.NotificationPreferencesActivity")
+            R.id.main_activity_menu_about -> screen("net.garvotec.android.commons.appbase.activity.abouttheapp.AboutTheAppActivity")
+            R.id.main_activity_menu_upgrade_app -> screen("net.garvotec.android.apps.barometer.activity.UpgradeActivity")
+                .putExtra("UpgradeActivity.extras.SOURCE", "main_activity_menu")
+            else -> return super.onOptionsItemSelected(item)
+        }
+        startActivity(intent)
+        return true
+    }
+
+    private fun screen(className: String): Intent = Intent().setClassName(this, className)
+
+    /** The disclaimer shows until the user ticks its "don't show again" box. */
+    private fun showDisclaimer() {
+        if (Settings.getBoolean(R.string.preferences_key_disclaimer_dismissed)) {
+            disclaimerSeen = true
+        } else if (supportFragmentManager.findFragmentByTag(DISCLAIMER_TAG) == null) {
+            DisclaimerDialog().show(supportFragmentManager, DISCLAIMER_TAG)
+        }
+    }
+
+    override fun onRegistered(keys: Array<String>) {}
+
+    override fun onDataChanged(keys: Array<String>) {
+        loadReadings()
+    }
+
+    private fun loadReadings() {
+        loading?.cancel()
+        mLoadingDataProgressBar.visibility = View.VISIBLE
+        loading = lifecycleScope.launch {
+            val items = ChartDataLoader.loadChartItems()
+            mLoadingDataProgressBar.visibility = View.GONE
+            showReadings(items)
+        }
+    }
+
+    private fun showReadings(items: List<ChartItem>) {
+        val visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        mNoDataCollectedYet.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        mGaugeView.visibility = visibility
+        mTvTrendsHeader.visibility = visibility
+        mLineChartViewContainer.visibility = visibility
+        findViewById<View>(R.id.chartControls).visibility = visibility
+        if (items.isEmpty()) {
+            mTvNotEnoughData.visibility = View.GONE
+            mTrendImage.visibility = View.GONE
+            mTrendLabel.visibility = View.GONE
+            return
+        }
+        val unit = PressureUnit.valueOf(Settings.getString(R.string.preferences_key_units_pressure))
+        val latest = items.last()
+        GaugeSetup.setupGauge(this, mGaugeView, unit)
+        mGaugeView.setValue(unit.convertFromMillibars(latest.pressureMilliBars))
+        showTrend(latest.trend)
+        showChart(items, unit)
+    }
+
+    /** An undefined trend (no reading 3 to 5 hours older at the same place) shows "not enough data". */
+    private fun showTrend(trend: Trend) {
+        val label = when (trend) {
+            Trend.RISING_RAPIDLY -> R.string.main_trend_rising_rapidly
+            Trend.RISING_SLOWLY -> R.string.main_trend_rising_slowly
+            Trend.STEADY -> R.string.main_trend_steady
+            Trend.FALLING_SLOWLY -> R.string.main_trend_falling_slowly
+            Trend.FALLING_RAPIDLY -> R.string.main_trend_falling_rapidly
+            Trend.UNDEFINED -> 0
+        }
+        val known = label != 0
+        mTvNotEnoughData.visibility = if (known) View.GONE else View.VISIBLE
+        mTrendImage.visibility = if (known) View.VISIBLE else View.GONE
+        mTrendLabel.visibility = if (known) View.VISIBLE else View.GONE
+        if (known) {
+            mTrendImage.setImageResource(trend.icon)
+            mTrendLabel.setText(label)
+        }
+    }
+
+    /**
+     * The readings of the last 30 days (ChartDataLoader) as a line over hours before the newest
+     * reading, pressure in millibars with the axis labels in the user's unit; the visible part is
+     * the newest viewport_pct percent of that time.
+     */
+    private fun showChart(items: List<ChartItem>, unit: PressureUnit) {
+        val newest = items.last().gmtTime
+        val points = items.map { PointValue(hoursBefore(it.gmtTime, newest), it.pressureMilliBars) }
+        val line = Line(points)
+            .setColor(ThemeColors.resolveColor(this, androidx.appcompat.R.attr.colorPrimary))
+            .setHasPoints(points.size == 1)
+            .setStrokeWidth(2)
+        val data = LineChartData(listOf(line))
+        data.axisYLeft = Axis().setHasLines(true).setMaxLabelChars(7)
+            .setFormatter(PressureValueFormatter(unit).setDecimalDigitsNumber(unit.decimalPoints))
+        data.axisXBottom = Axis(timeAxisValues(this, items.first().gmtTime, newest)).setHasLines(true)
+
+        val chart = chart ?: LineChartView(this).also {
+            it.zoomType = ZoomType.HORIZONTAL
+            it.isViewportCalculationEnabled = false
+            it.setOnTouchListener(ChartTouchListener(this, it))
+            mLineChartViewContainer.addView(
+                it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
+            )
+            chart = it
+        }
+        chart.lineChartData = data
+        chart.maximumViewport = maximumViewport(items)
+        chart.currentViewport = visibleViewport(chart.maximumViewport, chart.maximumViewport.right, viewportPct())
+    }
+
+    private fun viewportPct(): Float = Settings.getFloat(R.string.preferences_key_viewport_pct)
+
+    /** Chart touch: the scroll view leaves the gesture to the chart, and its zoom is kept. */
+    fun onChartTouched(chart: LineChartView) {
+        chart.parent?.requestDisallowInterceptTouchEvent(true)
+        val maximum = chart.maximumViewport
+        if (maximum.width() > 0) {
+            Settings.putFloat(R.string.preferences_key_viewport_pct, chart.currentViewport.width() * 100f / maximum.width())
+        }
+    }
+
+    /** The chart buttons: request 10 shows half as much time, request 11 twice as much. */
+    fun applyChartRequest(request: ChartRequest) {
+        val pct = when (request.code) {
+            10 -> max(viewportPct() / 2, MIN_VIEWPORT_PCT)
+            11 -> min(viewportPct() * 2, 100f)
+            else -> return
+        }
+        Settings.putFloat(R.string.preferences_key_viewport_pct, pct)
+        chart?.let { it.currentViewport = visibleViewport(it.maximumViewport, it.currentViewport.right, pct) }
     }
 
     companion object {
@@ -50,5 +269,61 @@ open class MainActivity : BaseActivity(false, true) {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         const val EXTRA_FROM_NOTIFICATION = "MainActivity.extras.FROM_NOTIFICATION"
+
+        private const val SERIES = "ap"
+        private const val DISCLAIMER_TAG = "DisclaimerDialog"
+
+        /** The chart's largest zoom (hellocharts' default 20) as a share of the time shown. */
+        private const val MIN_VIEWPORT_PCT = 5f
+
+        private val HOUR_MILLIS = TimeUnit.HOURS.toMillis(1)
+        private val DAY_MILLIS = TimeUnit.DAYS.toMillis(1)
+
+        private fun hoursBefore(time: Long, newest: Long): Float = (time - newest).toFloat() / HOUR_MILLIS
+
+        /**
+         * From the oldest reading (at least an hour back) to the newest; the pressures with a
+         * margin of a tenth of their span, at least 1 mbar.
+         */
+        private fun maximumViewport(items: List<ChartItem>): Viewport {
+            val newest = items.last().gmtTime
+            val low = items.minOf { it.pressureMilliBars }
+            val high = items.maxOf { it.pressureMilliBars }
+            val margin = max((high - low) / 10, 1f)
+            return Viewport(min(hoursBefore(items.first().gmtTime, newest), -1f), high + margin, 0f, low - margin)
+        }
+
+        /** The part of [maximum] that is [pct] percent of its width wide and ends at [right], kept inside [maximum]. */
+        private fun visibleViewport(maximum: Viewport, right: Float, pct: Float): Viewport {
+            val width = maximum.width() * pct / 100f
+            val end = min(max(right, maximum.left + width), maximum.right)
+            return Viewport(end - width, maximum.top, end, maximum.bottom)
+        }
+
+        /**
+         * Labels of the time axis at the x of each reading time (hours before [newest]): the
+         * dates at midnights when the readings span more than two days, else the clock times at
+         * every full hour.
+         */
+        private fun timeAxisValues(context: Context, oldest: Long, newest: Long): List<AxisValue> {
+            val days = newest - oldest > 2 * DAY_MILLIS
+            val step = if (days) DAY_MILLIS else HOUR_MILLIS
+            val round: (Long) -> Long = if (days) RoundToDaysRef else RoundToFifteenMinutesRef
+            val format = if (days) {
+                java.text.SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "dMMM"), Locale.getDefault())
+            } else {
+                DateFormat.getTimeFormat(context)
+            }
+            val values = ArrayList<AxisValue>()
+            var time = RoundToDaysRef(oldest) - DAY_MILLIS
+            while (time <= newest) {
+                val at = round(time)
+                if (at in oldest..newest) {
+                    values.add(AxisValue(hoursBefore(at, newest)).setLabel(format.format(Date(at))))
+                }
+                time += step
+            }
+            return values
+        }
     }
 }
