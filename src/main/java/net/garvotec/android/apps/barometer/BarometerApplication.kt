@@ -13,7 +13,10 @@ import appconfig.DefaultSeriesFormatter
 import appconfig.DefaultSeriesReader
 import appcontext.AppContextHolder
 import appcontext.AppContextImpl
+import app.billing2.PurchaseProducts
+import app.billing3.SubscriptionItem
 import base.BaseApplication
+import licensing.IBillingClientHoldingApplication
 import billing.Billing
 import clickactions.AlternativeClickAction
 import clickactions.DefaultClickAction
@@ -46,7 +49,7 @@ import app.prefs.DefaultPrefsStore
 import widgets.WidgetDefaults
 import java.util.Locale
 
-class BarometerApplication : BaseApplication() {
+class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication<PurchaseProducts, SubscriptionItem> {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

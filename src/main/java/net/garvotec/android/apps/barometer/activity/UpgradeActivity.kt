@@ -18,6 +18,8 @@ class UpgradeActivity : net.garvotec.android.commons.licensing.upgradeactivity.U
     R.layout.activity_please_upgrade_skus
 ) {
 
+    override val limitedTimeOfferViewId: Int = R.id.activityUpgradeLimitedTimeOffer
+
     companion object {
         @JvmStatic
         fun newIntent(context: Context, source: String): Intent = Intent(context, UpgradeActivity::class.java).apply {

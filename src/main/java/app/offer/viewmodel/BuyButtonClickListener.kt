@@ -1,7 +1,7 @@
 package app.offer.viewmodel
 
 import android.view.View
-import app.analytics.Analytics
+import analytics.Analytics
 import app.billing2.BillingManager
 import app.billing3.BillingSource
 import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
@@ -9,13 +9,13 @@ import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
 class BuyButtonClickListener(
     val purchaseManager: BillingSource,
     val activity: UpgradeActivity,
-    val offer: NoAdResult
+    val offer: LimitedTimeOfferInfo
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        (this.purchaseManager as BillingManager).launchBillingFlow2(this.activity, offer.sku)
+        (this.purchaseManager as BillingManager).launchBillingFlow2(this.activity, offer.discountedSku)
         // Logged once the flow is launched, whether or not the purchase completes.
         Analytics.instance.logEvent("lto_offer_purchase_invoked", mapOf(
-            "offer_id" to offer.sku))
+            "offer_id" to offer.discountedSku))
     }
 }

@@ -8,10 +8,10 @@ import app.billing2.PurchaseProducts
 import app.billing3.BillingSource
 import app.billing3.SubscriptionItem
 import app.livedata.SingleLiveEvent
-import app.money.MicrosConverter
-import app.pricing.PriceFormatter
-import v1.a_2
-import v1.e0_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import pricing.PriceFormatter
+import pricing.PriceMicros as MicrosConverter
 
 /**
  * billingSource must be a BillingManager. Both init and onCleared cast it and throw otherwise.
@@ -20,14 +20,14 @@ class OfferViewModel(
     application: Application,
     val billingSource: BillingSource,
     val offerRepository: Offer?
-) : a_2(application) {
+) : AndroidViewModel(application) {
 
   var skuDetailsMap: Map<String, SubscriptionItem>? = null
   var purchaseList: List<PurchaseProducts>? = null
 
-  val offerLiveData = e0_2<Any?>(AdProvider.INITIAL)
-  val queryTracker = SingleLiveEvent()
-  val resultLiveData = e0_2<LimitedTimeOfferInfo?>()
+  val offerLiveData = MutableLiveData<UpgradeState>(UpgradeState.Loading)
+  val queryTracker = SingleLiveEvent<Unit>()
+  val resultLiveData = MutableLiveData<LimitedTimeOfferInfo?>()
 
   var mapObserver: OfferObserver? = null
   var listObserver: OfferObserver? = null
@@ -39,15 +39,15 @@ class OfferViewModel(
   init {
     val billingManager = billingSource as BillingManager
     val skuDetailsMapObserver = OfferObserver(this, 2)
-    billingManager.productDetailsLiveData.f(skuDetailsMapObserver)
+    billingManager.productDetailsLiveData.observeForever(skuDetailsMapObserver)
     mapObserver = skuDetailsMapObserver
 
     val listObserver = OfferObserver(this, 1)
-    billingManager.purchasesLiveData.f(listObserver)
+    billingManager.purchasesLiveData.observeForever(listObserver)
     this.listObserver = listObserver
 
     val errorObserver = OfferObserver(this, 0)
-    billingManager.errorLiveData.f(errorObserver)
+    billingManager.errorLiveData.observeForever(errorObserver)
     this.errorObserver = errorObserver
   }
 
@@ -56,18 +56,26 @@ class OfferViewModel(
    */
   override fun onCleared() {
     mapObserver?.let {
-      (billingSource as BillingManager).productDetailsLiveData.g(it)
+      (billingSource as BillingManager).productDetailsLiveData.removeObserver(it)
       mapObserver = null
     }
     listObserver?.let {
-      (billingSource as BillingManager).purchasesLiveData.g(it)
+      (billingSource as BillingManager).purchasesLiveData.removeObserver(it)
       listObserver = null
     }
     errorObserver?.let {
-      (billingSource as BillingManager).errorLiveData.g(it)
+      (billingSource as BillingManager).errorLiveData.removeObserver(it)
       errorObserver = null
     }
     super.onCleared()
+  }
+
+  /** Shows loading and asks the billing backend again for the products and purchases. */
+  fun reload() {
+    offerLiveData.value = UpgradeState.Loading
+    val billingManager = billingSource as BillingManager
+    billingManager.queryProductDetails()
+    billingManager.queryPurchases()
   }
 
   companion object {
@@ -82,7 +90,7 @@ class OfferViewModel(
         val purchasedSkus = purchases.map { purchase -> purchase.singleProductId }
         val purchasedSkuSet = purchasedSkus.toSet()
         // InfoLoaded is posted before any offer check, so it goes out even when no offer follows.
-        offerData.i(InfoLoaded(purchasedSkuSet, detailsMap))
+        offerData.setValue(InfoLoaded(purchasedSkuSet, detailsMap))
         if (offer != null) {
           val originalSku = offer.originalSku
           val offerSku = offer.offerSku
@@ -107,7 +115,7 @@ class OfferViewModel(
               // ArithmeticException.
               val discountPct = (100L.minus(offerDetails.priceMicros * 100L / originalMicros)).toInt()
               val validUntil = offer.validUntil
-              resultData.i(
+              resultData.setValue(
                 LimitedTimeOfferInfo(
                   originalPrice,
                   discountedPrice,
@@ -119,18 +127,18 @@ class OfferViewModel(
               )
               return
             }else{
-              resultData.i(null)
+              resultData.setValue(null)
             }
             return
           }
-          resultData.i(null)
+          resultData.setValue(null)
             return
         }else{
-          resultData.i(null)
+          resultData.setValue(null)
         }
       }else {
-          Logger2.warn("Not all data queried: %s, %s...", purchases, detailsMap)
-          resultData.i(null)
+          Logger2.warn("Not all data queried: %s, %s...", purchases.toString(), detailsMap.toString())
+          resultData.setValue(null)
       }
     }
   }

@@ -1,6 +1,6 @@
 package app.offer.viewmodel
 
-import app.time.Point3
+import kotlinx.datetime.LocalDate as Point3
 
 /**
  * Both prices are already formatted for display. discountPct is a whole percent taken off the

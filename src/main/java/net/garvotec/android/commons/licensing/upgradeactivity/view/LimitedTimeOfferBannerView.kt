@@ -10,7 +10,7 @@ import galtarex.AttributeResolver
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import app.billing3.SubscriptionItem
-import formatting.PriceFormatter
+import pricing.PriceFormatter
 import app.resources.AttributeIds
 import net.garvotec.android.apps.barometer.R
 import preview.SampleSubscriptionItem
@@ -119,7 +119,7 @@ class LimitedTimeOfferBannerView @JvmOverloads constructor(
                     skuTitle
                 ),
                 discountPct,
-                PriceFormatter.formatPrice(PriceMicros.toAmount(discountedMicros), discountedCurrency)
+                PriceFormatter.format(PriceMicros.toAmount(discountedMicros), discountedCurrency)
             )
         }
 

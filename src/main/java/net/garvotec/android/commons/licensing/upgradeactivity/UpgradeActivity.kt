@@ -12,27 +12,32 @@ import galtarex.ServiceRegistry
 import androidx.lifecycle.LifecycleObserver
 import app.billing.OfferManager
 import app.offer.viewmodel.OfferViewModel
-import billingclient.IBillingClient
-import contentview.ContentViewFactory
-import formatting.PriceFormatter
+import app.billing.Offer
+import app.billing3.BillingSource
+import app.offer.viewmodel.InAppProductBinder
+import app.offer.viewmodel.InfoLoaded
+import app.offer.viewmodel.UpgradeState
+import content.ContentViewFactory
+import pricing.PriceFormatter
 import licensing.IBillingClientHoldingApplication
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.licensing.upgradeactivity.view.LimitedTimeOfferView
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
 import net.garvotec.android.commons.uilib.view.FullScreenMessageView
-import observing.ObserveHelper
+import net.garvotec.android.commons.licensing.upgradeactivity.view.InAppProductView
 import viewfactory.LambdaContentViewFactory
 
 /**
  * Activity offering the available upgrades. The content, error and loading panels are
  * inflated into a common container and driven by [OfferViewModel].
  */
-abstract class UpgradeActivity(aliasesMap: AliasesMap) : EdgeToEdgeSupportingThemeActivity(true) {
+abstract class UpgradeActivity(licenseKey: String, contentLayoutRes: Int) : EdgeToEdgeSupportingThemeActivity(true) {
 
-    private val contentLayoutRes = R.layout.activity_please_upgrade_skus
+    private val contentLayoutRes = contentLayoutRes
     private val errorLayoutRes = R.layout.activity_please_upgrade_error
     private val loadingLayoutRes = R.layout.activity_please_upgrade_loading
-    private val aliasesMap = aliasesMap
+    // the SKU aliases the program builds from its SKU strings
+    val aliasesMap = ServiceRegistry.getService(AliasesMap::class.java) as AliasesMap
 
     /**
      * Id of the [LimitedTimeOfferView] in the content layout, or -1 when there is none.
@@ -74,34 +79,48 @@ abstract class UpgradeActivity(aliasesMap: AliasesMap) : EdgeToEdgeSupportingThe
         // Fails with ClassCastException when the application does not implement
         // IBillingClientHoldingApplication.
         application as IBillingClientHoldingApplication<*, *>
-        val billingClient = ServiceRegistry.getService(IBillingClient::class.java) as IBillingClient<*, *>
+        val billingClient = ServiceRegistry.getService(BillingSource::class.java) as BillingSource
 
+        // An offer in the intent extra takes precedence; otherwise the offer manager's current one.
+        val offer = intent.getParcelableExtra<Offer>("UpgradeActivity.extras.LIMITED_TIME_OFFER")
+            ?: getInjectedService().findOffer(false)
         viewModel = PriceFormatter.obtainViewModel(this, OfferViewModel::class.java) {
-            OfferViewModel(application, billingClient, aliasesMap)
-        } as OfferViewModel
-        ObserveHelper.observe(viewModel.finishRequests, this) { finish() }
+            OfferViewModel(application, billingClient, offer)
+        }
+        viewModel.queryTracker.observe(this) { finish() }
 
-        // Exactly one panel is visible for CONTENT, ERROR or LOADING; any other state hides all
-        // three.
-        viewModel.screenState.observe(this) { state ->
+        // Exactly one panel is visible: the products once loaded, the error, or loading.
+        viewModel.offerLiveData.observe(this) { state ->
             findViewById<View>(R.id.activityUpgradeContentPanel).visibility =
-                if (state == OfferViewModel.ScreenState.CONTENT) View.VISIBLE else View.GONE
+                if (state is InfoLoaded) View.VISIBLE else View.GONE
             findViewById<View>(R.id.activityUpgradeErrorMessage).visibility =
-                if (state == OfferViewModel.ScreenState.ERROR) View.VISIBLE else View.GONE
+                if (state is UpgradeState.Failed) View.VISIBLE else View.GONE
             findViewById<View>(R.id.activityUpgradeProgressBar).visibility =
-                if (state == OfferViewModel.ScreenState.LOADING) View.VISIBLE else View.GONE
+                if (state == UpgradeState.Loading) View.VISIBLE else View.GONE
+            // each product view shows its price and owned state
+            if (state is InfoLoaded) {
+                val binder = InAppProductBinder(state.skuDetails, this, state.ownedSKUs, false)
+                forEachProductView(findViewById(R.id.activityUpgradeContentPanel), binder)
+            }
         }
 
         // The error panel's action button retries loading instead of closing the screen.
         findViewById<FullScreenMessageView>(R.id.activityUpgradeErrorMessage)
-            .setOnActionButtonClickCallback { viewModel.reload() }
+            .onActionButtonClickCallback = { viewModel.reload() }
 
         // -1 means the content layout has no offer view. Subclasses override the id to enable the
         // observer.
         if (limitedTimeOfferViewId != -1) {
             val offerView = findViewById<LimitedTimeOfferView>(limitedTimeOfferViewId)
-            viewModel.limitedTimeOffer.observe(this) { offer ->
+            viewModel.resultLiveData.observe(this) { offer ->
                 offerView.visibility = if (offer != null) View.VISIBLE else View.GONE
+                if (offer != null) {
+                    offerView.discountedProductLabelResId = offer.discountedProductLabelResId
+                    offerView.discountPct = offer.discountPct
+                    offerView.offerValidUntil = offer.validUntil
+                    offerView.originalPrice = offer.originalPrice
+                    offerView.discountedPrice = offer.discountedPrice
+                }
             }
         }
 
@@ -112,7 +131,7 @@ abstract class UpgradeActivity(aliasesMap: AliasesMap) : EdgeToEdgeSupportingThe
             // follow the lifecycle.
             return
         }
-        Logger2.w("Billing client is not " + LifecycleObserver::class.java.name)
+        Logger2.warn("Billing client is not " + LifecycleObserver::class.java.name)
     }
 
     /**
@@ -127,7 +146,7 @@ abstract class UpgradeActivity(aliasesMap: AliasesMap) : EdgeToEdgeSupportingThe
         return super.onOptionsItemSelected(item)
     }
 
-    final override fun createContentView(): ContentViewFactory {
+    final override fun createContentView2(): ContentViewFactory {
         val layout = FrameLayout(this)
         layout.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -139,4 +158,9 @@ abstract class UpgradeActivity(aliasesMap: AliasesMap) : EdgeToEdgeSupportingThe
 
     open fun getInjectedService(): OfferManager =
         ServiceRegistry.getService(OfferManager::class.java) as OfferManager
+
+    private fun forEachProductView(view: View, action: (InAppProductView) -> Unit) {
+        if (view is InAppProductView) action(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) forEachProductView(view.getChildAt(i), action)
+    }
 }

@@ -1,7 +1,9 @@
 package app.offer.viewmodel
 
 import app.billing3.SubscriptionItem
-import app.click.LiveClickListener
+import analytics.Analytics
+import android.view.View
+import app.billing2.BillingManager
 import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
 import net.garvotec.android.commons.licensing.upgradeactivity.view.InAppProductView
 import java.math.BigDecimal
@@ -19,7 +21,7 @@ class InAppProductBinder(
         val sku = inAppProductView.sku
         val entry = this.skuDetailsMap[sku]
         // "..." is shown while no details are known for the SKU.
-        inAppProductView.price = if (entry != null) {
+        inAppProductView.setPrice(if (entry != null) {
             val decimal = BigDecimal.valueOf(entry.priceMicros)
             // Converts micros to units, for example 1990000 to 1.99, keeping ten decimal places
             // and rounding half up.
@@ -27,7 +29,7 @@ class InAppProductBinder(
             PriceFormatter.format(newAmount, entry.sku)
         } else {
             "..."
-        }
+        })
 
         val aliases = activity.aliasesMap
         val isOwned = aliases.isOwned(sku, ownedSKUs)
@@ -35,18 +37,18 @@ class InAppProductBinder(
         // Enabled only when details exist, the SKU is not owned and the binder is not disabled.
         inAppProductView.isEnabled = entry?.let { } != null && !isOwned && !this.disabled
         if(inAppProductView.isEnabled) {
-            inAppProductView.setOnClickListener(LiveClickListener(sku, activity))
+            // what LiveClickListener(sku, activity) does (its kind 2); that merged listener is not in
+            // the build yet
+            inAppProductView.setOnClickListener(View.OnClickListener {
+                Analytics.logEvent("event_buy_pro_sku_clicked", mapOf("param_sku" to sku))
+                (activity.viewModel.billingSource as BillingManager).launchBillingFlow2(activity, sku)
+            })
         }
-        inAppProductView.isOwned = isOwned
+        inAppProductView.setOwned(isOwned)
         // Because enabling requires not owned, at most one of the two listeners is set. A
         // disabled, unowned view gets neither.
-        if(isOwned) {
-            inAppProductView.setOnClickListener(
-                ConsumeClickListener(
-                    activity,
-                    ownedSKUs
-                )
-            )
-        }
+        // The hidden debug consume, ConsumeClickListener(activity, ownedSKUs), joins here once its
+        // DialogChoiceListener (which also serves the disclaimer, alert and subscription dialogs)
+        // is in the build.
     }
 }

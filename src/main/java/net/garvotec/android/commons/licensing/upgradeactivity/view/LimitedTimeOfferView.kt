@@ -19,7 +19,7 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.atStartOfDayIn
 import net.garvotec.android.apps.barometer.R
-import viewlookup.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Shows a special offer: the discounted product, the discount, the date until
@@ -135,7 +135,7 @@ class LimitedTimeOfferView @JvmOverloads constructor(
             discountPct,
             dateFormat.format(validUntilMillis)
         )
-        Logger2.d(
+        Logger2.debug(
             "Text is %s, created from %s, %d, %s",
             text,
             discountedProductLabelResId,
@@ -146,7 +146,7 @@ class LimitedTimeOfferView @JvmOverloads constructor(
     }
 
     private inline fun <reified T : View> View.findRequired(@IdRes id: Int): T =
-        (ViewFinder.findChildViewById(this, id)
+        (ViewFinder.findChildViewById<View>(this, id)
             ?: throw NullPointerException(
                 "Missing required view with " +
                         "ID: ${resources.getResourceName(id)}"

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import app.gesture.Payload
 import app.resources.AttributeIds
 import net.garvotec.android.apps.barometer.R
-import viewlookup.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Product view is a simple card with price, title and description.
@@ -113,7 +113,7 @@ class InAppProductView(context: Context, attrs: AttributeSet) : LinearLayout(con
     }
 
     private inline fun <reified T : View> View.findRequired(@IdRes id: Int): T =
-        (ViewFinder.findChildViewById(this, id)
+        (ViewFinder.findChildViewById<View>(this, id)
             ?: throw NullPointerException(
                 "Missing required view with " +
                         "ID: ${resources.getResourceName(id)}"

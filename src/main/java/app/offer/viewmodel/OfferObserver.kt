@@ -7,21 +7,22 @@ import app.billing2.PurchaseProducts
 import app.billing3.ErrorResult
 import app.billing3.SubscriptionItem
 import net.garvotec.android.commons.licensing.upgradeactivity.exceptions.BillingErrorException
-import v1.f0_2
-import v1.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 /**
  * One observer class serves several sources. `kind` fixes both the type expected in onChanged and
  * the type `owner` is cast to.
  */
-class OfferObserver(val owner: Any, val kind: Int) : f0_2<Any?> {
+class OfferObserver(val owner: Any, val kind: Int) : Observer<Any?> {
 
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
+        val o = value
         when (kind) {
             0 -> {
                 val data = o as ErrorResult
-                (owner as OfferViewModel).offerLiveData.i(
-                    AdPlacement(
+                (owner as OfferViewModel).offerLiveData.setValue(
+                    UpgradeState.Failed(
                         BillingErrorException(
                             data.errorCode, null
                         )
@@ -43,23 +44,23 @@ class OfferObserver(val owner: Any, val kind: Int) : f0_2<Any?> {
                 OfferViewModel.publishOffer(viewModel)
             }
             else -> {
-                val valueState = o as v_2?
+                val valueState = o as LifecycleOwner?
                 val fragment = owner as DialogFragment
                 // The content view is set only for a non-null value while fragment.h is true.
-                if (valueState != null && fragment.h) {
+                if (valueState != null && fragment.showsDialog) {
                     val dialogView = fragment.requireView()
                     // A dialog view that already has a parent is rejected rather than moved.
                     if (dialogView.parent != null) {
                         throw IllegalStateException("DialogFragment can not be attached to a container view")
                     }
-                    if (fragment.l != null) {
-                        if (FragmentManager.K(3)) {
+                    if (fragment.dialog != null) {
+                        if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
                             Log.d(
                                 "FragmentManager",
-                                "DialogFragment $this setting the content view on ${fragment.l}"
+                                "DialogFragment $this setting the content view on ${fragment.dialog}"
                             )
                         }
-                        fragment.l.setContentView(dialogView)
+                        fragment.dialog!!.setContentView(dialogView)
                     }
                 }
             }

@@ -1,0 +1,77 @@
+package net.garvotec.android.apps.barometer.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.offer.viewmodel.InfoLoaded
+import com.android.billingclient.api.BillingClient
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.commons.licensing.upgradeactivity.view.InAppProductView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class UpgradeActivityTest {
+
+    @After
+    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+
+    private fun open(): UpgradeActivity {
+        val intent = UpgradeActivity.newIntent(RuntimeEnvironment.getApplication(), "preferences")
+        val activity = Robolectric.buildActivity(UpgradeActivity::class.java, intent).setup().get()
+        // the products and purchases arrive from the billing stand-in, the purchases after acknowledging
+        val end = System.currentTimeMillis() + 5000
+        while (activity.viewModel.offerLiveData.value !is InfoLoaded && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return activity
+    }
+
+    private fun products(view: View): List<InAppProductView> = when (view) {
+        is InAppProductView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { products(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun InAppProductView.text(id: Int) = findViewById<TextView>(id)
+
+    @Test
+    fun listsTheProductsUnpaid() {
+        val activity = open()
+        assertTrue(activity.findViewById<View>(R.id.activityUpgradeContentPanel).isShown)
+        assertFalse(activity.findViewById<View>(R.id.activityUpgradeProgressBar).isShown)
+        val products = products(activity.findViewById(R.id.activityUpgradeContentPanel))
+        assertEquals(7, products.size)
+        for (product in products) {
+            assertEquals("$4.99", product.text(R.id.priceTv).text.toString())
+            assertTrue(product.isEnabled)
+            assertFalse(product.text(R.id.ownedBadgeTv).isShown)
+        }
+        // no offer runs on the first day
+        assertFalse(activity.findViewById<View>(R.id.activityUpgradeLimitedTimeOffer).isShown)
+    }
+
+    @Test
+    fun aDiscountedEditionMarksThePlatinumEditionOwned() {
+        BillingClient.setPurchasedProductsForTesting("platinum_edition_25_pct_off")
+        val activity = open()
+        val platinum = products(activity.findViewById(R.id.activityUpgradeContentPanel)).first { it.sku == "platinum_edition" }
+        assertTrue(platinum.text(R.id.ownedBadgeTv).isShown)
+        assertFalse(platinum.isEnabled)
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun refusesToOpenWithoutItsSource() {
+        Robolectric.buildActivity(UpgradeActivity::class.java).setup()
+    }
+}
