@@ -274,6 +274,15 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             notificationManager.createNotificationChannel(serviceChannel)
             notificationManager.createNotificationChannel(alertsServiceChannel)
             notificationManager.createNotificationChannel(otherNotificationsChannel)
+
+            // the limited-time offers' channel (LtoNotificationsWorker posts to it)
+            notificationManager.createNotificationChannel(
+                NotificationChannel(
+                    "LtoNotificationsWorker_channel",
+                    getString(R.string.channel_name_offers),
+                    NotificationManager.IMPORTANCE_DEFAULT
+                )
+            )
         }
 
         // Places is initialised at most once per process.

@@ -18,12 +18,12 @@ import net.garvotec.android.commons.ltoengine.worker.LtoNotificationsWorker
  */
 class PurchasesObserver(
     private val worker: LtoNotificationsWorker,
-    private val purchasesLiveData: LiveData<List<PurchaseProducts>?>,
+    private val purchasesLiveData: LiveData<List<PurchaseProducts>>,
     private val continuation: CancellableContinuation<ListenableWorker.Result>
 ) : Observer<List<PurchaseProducts>?> {
     override fun onChanged(value: List<PurchaseProducts>?) {
         val latestPurchases = value
-        Logger2.debug("onChanged called, value=%s", latestPurchases)
+        Logger2.debug("onChanged called, value=%s", latestPurchases.toString())
         // A null list is ignored and the observer stays registered, so the worker keeps waiting
         // for a later value or for the 20-second timeout in DoWorkLambda.
         if (latestPurchases == null) {
@@ -36,7 +36,7 @@ class PurchasesObserver(
         }
         val eventbus = worker.eventBus
         // The purchased ids reach the event bus before findOffer runs below.
-        val event = PurchasedSkusUpdated(latestPurchases.map { it.singleProductId })
+        val event = PurchasedSkusUpdated(ArrayList(latestPurchases.map { it.singleProductId }))
         eventbus.handleEvent(event)
 
         // remove purchases observer after we captured the list.
@@ -48,12 +48,12 @@ class PurchasesObserver(
         val result: ListenableWorker.Result = try {
             Logger2.debug("Processing offers")
             val oGoingOffer = worker.eventBus.findOffer(true)
-            Logger2.debug("oGoingOffer is %s", oGoingOffer)
+            Logger2.debug("oGoingOffer is %s", oGoingOffer.toString())
             if (oGoingOffer != null) {
                 Logger2.debug("Offer is not null: $oGoingOffer")
                 // Offers already notified are skipped, so repeated runs do not show the same
                 // notification twice.
-                if (!oGoingOffer.wasNotified()) {
+                if (!oGoingOffer.wasNotified) {
                     // show notification for the offer
                     val context = worker.getApplicationContext()
                     // Each known holiday has its own title and text resources. Any other offer

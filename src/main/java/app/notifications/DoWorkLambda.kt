@@ -26,10 +26,10 @@ class DoWorkLambda(private val worker: LtoNotificationsWorker) {
                 // observeForever needs no lifecycle owner. The observer removes itself once it
                 // receives a non-null list.
                 suspendCancellableCoroutine { continuation: CancellableContinuation<ListenableWorker.Result> ->
-                    worker.eventBus.purchasedSkusLiveData.observeForever(
+                    worker.offerSource.purchasesLiveData.observeForever(
                         PurchasesObserver(
                             worker,
-                            worker.eventBus.purchasedSkusLiveData,
+                            worker.offerSource.purchasesLiveData,
                             continuation
                         )
                     )

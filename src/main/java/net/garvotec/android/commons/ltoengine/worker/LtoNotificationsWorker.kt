@@ -20,6 +20,7 @@ import app.billing.Offer
 import app.billing.OfferManager
 import app.billing.OfferNotified
 import app.notifications.DisabledInfoPrefs
+import app.notifications.DoWorkLambda
 import galtarex.Logger2
 
 /**
@@ -38,7 +39,7 @@ abstract class LtoNotificationsWorker(
      * Work runs on the dispatcher, which is the main thread by default. doWork is final, so every
      * subclass goes through this switch before runWork.
      */
-    final override suspend fun doWork(): Result = withContext(dispatcher) { runWork(this@LtoNotificationsWorker) }
+    final override suspend fun doWork(): Result = withContext(dispatcher) { DoWorkLambda(this@LtoNotificationsWorker)(this) }
 
     fun showOfferNotification(context: Context, offer: Offer, titleId: Int, messageId: Int) {
         val notificationTitle = context.getString(titleId)
@@ -68,7 +69,7 @@ abstract class LtoNotificationsWorker(
             // The notification id is fixed, so a newer offer notification replaces an earlier one
             // instead of stacking.
             NotificationManagerCompat.from(notifications.context).notify(R.id.offers_notification, notification)
-            eventBus.post(OfferNotified(offer = offer))
+            eventBus.handleEvent(OfferNotified(notifiedOffer = offer))
             Logger2.debug("Offer notified")
         } else {
             Logger2.info("Missing permissions, unable to display offer %s", offer)
