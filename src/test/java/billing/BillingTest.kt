@@ -4,6 +4,7 @@ import android.os.Looper
 import app.billing2.BillingManager
 import com.android.billingclient.api.BillingClient
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
+
+    // each test's application gets its own backend
+    @Before
+    fun freshBackend() {
+        BillingManager.instance = null
+    }
 
     @After
     fun unpaid() = BillingClient.setPurchasedProductsForTesting()

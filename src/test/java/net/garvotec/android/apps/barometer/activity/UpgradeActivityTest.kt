@@ -8,7 +8,9 @@ import app.offer.viewmodel.InfoLoaded
 import com.android.billingclient.api.BillingClient
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.licensing.upgradeactivity.view.InAppProductView
+import app.billing2.BillingManager
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +23,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeActivityTest {
+
+    // each test's application gets its own backend
+    @Before
+    fun freshBackend() {
+        BillingManager.instance = null
+    }
 
     @After
     fun unpaid() = BillingClient.setPurchasedProductsForTesting()

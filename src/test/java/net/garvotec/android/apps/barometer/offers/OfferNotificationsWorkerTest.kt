@@ -16,6 +16,7 @@ import java.util.concurrent.Executors
 import app.billing.OfferDateStorage
 import app.billing.OfferManager
 import app.billing.OfferDismissed
+import app.billing2.BillingManager
 import billing.Billing
 import galtarex.ServiceRegistry
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +50,9 @@ class OfferNotificationsWorkerTest {
     fun setUp() {
         Dispatchers.setMain(Dispatchers.Unconfined)
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        // the purchases are reported before the worker waits for them
+        // each test's application gets its own backend; its purchases are reported before the
+        // worker waits for them
+        BillingManager.instance = null
         val manager = Billing.getInstance(app)
         manager.queryPurchases()
         val end = System.currentTimeMillis() + 5000
