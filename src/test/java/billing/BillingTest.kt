@@ -50,16 +50,22 @@ class BillingTest {
 
     @Test
     fun paidByTestCodeTheChecksAnswerPaid() {
-        // a discounted platinum edition stands for the platinum edition, which has the customization pack
+        // the platinum edition, bought at a discount, has the customization pack
         BillingClient.setPurchasedProductsForTesting("platinum_edition_50_pct_off")
         val manager = BillingManager.getInstance(RuntimeEnvironment.getApplication())
         awaitPurchases(manager) { it.isNotEmpty() }
         assertTrue(manager.isPremium())
-        assertTrue(manager.hasCustomizationPack())
-
-        BillingClient.setPurchasedProductsForTesting("no_ads")
-        awaitPurchases(manager) { it == listOf("no_ads") }
         assertTrue(manager.isProUpgraded())
-        assertFalse(manager.isUpgraded())
+        assertTrue(manager.hasCustomizationPack())
+        assertTrue(manager.isUpgraded())
+    }
+
+    @Test
+    fun noAdsAloneHasNoCustomizationPack() {
+        BillingClient.setPurchasedProductsForTesting("no_ads")
+        val manager = Billing.getInstance(RuntimeEnvironment.getApplication())
+        awaitPurchases(manager) { it.isNotEmpty() }
+        assertTrue(manager.isProUpgraded())
+        assertFalse(manager.hasCustomizationPack())
     }
 }
