@@ -1,0 +1,52 @@
+package net.garvotec.android.commons.appbase.activity
+
+import android.os.Bundle
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.Toast
+import app.binding.ActivityLiveBinding
+import app.click.LiveLayoutProvider
+import content.ContentViewFactory as ContentView
+import diagnostics.DiagnosticsUtils
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
+import theme.ThemeDelegate as LazyContentView
+
+class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
+    companion object {
+        const val INITIAL_STATE = 0
+    }
+
+    /**
+     * Resolved on first use in onCreate, after super.onCreate has run.
+     */
+    @Suppress("UNCHECKED_CAST")
+    val binding =
+        lazy(LiveLayoutProvider(this, 0) as () -> ActivityLiveBinding)
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The same ID is shown and handed to the copy button's listener.
+        val filter = DiagnosticsUtils.crashlyticsId(this)
+        binding.value.idText.text = filter
+        binding.value.copyButton.setOnClickListener { copyToClipboard(filter) }
+        binding.value.closeButton.setOnClickListener { finish() }
+    }
+
+    override fun createContentView2(): ContentView = LazyContentView(
+        LiveLayoutProvider(
+            this,
+            1
+        )
+    )
+
+    private fun copyToClipboard(crashlyticsId: String) {
+        val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        if (clipboardManager != null) {
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("Crashlytics ID", crashlyticsId))
+            Toast.makeText(this, R.string.activity_live_licence_verification_id_copied_to_clipboard,
+                Toast.LENGTH_LONG).show()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package rating
+
+import android.view.View
+import android.widget.RatingBar
+
+class RatingBarChangeListener(private val binding: I18nRatingBinding) : RatingBar.OnRatingBarChangeListener {
+
+    override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
+        // Any rating change, by the user or not, hides the secondary view.
+        binding.secondary.visibility = View.GONE
+    }
+}

@@ -1,0 +1,23 @@
+package rating
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+
+class RatingDialogShowListener(private val fragment: I18nRatingDialogFragment,
+                               private val binding: I18nRatingBinding) : DialogInterface.OnShowListener {
+
+    override fun onShow(dialog: DialogInterface?) {
+        // Positive button is replaced here after the dialog is shown; the builder set no listener
+        // for it.
+        val button = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+
+        // Dismisses only after onRatingSend returns; a non-host activity throws first, leaving the
+        // dialog open.
+        button.setOnClickListener {
+            fragment.runOnActivity { activity ->
+                (activity as RatingDialogHost).onRatingSend(binding.tertiary.rating)
+                fragment.dismiss()
+            }
+        }
+    }
+}
