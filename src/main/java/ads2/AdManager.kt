@@ -1,8 +1,14 @@
 package ads2
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
-import ads.Placement
+import ads.AdPlacement
+import ads.AdPlacement as Placement
+import billing.Billing
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import net.garvotec.android.apps.barometer.activity.BaseActivity
 
 /**
@@ -34,4 +40,27 @@ interface AdManager {
     fun destroy(activity: BaseActivity, containingLinearLayout: ViewGroup)
     fun pause(activity: BaseActivity, containingLinearLayout: ViewGroup)
 
+    /** The one banner of a dialog (the widget-saved dialog): created, loaded and destroyed here. */
+    companion object {
+        private var bannerView: AdView? = null
+
+        /** A new banner view, or null when the user has paid and sees no ads. */
+        @JvmStatic
+        fun createBannerView(context: Context): View? {
+            destroyAd()
+            if (Billing.getInstance(context).isProUpgraded()) return null
+            return AdView(context).apply { setAdSize(AdSize.BANNER) }.also { bannerView = it }
+        }
+
+        @JvmStatic
+        fun loadAd() {
+            bannerView?.loadAd(AdRequest.Builder().build())
+        }
+
+        @JvmStatic
+        fun destroyAd() {
+            bannerView?.destroy()
+            bannerView = null
+        }
+    }
 }

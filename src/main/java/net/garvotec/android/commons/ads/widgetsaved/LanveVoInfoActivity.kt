@@ -12,7 +12,7 @@ class LanveVoInfoActivity : LocaleAwareCompatActivity(), WidgetSavingHost {
         super.onCreate(savedInstanceState)
 
         val supportActionBar = supportActionBar
-        supportActionBar?.f()
+        supportActionBar?.hide()
 
         // When ConsentDialog.isAvailable is false, the activity closes without showing anything.
         if (!ConsentDialog.isAvailable(this)) {
@@ -30,6 +30,6 @@ class LanveVoInfoActivity : LocaleAwareCompatActivity(), WidgetSavingHost {
         dialog.arguments = Bundle().apply {
             putString("LanveVoConfigurationDialog.extra.AD_UNIT_ID", adUnitID)
         }
-        dialog.p(supportFragmentManager, "LanveVoConfigurationDialog")
+        dialog.show(supportFragmentManager, "LanveVoConfigurationDialog")
     }
 }
