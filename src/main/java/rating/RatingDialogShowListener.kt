@@ -1,6 +1,7 @@
 package rating
 
 import android.content.DialogInterface
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 
 class RatingDialogShowListener(private val fragment: I18nRatingDialogFragment,
@@ -14,6 +15,11 @@ class RatingDialogShowListener(private val fragment: I18nRatingDialogFragment,
         // Dismisses only after onRatingSend returns; a non-host activity throws first, leaving the
         // dialog open.
         button.setOnClickListener {
+            // Zero stars means no rating was chosen: the dialog stays open and says so.
+            if (binding.tertiary.rating.toInt() == 0) {
+                binding.secondary.visibility = View.VISIBLE
+                return@setOnClickListener
+            }
             fragment.runOnActivity { activity ->
                 (activity as RatingDialogHost).onRatingSend(binding.tertiary.rating)
                 fragment.dismiss()

@@ -76,6 +76,23 @@ class TranslationRatingTest {
     }
 
     @Test
+    fun sendWithoutStarsKeepsTheDialogAndAsksForARating() {
+        val intent = Intent(app, I18nRatingActivity::class.java)
+            .putExtra("I18nRatingActivity.extra.SERVER", "translations.example")
+            .putExtra("I18nRatingActivity.extra.PROJECT_ID", "P")
+        val activity = Robolectric.buildActivity(I18nRatingActivity::class.java, intent).setup().get()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("I18nRatingDialog") as DialogFragment).dialog as AlertDialog
+        val notSelected = dialog.findViewById<android.view.View>(R.id.dialog_i18n_rating_label_not_selected)!!
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(dialog.isShowing && notSelected.isShown && !activity.isFinishing)
+        // choosing stars hides the hint again
+        dialog.findViewById<RatingBar>(R.id.dialog_i18n_rating_rating_bar)!!.rating = 3f
+        assertTrue(!notSelected.isShown && server.ratings().isEmpty())
+    }
+
+    @Test
     fun neverClosesTheScreenWithoutSending() {
         val intent = Intent(app, I18nRatingActivity::class.java)
             .putExtra("I18nRatingActivity.extra.SERVER", "translations.example")
