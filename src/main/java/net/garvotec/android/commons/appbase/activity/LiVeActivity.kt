@@ -1,10 +1,6 @@
 package net.garvotec.android.commons.appbase.activity
 
 import android.os.Bundle
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
-import android.widget.Toast
 import app.binding.ActivityLiveBinding
 import app.click.LiveLayoutProvider
 import content.ContentViewFactory as ContentView
@@ -30,7 +26,10 @@ class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
         // The same ID is shown and handed to the copy button's listener.
         val filter = DiagnosticsUtils.crashlyticsId(this)
         binding.value.idText.text = filter
-        binding.value.copyButton.setOnClickListener { copyToClipboard(filter) }
+        binding.value.copyButton.setOnClickListener {
+            DiagnosticsUtils.copyCrashlyticsId(this, "Crashlytics ID",
+                R.string.activity_live_licence_verification_id_copied_to_clipboard)
+        }
         binding.value.closeButton.setOnClickListener { finish() }
     }
 
@@ -40,13 +39,4 @@ class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
             1
         )
     )
-
-    private fun copyToClipboard(crashlyticsId: String) {
-        val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-        if (clipboardManager != null) {
-            clipboardManager.setPrimaryClip(ClipData.newPlainText("Crashlytics ID", crashlyticsId))
-            Toast.makeText(this, R.string.activity_live_licence_verification_id_copied_to_clipboard,
-                Toast.LENGTH_LONG).show()
-        }
-    }
 }

@@ -14,10 +14,6 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import app.about.AppInfo
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
-import android.widget.Toast
 import diagnostics.DiagnosticsUtils
 import java.util.Calendar
 import content.ContentViewFactory as ContentView
@@ -65,7 +61,10 @@ open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
         // "beta" ends in "1.2/beta".
         binding.version.text = getString(R.string.about_the_app_version,
                 packageManager.getPackageInfo(packageName, 0).versionName) + if (_appInfo != null) "/$_appInfo" else ""
-        binding.crashlyticsId.setOnClickListener { copyCrashlyticsId() }
+        binding.crashlyticsId.setOnClickListener {
+            DiagnosticsUtils.copyCrashlyticsId(this, "Crashlytics id",
+                    R.string.appbase_activity_about_the_app_crashlytics_id_copied_to_clipboard)
+        }
         binding.crashlyticsId.text = DiagnosticsUtils.crashlyticsId(applicationContext)
         // Adds one row per library, in list order.
         appInfo.openSourceLibraries.let { libs ->
@@ -173,17 +172,6 @@ open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
         return LazyContentView(
                 { binding.root }
         )
-    }
-
-    /** Copies the crash-report id to the clipboard. */
-    private fun copyCrashlyticsId() {
-        val crashlyticsId: String? = DiagnosticsUtils.crashlyticsId(this)
-        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-        if (clipboard != null) {
-            clipboard.setPrimaryClip(ClipData.newPlainText("Crashlytics id", crashlyticsId))
-            Toast.makeText(this, R.string.appbase_activity_about_the_app_crashlytics_id_copied_to_clipboard,
-                    Toast.LENGTH_LONG).show()
-        }
     }
 
     /**
