@@ -10,6 +10,9 @@ import app.billing2.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.AdView
 import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.commons.ads.preferences.AdsPreference
+import net.garvotec.android.commons.ads.preferences.AdsPreferenceCategory
+import net.garvotec.android.commons.ads.view.AdContainer
 import net.garvotec.android.commons.ads.widgetsaved.LanveVoInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,5 +77,22 @@ class WidgetSavedDialogTest {
         assertTrue(activity.isFinishing)
         assertEquals(0, activity.supportFragmentManager.fragments.size)
         assertNull(AdManager.createBannerView(activity))
+    }
+
+    @Test
+    fun theAdContainerAndTheAdsPreferencesReadTheirSettings() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.showTopSeparator, "true")
+            .addAttribute(R.attr.separatorHeight, "4px")
+            .addAttribute(R.attr.bottomPadding, "7px")
+            .build()
+        val container = AdContainer(app, attrs)
+        assertTrue(container.showTopSeparator)
+        assertFalse(container.showBottomSeparator)
+        assertEquals(4, container.separatorHeight)
+        assertEquals(7, container.bottomPadding)
+
+        assertEquals(app.getString(R.string.pref_key_ads), AdsPreference(app).key)
+        assertEquals(app.getString(R.string.global_preferences_category_ads), AdsPreferenceCategory(app).title)
     }
 }
