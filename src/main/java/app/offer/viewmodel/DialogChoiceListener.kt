@@ -24,7 +24,7 @@ import app.alerts.ui.DisclaimerDialog
 // import app.alerts.ui.ChoiceDialogHost
 import app.alerts.ui.SettingsHost
 import settings.Settings as PreferenceStore
-// import ads2.ConsentDialog
+import ads2.ConsentDialog
 import galtarex.Logger2
 // import app.errors.ErrorLogger
 
@@ -67,13 +67,13 @@ class DialogChoiceListener(
                 val instance = (this.second as DisclaimerDialog).activity
                 if (instance != null && instance is SettingsHost) {
                     (instance as MainActivity).disclaimerSeen = true
-                    // The ads consent step joins once ads2.ConsentDialog (about and ads) is in the
-                    // build; until then it waits here:
-                    // if ((instance as MainActivity).adsConsentRequired && !(instance as MainActivity).inAppPurchasesInfoViewModel.shouldShowAds()) {
-                    //     ConsentDialog.instance.show(instance as MainActivity)
-                    // } else {
+                    // The consent is asked once it is known that ads will show; otherwise it is
+                    // skipped, as the log says.
+                    if ((instance as MainActivity).adsConsentRequired && (instance as MainActivity).inAppPurchasesInfoViewModel.shouldShowAds()) {
+                        ConsentDialog.instance.show(instance as MainActivity)
+                    } else {
                         Logger2.debug("Consent skipped as we don't know whether we will show ads")
-                    // }
+                    }
                 }
             }
             // 2 -> {

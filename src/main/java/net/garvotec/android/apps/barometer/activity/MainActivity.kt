@@ -3,6 +3,7 @@ package net.garvotec.android.apps.barometer.activity
 import alert.ChartTouchListener
 import alert.MainActivityClickListener
 import alert.MainActivityCoroutine
+import ads2.ConsentDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -15,17 +16,26 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import app.alerts.ui.AutostartHost
 import app.alerts.ui.DisclaimerDialog
 import app.alerts.ui.SettingsHost
 import app.barometer.support.AutostartCheckJob
 import app.barometer.support.ChartDataLoader
 import app.barometer.support.PressureValueFormatter
+import app.billing.Offer
+import app.billing.OfferDismissed
+import app.billing.OfferManager
+import app.purchases.InAppPurchasesInfoLoader
+import billing.Billing
 import butterknife.ButterKnife
 import chart.ChartRequest
 import charts.AdProvider
 import charts.ChartRegistry
+import galtarex.ServiceRegistry
 import gauges.GaugeSetup
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -43,6 +53,8 @@ import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.model.Trend
 import net.garvotec.android.apps.barometer.views.GaugeView2
 import net.garvotec.android.apps.barometer.views.ToolbarHidingScrollView
+import net.garvotec.android.commons.appbase.activity.abouttheapp.AboutTheAppActivity
+import net.garvotec.android.commons.licensing.upgradeactivity.view.LimitedTimeOfferBannerView
 import settings.Settings
 import themes.ThemeDescriptor
 import themes.ThemeUtils
@@ -77,6 +89,15 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
     /** Set once the disclaimer was confirmed now (DialogChoiceListener kind 1) or dismissed for good before. */
     var disclaimerSeen = false
 
+    /** The ads consent is due once the disclaimer is confirmed (DialogChoiceListener kind 1). */
+    var adsConsentRequired = false
+
+    val inAppPurchasesInfoViewModel: InAppPurchasesInfoLoader by viewModels {
+        viewModelFactory { initializer { InAppPurchasesInfoLoader(Billing.getInstance(this@MainActivity), application) } }
+    }
+
+    private var consentAsked = false
+
     private var appliedTheme: ThemeDescriptor? = null
     private var loading: Job? = null
     private var chart: LineChartView? = null
@@ -102,6 +123,10 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
             showDisclaimer()
         }
         lifecycleScope.launch { AutostartCheckJob(this@MainActivity).run() }
+
+        val billing = inAppPurchasesInfoViewModel.billingSource
+        billing.purchasesLiveData.observe(this) { onPurchasesInfo() }
+        billing.productDetailsLiveData.observe(this) { showOffer() }
     }
 
     override fun onResume() {
@@ -110,6 +135,7 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
         if (ThemeUtils.getSelectedTheme(this) != appliedTheme) {
             recreate()
         }
+        showOffer()
     }
 
     override fun onDestroy() {
@@ -125,14 +151,13 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // By class name, so that each item opens its screen once that screen is in the build.
+        // Screens not in the build yet by class name, so that their items open them once they are.
         val intent = when (item.itemId) {
             R.id.main_activity_menu_settings -> screen("net.garvotec.android.apps.barometer.activity.PreferencesActivity")
             R.id.main_activity_menu_location_based_features -> screen("net.garvotec.android.apps.barometer.activity.LocationBasedFeaturesActivity")
             R.id.main_activity_menu_notification_settings -> screen("net.garvotec.android.apps.barometer.activity.NotificationPreferencesActivity")
-            R.id.main_activity_menu_about -> screen("net.garvotec.android.commons.appbase.activity.abouttheapp.AboutTheAppActivity")
-            R.id.main_activity_menu_upgrade_app -> screen("net.garvotec.android.apps.barometer.activity.UpgradeActivity")
-                .putExtra("UpgradeActivity.extras.SOURCE", "main_activity_menu")
+            R.id.main_activity_menu_about -> Intent(this, AboutTheAppActivity::class.java)
+            R.id.main_activity_menu_upgrade_app -> UpgradeActivity.newIntent(this, "main_activity_menu")
             else -> return super.onOptionsItemSelected(item)
         }
         startActivity(intent)
@@ -149,6 +174,57 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
             DisclaimerDialog().show(supportFragmentManager, DISCLAIMER_TAG)
         }
     }
+
+    /**
+     * Once the purchases show that ads will be shown, the ads consent is asked, right away when
+     * the disclaimer is out of the way, else after it.
+     */
+    private fun onPurchasesInfo() {
+        showOffer()
+        if (consentAsked || !inAppPurchasesInfoViewModel.shouldShowAds()) return
+        consentAsked = true
+        if (disclaimerSeen) {
+            ConsentDialog.instance.show(this)
+        } else {
+            adsConsentRequired = true
+        }
+    }
+
+    /**
+     * The banner of the current limited-time offer, with the prices of both products, unless one
+     * of them is owned; a tap opens the upgrade screen with the offer, the close button dismisses it.
+     */
+    private fun showOffer() {
+        val banner = findViewById<LimitedTimeOfferBannerView>(R.id.ltoBanner)
+        val billing = inAppPurchasesInfoViewModel.billingSource
+        val owned = billing.purchasesLiveData.value?.map { it.singleProductId }.orEmpty()
+        val offer = offerManager().findOffer(true)?.takeIf { it.originalSku !in owned && it.offerSku !in owned }
+        val original = offer?.let { billing.productDetailsLiveData.value?.get(it.originalSku) }
+        val discounted = offer?.let { billing.productDetailsLiveData.value?.get(it.offerSku) }
+        if (offer == null || original == null || discounted == null) {
+            banner.visibility = View.GONE
+            return
+        }
+        banner.showOffer(offer.originalSkuLabel, original, discounted)
+        banner.onDismissButtonClicked = {
+            offerManager().handleEvent(OfferDismissed(offer))
+            banner.visibility = View.GONE
+        }
+        // what LiveClickListener(5, this, offer) does; that merged listener is not in the build
+        banner.setOnClickListener { openOffer(offer) }
+        banner.visibility = View.VISIBLE
+    }
+
+    private fun openOffer(offer: Offer) {
+        val intent = Intent(this, UpgradeActivity::class.java)
+        intent.putExtra("UpgradeActivity.extras.SOURCE", "limited_time_offer")
+        intent.putExtra("UpgradeActivity.extras.LIMITED_TIME_OFFER", offer)
+        // The result comes back to this activity's onActivityResult with request code 329.
+        @Suppress("DEPRECATION")
+        startActivityForResult(intent, 329)
+    }
+
+    private fun offerManager(): OfferManager = ServiceRegistry.getService(OfferManager::class.java) as OfferManager
 
     override fun onRegistered(keys: Array<String>) {}
 

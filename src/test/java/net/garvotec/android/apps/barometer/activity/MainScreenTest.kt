@@ -10,7 +10,17 @@ import androidx.fragment.app.DialogFragment
 import androidx.room.util.performBlocking
 import app.ui.ItemId
 import app.ui.TimeSeriesRecord
+import app.billing.Offer
+import app.billing.OfferDateStorage
+import app.billing.OfferManager
 import appconfig.DefaultSeriesFormatter
+import com.google.android.ump.UserMessagingPlatform
+import galtarex.ServiceRegistry
+import kotlinx.datetime.Clock
+import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
+import kotlinx.datetime.todayIn
 import charts.ChartRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -21,6 +31,7 @@ import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.service.BarometerLoggingService
 import net.garvotec.android.apps.barometer.views.GaugeView2
+import net.garvotec.android.commons.licensing.upgradeactivity.view.LimitedTimeOfferBannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -177,8 +188,12 @@ class MainScreenTest {
     }
 
     @Test
-    fun disclaimerConfirmedWithItsBoxTickedShowsNoMore() {
+    fun disclaimerConfirmedWithItsBoxTickedShowsNoMoreAndTheAdsConsentFollows() {
         var activity = start()
+        val consent = UserMessagingPlatform.getConsentInformation(context)
+        // unpaid: once the purchases are known, the consent waits for the disclaimer
+        waitFor { activity.adsConsentRequired }
+        assertFalse(consent.canRequestAds())
         val disclaimer = activity.supportFragmentManager.findFragmentByTag("DisclaimerDialog") as DialogFragment
         val dialog = disclaimer.dialog as AlertDialog
         dialog.findViewById<CheckBox>(R.id.fragment_dialog_disclaimer_checkbox)!!.isChecked = true
@@ -186,10 +201,35 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.disclaimerSeen)
         assertTrue(Settings.getBoolean(R.string.preferences_key_disclaimer_dismissed))
+        assertTrue(consent.canRequestAds())
 
         activity = start()
         assertNull(activity.supportFragmentManager.findFragmentByTag("DisclaimerDialog"))
         assertTrue(activity.disclaimerSeen)
+    }
+
+    @Test
+    fun limitedTimeOfferBannerOpensTheUpgradeScreenWithTheOfferAndCloses() {
+        val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
+        OfferDateStorage(context.getSharedPreferences("OfferAfterOneWeekOfUsage", Context.MODE_PRIVATE))
+            .saveRange("after_x_days_8", today, today.plus(DatePeriod(days = 3)))
+        val activity = start()
+        val banner = activity.findViewById<LimitedTimeOfferBannerView>(R.id.ltoBanner)
+        waitFor { banner.isShown }
+        assertTrue(banner.findViewById<TextView>(R.id.offerText).text.isNotEmpty())
+
+        banner.performClick()
+        val upgrade = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(UpgradeActivity::class.java.name, upgrade.intent.component!!.className)
+        assertEquals("limited_time_offer", upgrade.intent.getStringExtra("UpgradeActivity.extras.SOURCE"))
+        @Suppress("DEPRECATION")
+        assertEquals("after_x_days_8", upgrade.intent.getParcelableExtra<Offer>("UpgradeActivity.extras.LIMITED_TIME_OFFER")!!.offerId)
+        assertEquals(329, upgrade.requestCode)
+
+        banner.findViewById<View>(R.id.btnClose).performClick()
+        assertFalse(banner.isShown)
+        val offers = ServiceRegistry.getService(OfferManager::class.java) as OfferManager
+        assertTrue(offers.dismissedOfferIdsStorage.contains("after_x_days_8"))
     }
 
     @Test

@@ -104,9 +104,11 @@ class LimitedTimeOfferBannerView @JvmOverloads constructor(
     ) {
         val offerText: TextView = findViewById(R.id.offerText)
         val originalMicros = original.priceMicros
-        val originalCurrency = original.currencyCode
+        // The product details carry the price's currency under sku (ProductOffer), as
+        // OfferViewModel reads it; currencyCode is a subscription's trial period.
+        val originalCurrency = original.sku
         val discountedMicros = discounted.priceMicros
-        val discountedCurrency = discounted.currencyCode
+        val discountedCurrency = discounted.sku
         discountedCurrency == originalCurrency
         // Example: 10_000_000 micros original and 7_500_000 discounted give 100 - 75 = 25. Integer
         // division truncates, so 7_499_999 gives 74 and a 26% discount. Zero original micros
