@@ -62,9 +62,6 @@ object ChartRegistry {
         }
     }
 
-    /** The values of series [name] stored in the last [millis], oldest first, keyed by time. */
-    fun getDataStoreLookup(name: String, millis: Long): Map<Long, Any> = dataStore.loadLast(millis, name)
-
     /**
      * Stores the given series values as records taken now, with the trend of each reading, and
      * then tells the listeners of those series.
@@ -75,4 +72,7 @@ object ChartRegistry {
             ChartDataCoroutine(values, time, 1).invoke(this)
         }
     }
+
+    /** The values of series [name] stored in the last [millis], oldest first, keyed by time. */
+    fun getDataStoreLookup(name: String, millis: Long): Map<Long, Any> = dataStore.loadLast(millis, name)
 }

@@ -105,6 +105,13 @@ class MainScreenTest {
         assertEquals(activity.getString(R.string.main_trend_rising_rapidly), activity.mTrendLabel.text)
         assertFalse(activity.mTvNotEnoughData.isShown)
         assertEquals(2, activity.chart().lineChartData.lines.single().values.size)
+
+        // the toolbar fades out over the first gauge_top_margin of scrolling
+        val margin = activity.resources.getDimensionPixelSize(R.dimen.gauge_top_margin)
+        activity.mScrollView!!.scrollTo(0, margin / 2)
+        assertEquals(0.5f, activity.mToolbar.alpha, 0.05f)
+        activity.mScrollView!!.scrollTo(0, margin * 2)
+        assertEquals(0f, activity.mToolbar.alpha, 0.001f)
     }
 
     @Test
