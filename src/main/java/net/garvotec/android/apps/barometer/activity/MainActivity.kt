@@ -121,6 +121,8 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
         if (savedInstanceState == null) {
             lifecycleScope.launch(block = MainActivityCoroutine(this, 2))
             showDisclaimer()
+        } else {
+            disclaimerSeen = savedInstanceState.getBoolean(STATE_DISCLAIMER_SEEN)
         }
         lifecycleScope.launch { AutostartCheckJob(this@MainActivity).run() }
 
@@ -136,6 +138,11 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
             recreate()
         }
         showOffer()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_DISCLAIMER_SEEN, disclaimerSeen)
     }
 
     override fun onDestroy() {
@@ -348,6 +355,7 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
 
         private const val SERIES = "ap"
         private const val DISCLAIMER_TAG = "DisclaimerDialog"
+        private const val STATE_DISCLAIMER_SEEN = "MainActivity.state.DISCLAIMER_SEEN"
 
         /** The chart's largest zoom (hellocharts' default 20) as a share of the time shown. */
         private const val MIN_VIEWPORT_PCT = 5f
