@@ -5,6 +5,8 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
 import galtarex.Logger2
+import net.garvotec.android.apps.barometer.R
+import settings.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.Continuation
@@ -28,9 +30,11 @@ class CollectDataCoroutine(
             Logger2.wtf("$tag No pressure sensor")
             return false
         }
-        // With My Places on, the last known location is fetched here (fetchLocation) once
-        // LocationPermissionRequestActivity, which its notification opens, is in the build (issue 7).
+        // With My Places on, the reading gets the last known location (and so its place code)
         val location = Ref.ObjectRef<Location?>()
+        if (Settings.getBoolean(R.string.preferences_key_my_places_enabled)) {
+            fetchLocation(location, context, tag)
+        }
         val temperature = Ref.ObjectRef<Float?>()
         sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE)?.let {
             registerTemperature(temperature, tag, sensorManager, it)

@@ -82,6 +82,7 @@ class BarometerApplication : BaseApplication() {
             R.string.preferences_key_temperature to 20.0f,
             R.string.preferences_key_my_places to "[]",
             R.string.preferences_key_my_places_enabled to false,
+            R.string.preferences_key_elevation_api_url to context.getString(R.string.elevation_api_url),
             R.string.preferences_key_scale_type to "AUTO",
             R.string.preferences_key_manual_scale_minimum_mbars to
                     PressureUnit.MILLIBAR.rangeLow.toFloat(),

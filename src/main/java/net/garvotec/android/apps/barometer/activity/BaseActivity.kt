@@ -1,5 +1,8 @@
 package net.garvotec.android.apps.barometer.activity
 
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import galtarex.Logger2
 import net.garvotec.android.commons.themes.activity.ThemeSupportingActivity
 
 /**
@@ -15,4 +18,13 @@ abstract class BaseActivity(homeAsUpEnabled: Boolean = true, hasOwnToolbar: Bool
 
     /** Called while a screen shows a gauge, each time the gauge is due for a redraw. */
     open fun onGaugeRefresh() {}
+
+    /** Whether Google Play services (maps, place picker) can be used; when not, the log says why. */
+    fun checkPlayServices(): Boolean {
+        val result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
+        if (result != ConnectionResult.SUCCESS) {
+            Logger2.warn("Google Play services are not available (code %d)", result)
+        }
+        return result == ConnectionResult.SUCCESS
+    }
 }

@@ -38,18 +38,17 @@ import com.rtchagas.pingplacepicker.PingPlacePicker
 import adapters.GenericAdapter
 import adapters.GenericViewHolder
 import adapters.OnItemClickListener
-import analytics.AmplitudeEventTracker
-import base.BaseActivity
-import billing.PurchaseManager
+import analytics.Analytics
+import billing.Billing as PurchaseManager
 import build.BuildWrapper
 import dialogs.PlaceDetailsDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.AppListeners
-import logging.AppLog
-import model.PlaceInfo
-import model.WidgetClasses
+import galtarex.Logger2 as AppLog
+import net.garvotec.android.apps.barometer.model.PlaceInfo
+import net.garvotec.android.apps.barometer.model.WidgetClasses
 import settings.Settings
 import utils.AltitudeDetector
 import utils.MyCoordinatesFormatter
@@ -60,6 +59,7 @@ import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.service.BarometerLoggingService
 import net.garvotec.android.apps.barometer.views.DismissibleNote
 import org.apache.commons.lang3.StringUtils
+import timber.log.Timber
 import java.util.Locale
 
 /**
@@ -72,19 +72,19 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
     private val mHandler = Handler(Looper.getMainLooper())
     private val mSwipeViewBinder = ViewBinderHelper()
 
-    @BindView
+    @BindView(R.id.enableMyPlaces)
     lateinit var mEnableMyPlacesFunctionality: SwitchCompat
 
-    @BindView
+    @BindView(R.id.mNoDataNoteTextView)
     lateinit var mNoDataNoteTv: TextView
 
-    @BindView
+    @BindView(R.id.recyclerView)
     lateinit var mRecyclerView: RecyclerView
 
-    @BindView
+    @BindView(R.id.loadingProgressBar)
     lateinit var mLoadingProgressBar: ProgressBar
 
-    @BindView
+    @BindView(R.id.note)
     lateinit var mDismissibleNote: DismissibleNote
 
     private lateinit var mAdapter: GenericAdapter<PlaceInfo>
@@ -101,7 +101,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
      * The failure is only reported. The place is still added.
      */
     override fun onAltitudeDetectionFailed(placeInfo: PlaceInfo, e: Throwable) {
-        eh.a.d.d(e, "Error occurred while detecting altitude.")
+        Timber.e(e, "Error occurred while detecting altitude.")
         val errorDetectingAltitude = getString(
             R.string.activity_my_places_error_unable_to_detect_altitude, e
         )
@@ -125,10 +125,10 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
         mAdapter.notifyDataSetChanged()
 
         val sharedPrefsValue = Gson().toJson(mAdapter.items)
-        Settings.setString(R.string.preferences_key_my_places, sharedPrefsValue)
+        Settings.putString(R.string.preferences_key_my_places, sharedPrefsValue)
         PlaceStorage.placeInfos = null
 
-        AmplitudeEventTracker.trackEvent(this, "my_places_place_added")
+        Analytics.logEvent("my_places_place_added", mapOf())
         BarometerLoggingService.start(this@MyPlacesActivity)
     }
 
@@ -161,7 +161,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                     else
                         8046
 
-                    dip.radius = distanceMeters
+                    dip.diameterMeters = distanceMeters
 
                     // Abbreviation: initials of the words or the first three letters of the name
                     val fullPlaceName = place.name.toString()
@@ -169,13 +169,13 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                     // Accents are stripped before the ASCII check, so "Café Brno" becomes "CAFE
                     // BRNO" and gives "CB". One word such as "BRNO" gives "BRN". Names with any
                     // character outside 0x20..0x7E fall back to "A".
-                    val upperCasedName = StringUtils.stripAccents(fullPlaceName).toUpperCase()
+                    val upperCasedName = StringUtils.stripAccents(fullPlaceName).uppercase()
                     val stringBuilder = StringBuilder()
                     val abbreviation = if (upperCasedName.all { it >= ' ' && it < '\u007f' }) {
                         if (upperCasedName.indexOf(' ') >= 0) {
-                            // Trailing empty pieces are dropped, so "NEW YORK " still gives "NY".
+                            // Empty pieces are dropped, so "NEW  YORK " still gives "NY".
                             val words = upperCasedName.split(" ".toRegex())
-                                .dropLastWhile { it.isEmpty() }
+                                .filter { it.isNotEmpty() }
                                 .toTypedArray()
                             for (word in words) {
                                 stringBuilder.append(word[0])
@@ -189,7 +189,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                     } else {
                         PlaceInfo.createUniqueAbbreviation("A", existingItems, 3)
                     }
-                    dip.abbreviation = abbreviation
+                    dip.placeCode = abbreviation
 
                     // The dialog is shown 300 ms later on the main looper, after this result
                     // callback has returned.
@@ -199,7 +199,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                             bundle.putParcelable(PlaceDetailsDialog.KEY_PLACE, dip)
                             val dialog = PlaceDetailsDialog()
                             dialog.arguments = bundle
-                            dialog.r(supportFragmentManager, PlaceDetailsDialog.TAG)
+                            dialog.show(supportFragmentManager, PlaceDetailsDialog.TAG)
                         }, 300
                     )
 
@@ -211,9 +211,9 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
 
                     // The position is the index sent by the item click that started the edit. The
                     // list must not be reordered between the request and the result.
-                    val position = intent.getIntExtra(PlaceEditActivity.KEY_POSITION, -1)
+                    val position = intent.getIntExtra(PlaceEditActivity.EXTRA_PLACE_INDEX, -1)
                     val placeToEdit =
-                        intent.getParcelableExtra<Parcelable>(PlaceEditActivity.KEY_PLACE_TO_EDIT)
+                        intent.getParcelableExtra<Parcelable>(PlaceEditActivity.EXTRA_PLACE_TO_EDIT)
                             ?: throw IllegalArgumentException("Place to edit is mandatory")
 
                     // The place is replaced at the same index rather than appended, so the order
@@ -222,7 +222,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                     mAdapter.notifyDataSetChanged()
 
                     val sharedPrefsValue = Gson().toJson(mAdapter.items)
-                    Settings.setString(R.string.preferences_key_my_places, sharedPrefsValue)
+                    Settings.putString(R.string.preferences_key_my_places, sharedPrefsValue)
                     PlaceStorage.placeInfos = null
 
                 }
@@ -236,10 +236,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
 
             4 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    AmplitudeEventTracker.trackEvent(
-                        this,
-                        "my_places_returned_from_buy_pro"
-                    )
+                    Analytics.logEvent("my_places_returned_from_buy_pro", mapOf())
                     // Recreating re-runs onCreate, which re-reads the pro status for the switch's
                     // initial state.
                     recreate()
@@ -274,7 +271,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                         val clonedItems = ArrayList(mAdapter.items)
                         clonedItems.removeAt(position)
                         startActivityForResult(
-                            PlaceEditActivity.createIntent(
+                            PlaceEditActivity.newIntent(
                                 this@MyPlacesActivity,
                                 position,
                                 data,
@@ -336,19 +333,19 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                             PermissionManager.showPermissionRequest(
                                 this@MyPlacesActivity
                             )
-                            Settings.setBoolean(
+                            Settings.putBoolean(
                                 R.string.preferences_key_my_places_enabled,
                                 false
                             )
                             return@OnCheckedChangeListener
                         }
                     }
-                    Settings.setBoolean(R.string.preferences_key_my_places_enabled, isChecked)
+                    Settings.putBoolean(R.string.preferences_key_my_places_enabled, isChecked)
 
                     // Ask all placed widgets to update themselves
                     val context: Context = this@MyPlacesActivity
                     val allAppWidgetClasses = WidgetClasses.ALL.asList()
-                    AppLog.log("Refresh all widgets called")
+                    AppLog.debug("Refresh all widgets called")
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     for (widgetClass in allAppWidgetClasses) {
                         val widgetIds = appWidgetManager.getAppWidgetIds(
@@ -381,10 +378,9 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                         mOnCheckedChangeListener
                     )
                     startActivityForResult(
-                        UpgradeActivity.createIntent(
-                            this,
-                            "my_places"
-                        ), 4
+                        // UpgradeActivity (issue 10) is not in the build yet: started by its name
+                        Intent().setClassName(this, "net.garvotec.android.apps.barometer.activity.UpgradeActivity")
+                            .putExtra("UpgradeActivity.extras.SOURCE", "my_places"), 4
                     )
                 }
             }
@@ -408,7 +404,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
         mAdapter.dataSet.addAll(place)
         mAdapter.notifyDataSetChanged()
 
-        AmplitudeEventTracker.trackEvent(this, "my_places_opened")
+        Analytics.logEvent("my_places_opened", mapOf())
 
         // True means the note stays hidden. It stays hidden if it was dismissed before or if My
         // Places is already enabled.
@@ -419,7 +415,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
         mDismissibleNote.setOnOkGotItClickedListener(
             object : DismissibleNote.OnGotItClickedListener {
                 override fun onGotItClicked() {
-                    Settings.setBoolean(
+                    Settings.putBoolean(
                         R.string.preferences_key_local_data_only_note_dismissed,
                         true
                     )
@@ -479,22 +475,22 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
     inner class PlaceInfoViewHolder(context: Context, layout: Int, parent: ViewGroup) :
         GenericViewHolder<PlaceInfo>(context, layout, parent) {
 
-        @BindView
+        @BindView(R.id.placeContainer)
         lateinit var mPlaceContainer: ViewGroup
 
-        @BindView
+        @BindView(R.id.placeName)
         lateinit var mPlaceNameTv: TextView
 
         /**
          * Nullable because the binding looks this view up as optional.
          */
-        @BindView
+        @BindView(R.id.swipeRevealLayout)
         var mSwipeRevealLayout: SwipeRevealLayout? = null
 
-        @BindView
+        @BindView(R.id.placeCoordinates)
         lateinit var mPlaceCoordinatesTv: TextView
 
-        @BindView
+        @BindView(R.id.placeRadius)
         lateinit var mPlaceRadiusTv: TextView
 
         init {
@@ -519,7 +515,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
 
             val prefUnits = Settings.getString(R.string.preferences_key_units_length)
             val radiusInFormatedForm = if (prefUnits == "M") {
-                val distanceMeters = data.radius
+                val distanceMeters = data.diameterMeters
                 // This uses integer division, so 1500 shows as "1 km" and 999 as "999 m".
                 if (distanceMeters >= 1000) {
                     "${distanceMeters / 1000} km"
@@ -532,7 +528,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                 String.format(
                     Locale.US,
                     "%.1f mi",
-                    data.radius / 1609.344.toFloat()
+                    data.diameterMeters / 1609.344.toFloat()
                 )
             }
             mPlaceRadiusTv.text = radiusInFormatedForm
@@ -556,7 +552,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
 
             val items = mAdapter.items
             val sharedPrefLine = Gson().toJson(items)
-            Settings.setString(R.string.preferences_key_my_places, sharedPrefLine)
+            Settings.putString(R.string.preferences_key_my_places, sharedPrefLine)
             PlaceStorage.placeInfos = null
         }
 
@@ -572,7 +568,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
             clonedItems.removeAt(position)
 
             startActivityForResult(
-                PlaceEditActivity.createIntent(
+                PlaceEditActivity.newIntent(
                     this@MyPlacesActivity,
                     position,
                     objectTag,

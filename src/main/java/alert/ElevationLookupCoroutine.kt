@@ -1,12 +1,12 @@
 package alert
 
-import app.json.JsonSerializer
-import app.prefs.PreferenceStore
+import com.google.gson.Gson as JsonSerializer
+import settings.Settings as PreferenceStore
 import java.lang.reflect.Type
 import kotlinx.coroutines.withTimeout
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PlaceInfo
-import net.garvotec.android.apps.barometer.utils.PlacesInfoListType
+import store.PlacesStore.PlaceListTypeToken as PlacesInfoListType
 import kotlin.time.Duration.Companion.seconds
 
 class ElevationLookupCoroutine {

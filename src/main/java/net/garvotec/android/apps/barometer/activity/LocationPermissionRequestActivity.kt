@@ -11,8 +11,9 @@ import dialogs.ConfirmationDialog
 
 import disclosure.ProminentDisclosureDialog
 
-import helpers.PermissionManager
 import helpers.PermissionResultHandler
+
+import utils.PermissionManager
 
 import net.garvotec.android.apps.barometer.R
 
@@ -38,7 +39,7 @@ class LocationPermissionRequestActivity : ThemedActivity(finishOnUpgrade = true,
         val arguments = dialog.arguments ?: Bundle()
         arguments.putInt("arg.requestCode", 189)
         dialog.arguments = arguments
-        dialog.r(supportFragmentManager, "ProminentDisclosureDialog")
+        dialog.show(supportFragmentManager, "ProminentDisclosureDialog")
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(R.id.location_permission_notification)
     }
 

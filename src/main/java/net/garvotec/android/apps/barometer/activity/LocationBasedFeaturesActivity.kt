@@ -4,10 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 
-import bf.h
-
-import common.BaseActivity
-
 import net.garvotec.android.apps.barometer.R
 
 /**
@@ -20,10 +16,11 @@ class LocationBasedFeaturesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_based_features)
-        findViewById<Button>(R.id.btnConfigureAlerts).h {
-            startActivity(Intent(this@LocationBasedFeaturesActivity, AlertConfigurationActivity::class.java))
+        findViewById<Button>(R.id.btnConfigureAlerts).setOnClickListener {
+            // AlertConfigurationActivity (the alerts, issue 6) is not in the build yet: started by its name
+            startActivity(Intent().setClassName(this@LocationBasedFeaturesActivity, "net.garvotec.android.apps.barometer.activity.AlertConfigurationActivity"))
         }
-        findViewById<Button>(R.id.btnConfigureMyPlaces).h {
+        findViewById<Button>(R.id.btnConfigureMyPlaces).setOnClickListener {
             startActivity(Intent(this@LocationBasedFeaturesActivity, MyPlacesActivity::class.java))
         }
     }

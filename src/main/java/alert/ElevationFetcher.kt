@@ -1,6 +1,7 @@
 package alert
 
 import galtarex.Logger2
+import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PlaceInfo
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -8,6 +9,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.URL
 import java.nio.charset.Charset
+import settings.Settings
 import java.util.Locale
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -20,7 +22,9 @@ abstract class ElevationFetcher {
             // with 10 decimal places.
             val url = String.format(
                 Locale.US,
-                "https://maps.googleapis.com/maps/api/elevation/json?locations=%.10f,%.10f&key=" + apiKey,
+                // The Elevation API's address is a setting (a local stand-in in tests).
+                Settings.getString(R.string.preferences_key_elevation_api_url) +
+                    "?locations=%.10f,%.10f&key=" + apiKey,
                 p.latitude,
                 p.longitude
             )

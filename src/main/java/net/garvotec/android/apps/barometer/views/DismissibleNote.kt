@@ -16,10 +16,10 @@ class DismissibleNote(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     private var onGotItClickedListener: OnGotItClickedListener? = null
 
-    @BindView
+    @BindView(R.id.only_with_my_places_note_text_1)
     lateinit var mTextView1: TextView
 
-    @BindView
+    @BindView(R.id.only_with_my_places_note_text_2)
     lateinit var mTextView2: TextView
 
     init {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import android.os.RemoteException
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -15,9 +14,15 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapFragment
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.SphericalUtil
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputLayout
 
@@ -27,50 +32,44 @@ import java.util.Objects
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.uilib.view.multitoggle.MultiStateToggleButton
 
-import base.BaseActivity
-
-import r5.b_2
-import r5.d_2
-import r5.h_2
-
-import places.PlaceInfo
+import net.garvotec.android.apps.barometer.model.PlaceInfo
 
 import settings.Settings
 
-import t5.e_2
+import timber.log.Timber
 
 import units.AltitudeFormatter
 import units.Distances
 
-class PlaceEditActivity : BaseActivity(), d_2 {
-    @BindView
+class PlaceEditActivity : BaseActivity(), OnMapReadyCallback {
+    @BindView(R.id.placePropertiesContainer)
     lateinit var mPlacePropertiesContainer: LinearLayout
 
-    @BindView
+    @BindView(R.id.fab)
     lateinit var mFloatingActionButton: FloatingActionButton
 
-    @BindView
+    @BindView(R.id.mstb_multi_id)
     lateinit var mMultiStateToggleButton: MultiStateToggleButton
 
-    @BindView
+    @BindView(R.id.activity_edit_place_form_place_code_et)
     lateinit var mPlaceCode: EditText
 
-    @BindView
+    @BindView(R.id.activity_edit_place_form_place_code)
     lateinit var mPlaceCodeLayout: TextInputLayout
 
-    @BindView
+    @BindView(R.id.activity_edit_place_form_place_name_et)
     lateinit var mPlaceName: EditText
 
-    @BindView
+    @BindView(R.id.activity_edit_place_form_place_name)
     lateinit var mPlaceNameLayout: TextInputLayout
 
-    @BindView
+    @BindView(R.id.activity_edit_place_form_place_altitude_et)
     lateinit var mAltitudeInput: EditText
 
-    @BindView
+    @BindView(R.id.activity_edit_place_form_place_altitude)
     lateinit var mAltitudeInputLayout: TextInputLayout
 
-    private var mMap: b_2? = null
+    private var mMap: GoogleMap? = null
     private lateinit var mPlaceInfo: PlaceInfo
     private var index = 0
     private var otherPlaces: ArrayList<PlaceInfo>? = null
@@ -84,39 +83,31 @@ class PlaceEditActivity : BaseActivity(), d_2 {
         }
     }
 
-    override fun i(map: b_2) {
+    override fun onMapReady(map: GoogleMap) {
 
         val latLng = LatLng(mPlaceInfo.latitude, mPlaceInfo.longitude)
-        map.d(u4.a.U(latLng, 13f))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f))
         mMap = map
 
-        map.e {
-            try {
-                // This runs again on every radius change, so the map is cleared first; otherwise
-                // the old marker and circles would pile up under the new ones.
-                map.a.clear()
-            } catch (e: RemoteException) {
-                throw t5.g(e)
-            }
+        map.setOnMapLoadedCallback {
+            // This runs again on every radius change, so the map is cleared first; otherwise
+            // the old marker and circles would pile up under the new ones.
+            map.clear()
 
-            val builder = e_2()
-            builder.g = mPlaceInfo.name
-            builder.f = latLng
-            val marker = map.a(builder)
+            val builder = MarkerOptions()
+            builder.title(mPlaceInfo.name)
+            builder.position(latLng)
+            val marker = map.addMarker(builder)
 
-            val circle_builder = t5.b_2()
-            circle_builder.i = resources.getColor(R.color.colorMapAreaStroke)
-            circle_builder.j = resources.getColor(R.color.colorMapAreaFill)
-            circle_builder.h = 1f
-            circle_builder.f = latLng
+            val circle_builder = CircleOptions()
+            circle_builder.strokeColor(resources.getColor(R.color.colorMapAreaStroke))
+            circle_builder.fillColor(resources.getColor(R.color.colorMapAreaFill))
+            circle_builder.strokeWidth(1f)
+            circle_builder.center(latLng)
             // The drawn circle radius is half of the place radius, halved in integer arithmetic
             // before widening. For example, 1001 gives 500.0.
-            circle_builder.g = (mPlaceInfo.radius / 2).toDouble()
-            try {
-                Objects.requireNonNull(map.a.w2(circle_builder), "null reference")
-            } catch (e: RemoteException) {
-                throw t5.g(e)
-            }
+            circle_builder.radius((mPlaceInfo.diameterMeters / 2).toDouble())
+            Objects.requireNonNull(map.addCircle(circle_builder), "null reference")
 
             if (otherPlaces != null) {
                 for (p in otherPlaces!!) {
@@ -124,61 +115,37 @@ class PlaceEditActivity : BaseActivity(), d_2 {
                     // A place at exactly the same coordinates as the edited one is skipped, so the
                     // edited circle is not also painted in the "other" colours.
                     if (otherLatLng != latLng) {
-                        val circle_builder2 = t5.b_2()
-                        circle_builder2.i = resources.getColor(R.color.colorMapAreaStrokeOther)
-                        circle_builder2.j = resources.getColor(R.color.colorMapAreaFillOther)
-                        circle_builder2.h = 1f
-                        circle_builder2.f = otherLatLng
-                        circle_builder2.g = (p.radius / 2).toDouble()
-                        try {
-                            Objects.requireNonNull(map.a.w2(circle_builder2), "null reference")
-                        } catch (e: RemoteException) {
-                            throw t5.g(e)
-                        }
+                        val circle_builder2 = CircleOptions()
+                        circle_builder2.strokeColor(resources.getColor(R.color.colorMapAreaStrokeOther))
+                        circle_builder2.fillColor(resources.getColor(R.color.colorMapAreaFillOther))
+                        circle_builder2.strokeWidth(1f)
+                        circle_builder2.center(otherLatLng)
+                        circle_builder2.radius((p.diameterMeters / 2).toDouble())
+                        Objects.requireNonNull(map.addCircle(circle_builder2), "null reference")
                     }
                 }
             }
 
             // Square around the place's circle, so that the whole area fits on the screen
-            val circleCenter: LatLng = try {
-                marker.a.K0()
-            } catch (e: RemoteException) {
-                throw t5.g(e)
-            }
-            val distance: Double = (mPlaceInfo.radius / 2).toDouble()
+            val circleCenter: LatLng = marker.position
+            val distance: Double = (mPlaceInfo.diameterMeters / 2).toDouble()
             // A square whose half-side equals the circle radius has its corners radius·√2 from the
             // centre. For example, a place radius of 1000 gives a circle radius of 500 and corners
             // about 707 away.
-            val left: LatLng = z8.a.a(circleCenter, distance * Math.sqrt(2.0), 225.0)
-            val right: LatLng = z8.a.a(circleCenter, distance * Math.sqrt(2.0), 45.0)
+            val left: LatLng = SphericalUtil.computeOffset(circleCenter, distance * Math.sqrt(2.0), 225.0)
+            val right: LatLng = SphericalUtil.computeOffset(circleCenter, distance * Math.sqrt(2.0), 45.0)
             val bounds = LatLngBounds(left, right)
 
-            val boundsBuilder = LatLngBounds.a()
-            val markerPosition: LatLng = try {
-                marker.a.K0()
-            } catch (e: RemoteException) {
-                throw t5.g(e)
-            }
-            boundsBuilder.a(markerPosition)
-            boundsBuilder.a(bounds.g)
-            boundsBuilder.a(bounds.f)
+            val boundsBuilder = LatLngBounds.Builder()
+            val markerPosition: LatLng = marker.position
+            boundsBuilder.include(markerPosition)
+            boundsBuilder.include(bounds.northeast)
+            boundsBuilder.include(bounds.southwest)
             // The builder must have received at least one point. Three were added just above, so
-            // this check passes here.
-            u4.a.s(!boundsBuilder.c.isNaN(), "no included points")
-            val includedBounds = LatLngBounds(
-                LatLng(boundsBuilder.a, boundsBuilder.c),
-                LatLng(boundsBuilder.b, boundsBuilder.d)
-            )
-            val cu = try {
-                Objects.requireNonNull(u4.a.J2().T0(includedBounds, 20), "null reference")
-            } catch (e: RemoteException) {
-                throw t5.g(e)
-            }
-            try {
-                map.a.m4(cu)
-            } catch (e: RemoteException) {
-                throw t5.g(e)
-            }
+            // its check passes here.
+            val includedBounds = boundsBuilder.build()
+            val cu = Objects.requireNonNull(CameraUpdateFactory.newLatLngBounds(includedBounds, 20), "null reference")
+            map.moveCamera(cu)
         }
     }
 
@@ -204,27 +171,16 @@ class PlaceEditActivity : BaseActivity(), d_2 {
             throw AssertionError("Intent/savedInstanceState does not contain place info.")
         }
         val mapFragment: MapFragment = getFragmentManager().findFragmentById(R.id.map) as MapFragment
-        // Hands the map over right away when the fragment's delegate exists, otherwise queues this callback
-        u4.a.k("getMapAsync must be called on the main thread.")
-        val mapHelper = mapFragment.f
-        val mapDelegate = mapHelper.a
-        if (mapDelegate != null) {
-            try {
-                (mapDelegate as MapFragment.a).b.y4(h_2(this))
-            } catch (e: RemoteException) {
-                throw t5.g(e)
-            }
-        } else {
-            mapHelper.h.add(this)
-        }
-        mPlaceCode.setText(mPlaceInfo.code)
+        // Hands the map over right away when the fragment's map exists, otherwise queues this callback
+        mapFragment.getMapAsync(this)
+        mPlaceCode.setText(mPlaceInfo.placeCode)
         mPlaceName.setText(mPlaceInfo.name)
         // Altitude is kept in metres and shown in feet unless the length unit is "M". For example,
         // 100 m shows as "328".
-        val metters: Double = mPlaceInfo.altitude
-        val settings = Settings.instance
+        val metters: Double = mPlaceInfo.altitudeMeters
+        val settings = Settings
         mAltitudeInput.setText(
-            if (settings.getStringPreference(R.string.preferences_key_units_length) == "M") String.format(
+            if (settings.getString(R.string.preferences_key_units_length) == "M") String.format(
                 "%.0f",
                 metters
             ) else String.format("%.0f", metters.toFloat() * 3.28084f)
@@ -232,7 +188,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
         val altitude_hint = getString(R.string.activity_edit_place_form_place_altitude)
         mAltitudeInputLayout.setHint(
             altitude_hint + " (" +
-                    settings.getStringPreference(R.string.preferences_key_units_length)
+                    settings.getString(R.string.preferences_key_units_length)
                         .lowercase(Locale.getDefault()) + ")"
         )
         // Deferred so the container has been laid out; before layout its height reads 0. The top
@@ -245,7 +201,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
             mFloatingActionButton.visibility = View.VISIBLE
         }, 200)
         val isMeters = settings
-            .getStringPreference(R.string.preferences_key_units_length) == "M"
+            .getString(R.string.preferences_key_units_length) == "M"
 
         // Picks the largest offered radius that does not exceed the place's radius, -1 if none
         if (isMeters) {
@@ -255,7 +211,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
             val radiuses = resources.getStringArray(R.array.activity_place_edit_radiuses_meters)
             var i = radiuses.size
             while (--i >= 0) {
-                if (mPlaceInfo.radius >= Distances.parseDistance(radiuses[i])) {
+                if (mPlaceInfo.diameterMeters >= Distances.parseDistance(radiuses[i])) {
                     break
                 }
             }
@@ -264,7 +220,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
             val radiuses = resources.getStringArray(R.array.activity_place_edit_radiuses_ft)
             var i = radiuses.size
             while (--i >= 0) {
-                if (mPlaceInfo.radius >= Distances.parseDistance(radiuses[i])) {
+                if (mPlaceInfo.diameterMeters >= Distances.parseDistance(radiuses[i])) {
                     break
                 }
             }
@@ -274,10 +230,10 @@ class PlaceEditActivity : BaseActivity(), d_2 {
         // Updates the place radius and redraws the map only once the map has been handed over;
         // before that, the redraw happens when the map arrives.
         mMultiStateToggleButton.setOnValueChangedListener {
-            mPlaceInfo.radius = selectedRadius
+            mPlaceInfo.diameterMeters = selectedRadius
             if (mMap != null) {
-                mMap!!.e {
-                    i(mMap!!)
+                mMap!!.setOnMapLoadedCallback {
+                    onMapReady(mMap!!)
                 }
             }
         }
@@ -341,7 +297,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
         val pc = getString(R.string.activity_edit_place_form_place_code_short)
         // This requires otherPlaces to be present; newIntent always puts a list. The edited place
         // is not in that list (see newIntent), so it cannot match itself.
-        val placeWithDuplicateCode = otherPlaces!!.firstOrNull { p -> p.code == place_code_truncated }
+        val placeWithDuplicateCode = otherPlaces!!.firstOrNull { p -> p.placeCode == place_code_truncated }
         if (place_code_truncated.isEmpty()) {
             placeCodeIsInvalid = true
             mPlaceCodeLayout.setError(getString(R.string.activity_my_places_error_cant_be_empty, pc))
@@ -367,7 +323,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
         if (placeCodeIsInvalid) {
             return
         }
-        val settings = Settings.instance
+        val settings = Settings
 
         var altitudeInvalid = false
         val altitude_string = mAltitudeInput.getText().toString().trim { it <= ' ' }
@@ -376,7 +332,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
         // mode, the input is converted to metres before checking. For example, 29029 ft gives
         // about 8848 m.
         val altitude = try {
-            if (settings.getStringPreference(R.string.preferences_key_units_length)
+            if (settings.getString(R.string.preferences_key_units_length)
                 == "M"
             ) java.lang.Double.parseDouble(altitude_string) else (java.lang.Float.parseFloat(
                 altitude_string
@@ -405,14 +361,14 @@ class PlaceEditActivity : BaseActivity(), d_2 {
         if (altitudeInvalid) {
             return
         }
-        mPlaceInfo.updateCode(place_code)
+        mPlaceInfo.placeCode = place_code
         mPlaceInfo.name = place_name
-        mPlaceInfo.radius = selectedRadius
+        mPlaceInfo.diameterMeters = selectedRadius
 
         // The stored altitude is always in metres, using the same conversion as the validation
         // above.
-        mPlaceInfo.altitude =
-            if ((settings.getStringPreference(R.string.preferences_key_units_length)
+        mPlaceInfo.altitudeMeters =
+            if ((settings.getString(R.string.preferences_key_units_length)
                         == "M")
             ) mAltitudeInput.getText().toString().toDouble() else (mAltitudeInput.getText()
                 .toString().toFloat() / 3.28084f).toDouble()
@@ -444,7 +400,7 @@ class PlaceEditActivity : BaseActivity(), d_2 {
             // stops the duplicate-code check from rejecting an unchanged code. A null place passes
             // this check but later fails in restoreState.
             if (otherPlaces.contains(placeInfoToEdit)) {
-                eh.a.d.a("Trying to create new intent: otherPlaces=%s, placeInfoToEdit=%s", otherPlaces, placeInfoToEdit)
+                Timber.e("Trying to create new intent: otherPlaces=%s, placeInfoToEdit=%s", otherPlaces, placeInfoToEdit)
                 throw AssertionError("Other places can't contain place to edit")
             }
             val intent = Intent(context, PlaceEditActivity::class.java)

@@ -1,0 +1,6 @@
+package alert
+
+/** Holds a list of places. */
+interface Provider<T> {
+    val places: List<T>
+}
