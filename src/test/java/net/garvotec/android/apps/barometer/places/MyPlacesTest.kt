@@ -159,18 +159,22 @@ class MyPlacesTest {
     }
 
     @Test
-    fun aFailedAltitudeLookupStillAddsThePlaceAndASwipeDeletesIt() {
+    fun aFailedAltitudeLookupStillAddsThePlacesAndASwipeDeletesOne() {
         server.stop()
         server = ElevationServer { _, _ -> 0.0 } // started for tearDown, the setting points at the stopped one
         server.start()
         val places = openMyPlaces()
         pickPlace(places, "Oslo", 59.9139, 10.7522)
         idleUntil("place added") { storedPlaces().size == 1 }
+        pickPlace(places, "Oslo", 59.91, 10.75)
+        idleUntil("second place added") { storedPlaces().size == 2 }
 
-        assertEquals(-1.0, storedPlaces()[0].altitudeMeters, 0.0)
+        // no altitude known (-1); the second code is made unique
+        assertEquals(listOf(-1.0, -1.0), storedPlaces().map { it.altitudeMeters })
+        assertEquals(listOf("OSL", "OSL2"), storedPlaces().map { it.placeCode })
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to detect altitude"))
         row(places, 0).findViewById<View>(R.id.deleteRecordAction).performClick()
-        assertEquals(emptyList<PlaceInfo>(), storedPlaces())
+        assertEquals(listOf("OSL2"), storedPlaces().map { it.placeCode })
     }
 
     @Test
