@@ -7,12 +7,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import galtarex.Logger2 as AppLog
 import app.barometer.support.TimeUtils
+import net.garvotec.android.apps.barometer.activity.TableViewActivity
 import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.Trend
 import app.ui.ItemId as RecordKey
 import app.ui.TimeSeriesRecord as RecordEntity
 import series.SeriesConfig
 import series.SeriesType
+import services.ActivityHelper
+import storage.RecordTask
 import charts.ChartRegistry as SeriesRepository
 import tasks.MainThreadTask
 import java.util.concurrent.TimeUnit
@@ -30,11 +33,8 @@ class ChartDataCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         when (mode) {
             0 -> {
-                // Deleting a table row joins with the readings table (issue 5): TableViewActivity,
-                // services.ActivityHelper and storage.RecordTask are not in the build yet.
-                // ActivityHelper.prepare(subject as TableViewActivity)
-                // withContext(Dispatchers.IO, RecordTask(time, null))
-                throw UnsupportedOperationException("record deletion is not in the build yet")
+                ActivityHelper.prepare(subject as TableViewActivity)
+                withContext(Dispatchers.IO, RecordTask(time, null))
             }
             else -> {
                 val pairs = subject as Array<Pair<*, *>>

@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import analytics.Analytics
 
-import base.BaseActivity
-
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -31,15 +29,16 @@ import butterknife.OnClick
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import common.SeriesDataChangeNotifier
+import charts.ChartRegistry as SeriesDataChangeNotifier
+import charts.Listener
 import common.onClick
 
 import kotlinx.coroutines.launch
 
-import logging.Logger
+import galtarex.Logger2 as Logger
 
-import model.PressureUnit
-import model.SourceData
+import net.garvotec.android.apps.barometer.model.PressureUnit
+import net.garvotec.android.apps.barometer.model.ChartItem as SourceData
 
 import net.garvotec.android.apps.barometer.R
 
@@ -48,11 +47,11 @@ import recycler.SimpleAdapter
 
 import settings.Settings
 
-import swipe.ClickListenerBinder
+import com.chauthai.swipereveallayout.ViewBinderHelper as ClickListenerBinder
 
 import util.PressureConverter
 import util.SourceDataRepository
-import util.StringUtils
+import app.barometer.support.TimeUtils as StringUtils
 
 import java.io.File
 import java.io.FileWriter
@@ -64,15 +63,15 @@ import java.util.Date
  * Lists stored readings newest first, with a day header row before each new date, and rebuilds the
  * list whenever the "ap" series changes while the activity is resumed.
  */
-class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
+class TableViewActivity : BaseActivity(), Listener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     lateinit var mRecyclerView: RecyclerView
-    @BindView
+    @BindView(R.id.loading)
     lateinit var mLoadingPleaseWaitTextView: View
-    @BindView
+    @BindView(R.id.noDataCollectedYet)
     lateinit var mNoDataCollectedYet: View
-    @BindView
+    @BindView(R.id.fab)
     lateinit var mFloatingActionButton: FloatingActionButton
     private var pressureUnit: PressureUnit? = null
     private var adapter: SimpleAdapter<ListItem>? = null
@@ -253,7 +252,7 @@ class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
         SeriesDataChangeNotifier.register(arrayOf("ap"), this)
     }
 
-    override fun onSeriesDataChanged(seriesChanged: Array<String>) {
+    override fun onDataChanged(seriesChanged: Array<String>) {
 
         lifecycleScope.launch {
             val sensorData = SourceDataRepository.loadSourceData()
@@ -279,22 +278,22 @@ class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
             for (i in sensorData.size - 1 downTo 0) {
                 val sourceData = sensorData[i]
 
-                val forDataHour = DateUtils.formatDateTime(this@TableViewActivity, sourceData.timestamp, DateUtils.FORMAT_SHOW_TIME)
+                val forDataHour = DateUtils.formatDateTime(this@TableViewActivity, sourceData.gmtTime, DateUtils.FORMAT_SHOW_TIME)
 
                 // A record whose formatted time equals the previously kept row's time is dropped.
                 // For example, readings at 10:15:05 and 10:15:40 both format as "10:15", so only
                 // the one reached first is shown.
-                if (!StringUtils.areEqual(previousDataHour, forDataHour)) {
+                if (!StringUtils.equalsNullSafe(previousDataHour, forDataHour)) {
 
                     val forDataDay = DateUtils.formatDateTime(
                         this@TableViewActivity,
-                        sourceData.timestamp,
+                        sourceData.gmtTime,
                         DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY
                     )
                     // Because the walk runs from the last record back, each header lands above the
                     // rows of its own day.
                     previousDayOfWeek = when {
-                        !StringUtils.areEqual(previousDayOfWeek, forDataDay) -> {
+                        !StringUtils.equalsNullSafe(previousDayOfWeek, forDataDay) -> {
                             items.add(ListItem(forDataDay))
                             forDataDay
                         }
@@ -302,7 +301,7 @@ class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
                     }
 
                     // This holds the raw pressure reading, logged as mBars, despite its name.
-                    val actualTemperature = sourceData.pressure
+                    val actualTemperature = sourceData.pressureMilliBars
                     val unit = pressureUnit!!
                     // With the sea-level display setting on, the value is converted using the
                     // place code, altitude and default temperature.
@@ -315,7 +314,7 @@ class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
                     val pressure = unit.formatValue(this@TableViewActivity, actualPressureNonMeansealLevel)
                     Logger.debug("Processing source data %.5f mBars -> %s", actualTemperature, pressure)
 
-                    items.add(ListItem(sourceData.timestamp, forDataHour, pressure, sourceData.trend.icon, sourceData.placeCode))
+                    items.add(ListItem(sourceData.gmtTime, forDataHour, pressure, sourceData.trend.icon, sourceData.placeCode))
 
                     previousDataHour = forDataHour
                 }
@@ -333,9 +332,12 @@ class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
 
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     internal fun exportData() {
-        Analytics.logEvent(this, "table_activity_export_data")
+        // Export needs a finished load, because sourceData stays null until onDataChanged
+        // completes; a tap before that exports nothing.
+        val loadedData = sourceData ?: return
+        Analytics.logEvent("table_activity_export_data", mapOf())
 
         val dir = File(filesDir, "export")
         // The mkdirs result is ignored. If the directory cannot be made, FileWriter throws an
@@ -350,12 +352,10 @@ class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
         try {
             writer = FileWriter(file)
             writer.append("Timestamp (Unix Time)\tHuman readable date\tPressure (mBar)\tPlace Code\n")
-            // Export needs a finished load, because sourceData stays null until
-            // onSeriesDataChanged completes.
-            for (data in sourceData!!) {
-                writer.append(data.timestamp.toString()).append("\t")
-                    .append(dateFormat.format(Date(data.timestamp))).append("\t")
-                    .append(data.pressure.toString()).append("\t")
+            for (data in loadedData) {
+                writer.append(data.gmtTime.toString()).append("\t")
+                    .append(dateFormat.format(Date(data.gmtTime))).append("\t")
+                    .append(data.pressureMilliBars.toString()).append("\t")
                     .append(data.placeCode).append("\n")
             }
             // Flush before sharing so the file is complete when the receiving app reads it.
@@ -372,14 +372,14 @@ class TableViewActivity : BaseActivity(), SeriesDataChangeNotifier.Listener {
             startActivity(Intent.createChooser(sendIntent, resources.getText(R.string.share_file)))
         } catch (e: IOException) {
             Toast.makeText(this, "Error creating file: $e", Toast.LENGTH_LONG).show()
-            Logger.error(e, "Error creating file %s", file.absolutePath)
+            Logger.errorWithThrowable(e, "Error creating file %s", file.absolutePath)
         } finally {
             // A failure to close is only logged, since the share intent has already been sent by
             // then.
             try {
                 writer?.close()
             } catch (e: IOException) {
-                Logger.error(e, "Error closing file writer")
+                Logger.errorWithThrowable(e, "Error closing file writer")
             }
         }
     }

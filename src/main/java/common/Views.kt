@@ -1,0 +1,6 @@
+package common
+
+import android.view.View
+
+/** Runs [action] on each click of this view. */
+fun View.onClick(action: (View) -> Unit) = setOnClickListener(action)
