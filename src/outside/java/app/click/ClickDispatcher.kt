@@ -11,21 +11,11 @@ import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.content.FileProvider
-
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.rtchagas.pingplacepicker.ui.activity.PlacePickerActivity
 
-import java.io.File
-import java.io.FileWriter
-import java.io.IOException
-import java.text.DateFormat
-import java.util.Date
-
 import alert.SwipeRevealViewHolder
-
-import analytics.Analytics
 
 import app.koin.AppContextHolder
 
@@ -38,8 +28,6 @@ import inputfields.ListPanel
 import inputfields.PasswordField
 
 import json.JsonSerializer
-
-import logging.ErrorLogger
 
 import notes.NoteOwner
 
@@ -340,68 +328,8 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                 }
             }
             9 -> { // TableViewActivity
-                val activity = target as TableViewActivity
-                activity.apply {
-                    Analytics.logEvent("table_activity_export_data", mapOf())
-                    val externalExportFolder = File(filesDir, "export")
-                    // The result of mkdirs is ignored. If the folder is missing, FileWriter throws
-                    // IOException, which shows the toast below.
-                    externalExportFolder.mkdirs()
-                    // The same file is used on every export, and FileWriter truncates it, so
-                    // earlier exports are overwritten. Columns are tab-separated.
-                    val dataFile = File(externalExportFolder, "export.csv")
-                    var writer: FileWriter? = null
-                    val df = DateFormat.getDateTimeInstance()
-                    try {
-                        writer = FileWriter(dataFile)
-                        val csvHeader = "Timestamp (Unix Time)\tHuman readable date\tPressure (mBar)\tPlace Code\n"
-                        writer.append(csvHeader)
-                        for (chartItem in chartItems!!) {
-                            val csvLine = (chartItem.gmtTime
-                                .toString() + "\t"
-                                    + df.format(Date(chartItem.gmtTime)) + "\t"
-                                    + chartItem.pressureMilliBars +
-                                    "\t" + chartItem.placeCode + "\n")
-                            writer.append(csvLine)
-                        }
-                        // The data is flushed before sharing so the receiving app reads the whole
-                        // file.
-                        writer.flush()
-                        // The authority string must match a FileProvider declared by the app whose
-                        // paths cover the export folder. Otherwise getUriForFile throws
-                        // IllegalArgumentException.
-                        val contentURI = FileProvider.getUriForFile(
-                            this,
-                            getString(R.string.export_content_provider_authorities),
-                            dataFile
-                        )
-                        val shareIntent = Intent()
-                        shareIntent.action = Intent.ACTION_SEND
-                        shareIntent.type = "text/csv"
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, "")
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, contentURI)
-                        startActivity(
-                            Intent.createChooser(
-                                shareIntent,
-                                resources.getText(R.string.share_file)
-                            )
-                        )
-                    } catch (e: IOException) {
-                        Toast.makeText(
-                            this,
-                            "Error creating file: $e",
-                            Toast.LENGTH_LONG
-                        ).show()
-                        ErrorLogger.logError(e, "Error creating file %s", dataFile.absolutePath)
-                    } finally {
-                        // Closing runs on success and on failure. A failed close is only logged.
-                        try {
-                            writer?.close()
-                        } catch (e: IOException) {
-                            ErrorLogger.logError(e, "Error closing file writer")
-                        }
-                    }
-                }
+                // The export of the readings is the table screen's own (its FAB): the same job.
+                (target as TableViewActivity).exportData()
             }
             10 -> { // SwipeRevealViewHolder
                 val holder = target as SwipeRevealViewHolder
