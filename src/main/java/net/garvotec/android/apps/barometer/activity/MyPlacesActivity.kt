@@ -378,9 +378,10 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                         mOnCheckedChangeListener
                     )
                     startActivityForResult(
-                        // UpgradeActivity (issue 10) is not in the build yet: started by its name
-                        Intent().setClassName(this, "net.garvotec.android.apps.barometer.activity.UpgradeActivity")
-                            .putExtra("UpgradeActivity.extras.SOURCE", "my_places"), 4
+                        UpgradeActivity.newIntent(
+                            this,
+                            "my_places"
+                        ), 4
                     )
                 }
             }
