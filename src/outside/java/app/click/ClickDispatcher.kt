@@ -11,8 +11,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.Toast
 
-import com.google.android.material.textfield.TextInputEditText
-import com.google.android.material.textfield.TextInputLayout
 import com.rtchagas.pingplacepicker.ui.activity.PlacePickerActivity
 
 import alert.SwipeRevealViewHolder
@@ -45,7 +43,6 @@ import app.lanvevo.WidgetSavingHost
 
 import strings.StringUtils
 
-import units.DistanceFormatter
 
 import app.util.AppUtils
 
@@ -200,132 +197,8 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                 }
             }
             8 -> { // PlaceEditActivity
-                val activity = target as PlaceEditActivity
-                activity.apply {
-                    val codeField = binding.codeEdit as TextInputEditText
-                    val codeFieldLayout = binding.codeLayout as TextInputLayout
-                    val nameField = binding.nameEdit as TextInputEditText
-                    val nameFieldLayout = binding.nameLayout as TextInputLayout
-                    val altitudeField = binding.altitudeEdit as TextInputEditText
-                    val altitudeFieldLayout = binding.altitudeLayout as TextInputLayout
-                    val placeCode = codeField.text.toString()
-                    val placeName = nameField.text.toString()
-                    // Trimming drops every character up to and including a space, so control
-                    // characters count as whitespace. The 50-character limit applies to the
-                    // trimmed name.
-                    val placeNameTrimmed = placeName.trim { it <= ' ' }
-                    val fieldLabelPlaceName =
-                        getString(R.string.activity_edit_place_form_place_name)
-                    // The checks run name, then code, then altitude, and each returns on the first
-                    // failure. Only one field shows an error and takes focus at a time, and a
-                    // field that passes has its error cleared.
-                    if (placeNameTrimmed.isEmpty()) {
-                        nameFieldLayout.error = getString(
-                            R.string.activity_my_places_error_cant_be_empty,
-                            fieldLabelPlaceName
-                        )
-                        focusField(nameField)
-                        return
-                    } else if (placeNameTrimmed.length > 50) {
-                        nameFieldLayout.error = getString(
-                            R.string.activity_my_places_error_too_long,
-                            fieldLabelPlaceName,
-                            50
-                        )
-                        focusField(nameField)
-                        return
-                    } else {
-                        nameFieldLayout.isErrorEnabled = false
-                    }
-                    val placeCodeTrimmed = codeField.text.toString().trim { it <= ' ' }
-                    val fieldLabelPlaceCodeShort = getString(R.string.activity_edit_place_form_place_code_short)
-                    var existingPlaceName: String? = null
-                    // The first stored place whose code exactly equals the trimmed code supplies
-                    // the name for the uniqueness error. The comparison is case-sensitive, and a
-                    // null placeInfos throws here.
-                    for (placeInfo in placeInfos!!) {
-                        if (placeInfo.placeCode == placeCodeTrimmed) {
-                            existingPlaceName = placeInfo.name
-                            break
-                        }
-                    }
-                    val codeLength = placeCodeTrimmed.length
-                    if (codeLength == 0) {
-                        codeFieldLayout.error = getString(
-                            R.string.activity_my_places_error_cant_be_empty,
-                            fieldLabelPlaceCodeShort
-                        )
-                        focusField(codeField)
-                        return
-                    } else if (codeLength > 6) {
-                        codeFieldLayout.error = getString(
-                            R.string.activity_my_places_error_too_long,
-                            fieldLabelPlaceCodeShort,
-                            6
-                        )
-                        focusField(codeField)
-                        return
-                    } else if (existingPlaceName != null) {
-                        codeFieldLayout.error = getString(
-                            R.string.activity_my_places_place_code_has_to_be_unique,
-                            existingPlaceName
-                        )
-                        focusField(codeField)
-                        return
-                    } else {
-                        codeFieldLayout.isErrorEnabled = false
-                    }
-                    val altitudeInMetersStripped = altitudeField.text.toString().trim { it <= ' ' }
-                    val fieldLabelPlaceAltitude = getString(R.string.activity_edit_place_form_place_altitude)
-                    // The altitude is always converted to meters before the range check. Feet are
-                    // divided by 3.28084, so 1000 ft becomes about 304.8 m. Any parse failure,
-                    // including empty text, becomes -1.0 so the range check below rejects it.
-                    val altitudeParsed = try {
-                        if (PreferenceStore.getString(R.string.preferences_key_units_length)!! == "M") {
-                            altitudeInMetersStripped.toDouble()
-                        } else {
-                            (altitudeInMetersStripped.toFloat() / 3.28084f).toDouble()
-                        }
-                    } catch (ignored: Throwable) {
-                        -1.0
-                    }
-                    // The empty check runs before the range check, so blank input shows the "can't
-                    // be empty" message and not the range error that its -1.0 would cause.
-                    if (altitudeInMetersStripped.isEmpty()) {
-                        altitudeFieldLayout.error = getString(
-                            R.string.activity_my_places_error_cant_be_empty,
-                            fieldLabelPlaceAltitude
-                        )
-                        focusField(altitudeField)
-                        return
-                    } else if (altitudeParsed < 0.0 || altitudeParsed > 8848.0) {
-                        altitudeFieldLayout.error = getString(
-                            R.string.activity_my_places_error_range,
-                            fieldLabelPlaceAltitude,
-                            DistanceFormatter.distance(0.0f),
-                            DistanceFormatter.distance(8848.0f)
-                        )
-                        return
-                    } else {
-                        altitudeFieldLayout.isErrorEnabled = false
-                    }
-                    mPlaceInfo.placeCode = placeCode
-                    mPlaceInfo.name = placeName
-                    mPlaceInfo.diameterMeters = calculateDiameter()
-                    // This repeats the conversion used for validation; both must stay identical or
-                    // the stored altitude could differ from the one that was checked.
-                    mPlaceInfo.altitudeMeters = if (PreferenceStore.getString(R.string.preferences_key_units_length)!! == "M") {
-                        altitudeInMetersStripped.toDouble()
-                    } else {
-                        (altitudeInMetersStripped.toFloat() / 3.28084f).toDouble()
-                    }
-
-                    val intent = this.intent
-                    intent.putExtra(PlaceEditActivity.EXTRA_POSITION, position)
-                    intent.putExtra(PlaceEditActivity.EXTRA_PLACE, mPlaceInfo)
-                    setResult(RESULT_OK, intent)
-                    finish()
-                }
+                // Saving the edited place is the place editor's own (its FAB): the same job.
+                (target as PlaceEditActivity).onSubmit()
             }
             9 -> { // TableViewActivity
                 // The export of the readings is the table screen's own (its FAB): the same job.
