@@ -6,7 +6,17 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import charts.ChartRegistry
+import net.garvotec.android.apps.barometer.model.ChartItem
+import net.garvotec.android.apps.barometer.service.BarometerLoggingService
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import java.util.concurrent.TimeUnit
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -217,6 +227,33 @@ class MyPlacesTest {
         shadowOf(places).receiveResult(permissionScreen.intent, Activity.RESULT_OK, null)
         assertTrue(switch.isChecked)
         assertTrue(Settings.getBoolean(R.string.preferences_key_my_places_enabled))
+    }
+
+    @Test
+    fun aReadingWithMyPlacesOnGetsTheCodeOfThePlaceItWasTakenAt() {
+        Settings.putString(R.string.preferences_key_my_places, Gson().toJson(listOf(PlaceInfo("Oslo", "OSL", 59.9139, 10.7522, 5000, 23.0))))
+        Settings.putBoolean(R.string.preferences_key_my_places_enabled, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 59.92; longitude = 10.75; time = System.currentTimeMillis()
+        })
+        val sensors = app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE))
+
+        val service = Robolectric.buildService(BarometerLoggingService::class.java,
+            shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        idleUntil("sensor listened to") { shadowOf(sensors).listeners.isNotEmpty() }
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(floatArrayOf(1000f)).build())
+        val stored = Ref.ObjectRef<List<ChartItem>>()
+        idleUntil("reading stored") {
+            stored.element = runBlocking(kotlinx.coroutines.Dispatchers.IO) { ChartRegistry.dataStore.loadLast(TimeUnit.DAYS.toMillis(1), "ap").values.map { it as ChartItem } }
+            stored.element.isNotEmpty()
+        }
+        assertEquals("OSL", stored.element.single().placeCode)
+        service.destroy()
     }
 
     @Test
