@@ -13,7 +13,10 @@ import appconfig.DefaultSeriesFormatter
 import appconfig.DefaultSeriesReader
 import appcontext.AppContextHolder
 import appcontext.AppContextImpl
+import app.billing2.PurchaseProducts
+import app.billing3.SubscriptionItem
 import base.BaseApplication
+import licensing.IBillingClientHoldingApplication
 import billing.Billing
 import clickactions.AlternativeClickAction
 import clickactions.DefaultClickAction
@@ -21,7 +24,7 @@ import com.google.android.libraries.places.api.Places
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import commons.Logger
 import galtarex.LocaleUtils
-import commons.ServiceLocator
+import galtarex.ServiceRegistry
 import factories.AppServiceFactory
 import factories.DefaultBillingProvider
 import handlers.ClickHandlers
@@ -36,7 +39,6 @@ import security.SecretHolder
 import charts.ChartRegistry as SeriesRegistry
 import seriesdef.SeriesDefinition
 import series.SeriesType
-import services.AppService
 import settings.Settings
 import storage.SeriesDataStore
 import themes.DefaultThemes
@@ -47,7 +49,7 @@ import app.prefs.DefaultPrefsStore
 import widgets.WidgetDefaults
 import java.util.Locale
 
-class BarometerApplication : BaseApplication() {
+class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication<PurchaseProducts, SubscriptionItem> {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -152,13 +154,11 @@ class BarometerApplication : BaseApplication() {
             }
         }
 
-        ServiceLocator.context = applicationContext.applicationContext
-        // The factory is replaced and any cached instance is dropped under the same lock, so the
-        // next lookup builds an AppService from this factory.
-        synchronized(ServiceLocator.lock) {
-            val name = AppService::class.java.name
-            ServiceLocator.creators[name] = AppServiceFactory
-            ServiceLocator.instances.remove(name)
+        ServiceRegistry.mContext = applicationContext.applicationContext
+        // Each factory replaces any earlier one and drops its cached instance, so the next lookup
+        // builds the service from it.
+        for ((service, factory) in AppServiceFactory.services(this)) {
+            ServiceRegistry.registerService(service, factory)
         }
 
         // init themes:
