@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.ViewGroup
-import galtarex.Logger
+import galtarex.Logger2 as Logger
 import app.chart2.ChartConfiguration
 import app.chart2.ChartLoader
 import lecho.lib.hellocharts.view.LineChartView

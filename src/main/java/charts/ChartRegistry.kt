@@ -5,6 +5,7 @@ import galtarex.Logger2 as Logger
 import kotlinx.coroutines.coroutineScope
 import storage.SeriesDataStore
 import java.lang.ref.WeakReference
+import java.util.SortedMap
 
 object ChartRegistry {
     /**
@@ -61,6 +62,14 @@ object ChartRegistry {
             }
         }
     }
+
+    /** The latest stored value of series [name], or null when it has none. */
+    fun getValue(name: String): Any? =
+        dataStore.loadLast(System.currentTimeMillis(), name).values.lastOrNull()
+
+    /** The values of series [name] recorded in the last [millis], keyed by time. */
+    fun loadSeries(name: String, millis: Long): SortedMap<Long, Any> =
+        dataStore.loadLast(millis, name).toSortedMap()
 
     /**
      * Stores the given series values as records taken now, with the trend of each reading, and

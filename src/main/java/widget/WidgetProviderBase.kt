@@ -1,15 +1,20 @@
 package widget
 
+import android.app.Activity
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.os.Bundle
 import android.widget.RemoteViews
+import androidx.core.content.ContextCompat
 import galtarex.Logger2
 import app.prefs.WidgetDimensions
 import dimensions.WidgetDimensionsReader
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.commons.widgets.service.WidgetUpdateWidgetService
 import widgetupdate.updateAppWidget
 
 abstract class WidgetProviderBase : AppWidgetProvider() {
@@ -17,6 +22,25 @@ abstract class WidgetProviderBase : AppWidgetProvider() {
     private val scope = GlobalScope
 
     abstract fun getWidgetLayoutId(): Int
+
+    /** The click action the update service sets on [getViewId]; the providers set their own. */
+    open fun getPendingIntent(context: Context, appWidgetId: Int): PendingIntent? = null
+
+    open fun getViewId(): Int = R.id.appwidget_container
+
+    /**
+     * After a settings change on the widget's configuration screen: the widget that the screen
+     * configures is redrawn with its settings by the widget update service.
+     */
+    suspend fun initiateSettingsSave(activity: Activity) {
+        val appWidgetId = activity.intent.getIntExtra(
+            AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID
+        )
+        val widgetDimensions = WidgetDimensionsReader.getDimensions(activity, appWidgetId)
+        ContextCompat.startForegroundService(
+            activity, WidgetUpdateWidgetService.newIntent(activity, javaClass, appWidgetId, widgetDimensions)
+        )
+    }
     abstract fun onPrepare(context: Context)
 
     override fun onAppWidgetOptionsChanged(

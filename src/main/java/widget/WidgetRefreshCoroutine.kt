@@ -2,14 +2,14 @@ package widget
 
 import android.content.Context
 import galtarex.Logger2
-import app.prefs.WidgetPreferences
+import app.prefs.PrefsStore
 import app.billing2.BillingManager
 import app.billing2.PurchaseProducts
 import charts.ChartBitmapCapture
 import app.notifications.settings.ChartPreviewLoader
 import charts.PressureConverter
 import chartsettings.chartConfiguration
-import chartstyle.ChartResources
+import valueprovider.ResourceProvider as ChartResources
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,13 +18,13 @@ import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.model.Trend
 import notification.NotificationContent
 import notification.NotificationPreferences
-import preferences.PreferenceStore
-import pressure.PressureMarkerFormatter
+import settings.Settings as PreferenceStore
+import app.barometer.support.PressureAltitudeAxis as PressureMarkerFormatter
 import app.barometer.support.PressureValueFormatter
 import app.barometer.support.ServiceNotificationHelper
 import app.alerts.RecentRecord
 import settings.SettingsRepository
-import timeframe.TimeFrame
+import app.charts.TimeFrame
 
 /**
  * Builds the title, text, optional chart bitmap and click action for one notification
@@ -38,26 +38,26 @@ suspend fun buildNotification(
         NotificationPreferences.getStringRes(widgetId, R.string.widget_config_preference_key_series)
     return try {
         val chartBitmap =
-            if (NotificationPreferences.getBoolean(widgetId, NotificationPreferences.applicationContext.getString(R.string.notification_pref_key_config_is_chart_enabled))) {
+            if (PrefsStore.getBoolean(NotificationPreferences, widgetId, NotificationPreferences.applicationContext.getString(R.string.notification_pref_key_config_is_chart_enabled))) {
                 val isMyPlacesEnabled = PreferenceStore.getBoolean(R.string.preferences_key_my_places_enabled)
-                val timeFrame = NotificationPreferences.getStringRes(1, R.string.widget_config_preference_key_time_frame)
+                val timeFrame = NotificationPreferences.getStringRes(widgetId, R.string.widget_config_preference_key_time_frame)
                 val placeCode = SettingsRepository.fetchPlaceCode(isMyPlacesEnabled, timeFrame)
                 val unit = PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure))
                 // the chart labels follow the configured pressure unit
                 val chartConfiguration = chartConfiguration(widgetId, NotificationPreferences).copy(
-                    chartResources = ChartResources(context),
-                    markerFormatter = PressureMarkerFormatter(unit),
-                    valueFormatter = PressureValueFormatter(unit),
+                    valueExtractor = ChartResources(context),
+                    leftAxisGenerator = PressureMarkerFormatter(unit),
+                    leftAxisFormatter = PressureValueFormatter(unit),
                 )
                 // Only the capture is switched to the main thread. The preference and place
                 // lookups before it stay on the caller's dispatcher.
                 withContext(Dispatchers.Main) {
                     ChartBitmapCapture(
-                        context = context,
-                        widthPx = ChartPreviewLoader.ChartConstants.width,
-                        heightPx = ChartPreviewLoader.ChartConstants.height,
-                        chartConfiguration = chartConfiguration,
-                        placeCode = placeCode
+                        context,
+                        ChartPreviewLoader.ChartConstants.width,
+                        ChartPreviewLoader.ChartConstants.height,
+                        chartConfiguration,
+                        placeCode
                     ).capture()
                 }
             } else {
@@ -69,15 +69,15 @@ suspend fun buildNotification(
         // buildPlaceTitle.
         val timeFrameMillis =
             TimeFrame.valueOf(
-                WidgetPreferences.getStringRes(
-                    1,
+                NotificationPreferences.getStringRes(
+                    widgetId,
                     R.string.widget_config_preference_key_time_frame
                 )
             ).lengthMillis
-        val (chartItem, placeTitle) = ServiceNotificationHelper.buildPlaceTitle(
-            series = series,
-            context = context,
-            millisecondsPast = timeFrameMillis
+        val (chartItem, placeTitle) = ServiceNotificationHelper.placeTitleInstance.buildPlaceTitle(
+            series,
+            context,
+            timeFrameMillis
         )
 
         if (chartItem != null) {
@@ -108,8 +108,8 @@ suspend fun buildNotification(
             notificationText = context.getString(
                 R.string.notification_text,
                 pressureUnit.formatValue(
-                    context = context,
-                    pressureInMbar = pressureValue
+                    context,
+                    pressureValue
                 ),
                 trendIcon
             )
@@ -117,10 +117,10 @@ suspend fun buildNotification(
             // Without a chart item, the text falls back to the recent record's modification time,
             // loaded on the IO dispatcher. A missing time shows as "--".
             val chartItem: RecentRecord = withContext(Dispatchers.IO) {
-                ChartPreviewLoader.load(
+                ChartPreviewLoader(
                     1,
                     context
-                )
+                ).invoke(this) as RecentRecord
             }
             val lastModificationTime = chartItem.modificationTime
                 ?: "--"
@@ -161,7 +161,7 @@ suspend fun acknowledgeNewPurchases(
     billing: BillingManager,
     purchases: List<Purchase>
 ) = withContext(Dispatchers.IO) {
-    billing.purchasesLiveData.value = purchases.map { PurchaseProducts(it) }
+    billing.purchasesLiveData.postValue(purchases.map { PurchaseProducts(it) })
     purchases.forEach {
         if (it.isAcknowledged) {
             // don't need to acknowledge twice

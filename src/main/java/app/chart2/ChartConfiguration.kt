@@ -1,9 +1,9 @@
 package app.chart2
 
-import app.wrapper.TaggedWrapper
-import axisformat.AxisFormatter
-import chartaxis.AxisGenerator
-import chartaxis.LeftAxisGenerator
+import charts.AxisValuesProvider as AxisGenerator
+import charts.AxisValuesProvider as LeftAxisGenerator
+import lecho.lib.hellocharts.formatter.AxisValueFormatter as AxisFormatter
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter as TaggedWrapper
 import valueprovider.ResourceProvider
 
 /**

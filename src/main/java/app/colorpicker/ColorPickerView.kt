@@ -13,7 +13,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.click.LiveClickListener
+import android.view.inputmethod.InputMethodManager as HexInput
+import galtarex.Logger2
 import galtarex.CallbackAdapter
 import bindings.AlertConfigBinding
 import net.garvotec.android.apps.barometer.R
@@ -31,9 +32,12 @@ import views.ViewFinder
 class ColorPickerView(context: ThemedContext) :
     FrameLayout(context, null, 0) {
 
+    @JvmField
     var onCancelledCallback: (() -> Unit)? = null
+    @JvmField
     var onColorSelectedCallback: ((Int) -> Unit)? = null
 
+    @JvmField
     val colorModel = ColorModel()
 
     val controls: AlertConfigBinding
@@ -51,58 +55,58 @@ class ColorPickerView(context: ThemedContext) :
         // Unlike most lookups here, this one and the controls, preview and top button containers
         // have no missingView fallback and may be null.
         val bottomButtonsContainer =
-            ViewFinder.findChild(view, R.id.bottomButtonsContainer) as LinearLayout?
-        val cancelButton = ViewFinder.findChild(view, R.id.buttonCancel) as Button?
+            ViewFinder.findChildViewById(view, R.id.bottomButtonsContainer) as LinearLayout?
+        val cancelButton = ViewFinder.findChildViewById(view, R.id.buttonCancel) as Button?
             ?: missingView(view, R.id.buttonCancel)
-        val hexTab = ViewFinder.findChild(view, R.id.buttonHex) as Button?
+        val hexTab = ViewFinder.findChildViewById(view, R.id.buttonHex) as Button?
             ?: missingView(view, R.id.buttonHex)
-        val hsvTab = ViewFinder.findChild(view, R.id.buttonHsv) as Button?
+        val hsvTab = ViewFinder.findChildViewById(view, R.id.buttonHsv) as Button?
             ?: missingView(view, R.id.buttonHsv)
-        val okButton = ViewFinder.findChild(view, R.id.buttonOk) as Button?
+        val okButton = ViewFinder.findChildViewById(view, R.id.buttonOk) as Button?
             ?: missingView(view, R.id.buttonOk)
-        val paletteTab = ViewFinder.findChild(view, R.id.buttonPalette) as Button?
+        val paletteTab = ViewFinder.findChildViewById(view, R.id.buttonPalette) as Button?
             ?: missingView(view, R.id.buttonPalette)
-        val rgbTab = ViewFinder.findChild(view, R.id.buttonRgb) as Button?
+        val rgbTab = ViewFinder.findChildViewById(view, R.id.buttonRgb) as Button?
             ?: missingView(view, R.id.buttonRgb)
-        val transparentButton = ViewFinder.findChild(view, R.id.buttonTransparent) as Button?
+        val transparentButton = ViewFinder.findChildViewById(view, R.id.buttonTransparent) as Button?
             ?: missingView(view, R.id.buttonTransparent)
-        val colorPreview = ViewFinder.findChild(view, R.id.colorPreview) as TextView?
+        val colorPreview = ViewFinder.findChildViewById(view, R.id.colorPreview) as TextView?
             ?: missingView(view, R.id.colorPreview)
-        val controlsContainer = ViewFinder.findChild(view, R.id.controlsContainer) as ScrollView?
-        val modePanelHex = ViewFinder.findChild(view, R.id.mode_panel_hex) as ConstraintLayout?
+        val controlsContainer = ViewFinder.findChildViewById(view, R.id.controlsContainer) as ScrollView?
+        val modePanelHex = ViewFinder.findChildViewById(view, R.id.mode_panel_hex) as ConstraintLayout?
             ?: missingView(view, R.id.mode_panel_hex)
-        val hexLabel = ViewFinder.findChild(modePanelHex, R.id.hexLabel) as TextView?
+        val hexLabel = ViewFinder.findChildViewById(modePanelHex, R.id.hexLabel) as TextView?
             ?: missingView(modePanelHex, R.id.hexLabel)
-        val hexValue = ViewFinder.findChild(modePanelHex, R.id.hexValue) as EditText?
+        val hexValue = ViewFinder.findChildViewById(modePanelHex, R.id.hexValue) as EditText?
             ?: missingView(modePanelHex, R.id.hexValue)
-        val hexValueUpdateButton = ViewFinder.findChild(modePanelHex, R.id.hexValueUpdateButton) as Button?
+        val hexValueUpdateButton = ViewFinder.findChildViewById(modePanelHex, R.id.hexValueUpdateButton) as Button?
             ?: missingView(modePanelHex, R.id.hexValueUpdateButton)
-        val modePanelHsv = ViewFinder.findChild(view, R.id.mode_panel_hsv) as LinearLayout?
+        val modePanelHsv = ViewFinder.findChildViewById(view, R.id.mode_panel_hsv) as LinearLayout?
             ?: missingView(view, R.id.mode_panel_hsv)
-        val seekBarAlpha1 = ViewFinder.findChild(modePanelHsv, R.id.seekBarAlpha1) as EnhancedSeekBarView?
+        val seekBarAlpha1 = ViewFinder.findChildViewById(modePanelHsv, R.id.seekBarAlpha1) as EnhancedSeekBarView?
             ?: missingView(modePanelHsv, R.id.seekBarAlpha1)
-        val seekBarHue = ViewFinder.findChild(modePanelHsv, R.id.seekBarHue) as EnhancedSeekBarView?
+        val seekBarHue = ViewFinder.findChildViewById(modePanelHsv, R.id.seekBarHue) as EnhancedSeekBarView?
             ?: missingView(modePanelHsv, R.id.seekBarHue)
-        val seekBarLightness = ViewFinder.findChild(modePanelHsv, R.id.seekBarLightness) as EnhancedSeekBarView?
+        val seekBarLightness = ViewFinder.findChildViewById(modePanelHsv, R.id.seekBarLightness) as EnhancedSeekBarView?
             ?: missingView(modePanelHsv, R.id.seekBarLightness)
-        val seekBarSaturation = ViewFinder.findChild(modePanelHsv, R.id.seekBarSaturation) as EnhancedSeekBarView?
+        val seekBarSaturation = ViewFinder.findChildViewById(modePanelHsv, R.id.seekBarSaturation) as EnhancedSeekBarView?
             ?: missingView(modePanelHsv, R.id.seekBarSaturation)
-        val modePanelPalette = ViewFinder.findChild(view, R.id.mode_panel_palette) as FrameLayout?
+        val modePanelPalette = ViewFinder.findChildViewById(view, R.id.mode_panel_palette) as FrameLayout?
             ?: missingView(view, R.id.mode_panel_palette)
-        val colorTable = ViewFinder.findChild(modePanelPalette, R.id.colorTable) as ColorTableView?
+        val colorTable = ViewFinder.findChildViewById(modePanelPalette, R.id.colorTable) as ColorTableView?
             ?: missingView(modePanelPalette, R.id.colorTable)
-        val modePanelRgb = ViewFinder.findChild(view, R.id.mode_panel_rgb) as LinearLayout?
+        val modePanelRgb = ViewFinder.findChildViewById(view, R.id.mode_panel_rgb) as LinearLayout?
             ?: missingView(view, R.id.mode_panel_rgb)
-        val seekBarAlpha2 = ViewFinder.findChild(modePanelRgb, R.id.seekBarAlpha2) as EnhancedSeekBarView?
+        val seekBarAlpha2 = ViewFinder.findChildViewById(modePanelRgb, R.id.seekBarAlpha2) as EnhancedSeekBarView?
             ?: missingView(modePanelRgb, R.id.seekBarAlpha2)
-        val seekBarBlue = ViewFinder.findChild(modePanelRgb, R.id.seekBarBlue) as EnhancedSeekBarView?
+        val seekBarBlue = ViewFinder.findChildViewById(modePanelRgb, R.id.seekBarBlue) as EnhancedSeekBarView?
             ?: missingView(modePanelRgb, R.id.seekBarBlue)
-        val seekBarGreen = ViewFinder.findChild(modePanelRgb, R.id.seekBarGreen) as EnhancedSeekBarView?
+        val seekBarGreen = ViewFinder.findChildViewById(modePanelRgb, R.id.seekBarGreen) as EnhancedSeekBarView?
             ?: missingView(modePanelRgb, R.id.seekBarGreen)
-        val seekBarRed = ViewFinder.findChild(modePanelRgb, R.id.seekBarRed) as EnhancedSeekBarView?
+        val seekBarRed = ViewFinder.findChildViewById(modePanelRgb, R.id.seekBarRed) as EnhancedSeekBarView?
             ?: missingView(modePanelRgb, R.id.seekBarRed)
-        val previewContainer = ViewFinder.findChild(view, R.id.previewContainer) as FrameLayout?
-        val topButtonsView = ViewFinder.findChild(view, R.id.topButtons) as LinearLayout?
+        val previewContainer = ViewFinder.findChildViewById(view, R.id.previewContainer) as FrameLayout?
+        val topButtonsView = ViewFinder.findChildViewById(view, R.id.topButtons) as LinearLayout?
 
         controls = AlertConfigBinding(
             view,
@@ -143,7 +147,7 @@ class ColorPickerView(context: ThemedContext) :
         )
 
         for ((seekBarView, listener) in seekBarListeners) {
-            seekBarView.onProgressChangedCallback = CallbackAdapter(listener, 1)
+            seekBarView.onProgressChangedCallback = CallbackAdapter(listener, 1) as (Int) -> Unit
         }
 
         // Each mode matches its bar's channel number minus one, for example hue 6 there and 5
@@ -176,7 +180,7 @@ class ColorPickerView(context: ThemedContext) :
             2
         )
         colorTable.onColorSelectedCallback =
-                ColorChannelListener(this, 0)
+                ColorChannelListener(this, 0) as (Int) -> Unit
         colorModel.setColor(Color.BLACK)
         (controls.cancelButton as Button).setOnClickListener(
                 PickerActionListener(
@@ -200,15 +204,24 @@ class ColorPickerView(context: ThemedContext) :
             )
 
         // Labels show raw progress, so saturation and lightness read 0..255, not percent.
-        seekBarLightness.setValueFormatter { it.toString() }
-        seekBarSaturation.setValueFormatter { it.toString() }
-        seekBarAlpha1.setValueFormatter { it.toString() }
-        seekBarAlpha2.setValueFormatter { it.toString() }
+        seekBarLightness.valueFormatter = { it.toString() }
+        seekBarSaturation.valueFormatter = { it.toString() }
+        seekBarAlpha1.valueFormatter = { it.toString() }
+        seekBarAlpha2.valueFormatter = { it.toString() }
         // Hue progress is degrees, so 120 shows as "120°".
-        seekBarHue.setValueFormatter { "$it°" }
+        seekBarHue.valueFormatter = { "$it°" }
 
         // The typed hex value is applied only when this button is pressed, not on every keystroke.
-        hexValueUpdateButton.setOnClickListener(LiveClickListener(7, hexValue, this))
+        hexValueUpdateButton.setOnClickListener {
+            // LiveClickListener kind 7: an unreadable text is logged and leaves the colour as it is.
+            val colorHexCode = hexValue.text.toString()
+            try {
+                colorModel.setColor(Color.parseColor(colorHexCode))
+                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as HexInput).hideSoftInputFromWindow(hexValue.windowToken, 0)
+            } catch (e: Throwable) {
+                Logger2.errorWithThrowable(e, "Error while parsing `$colorHexCode`")
+            }
+        }
     }
 
     /**

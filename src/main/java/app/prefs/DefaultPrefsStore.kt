@@ -5,6 +5,11 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager as PreferenceNames
 
 object DefaultPrefsStore : PrefsStore() {
+    /** The widgets' settings store, as the providers reach it. */
+    @JvmStatic
+    val instance: DefaultPrefsStore
+        get() = this
+
     // Preference stores never compile statements.
     override val sql: String
         get() = throw UnsupportedOperationException()

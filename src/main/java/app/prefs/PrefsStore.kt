@@ -61,6 +61,14 @@ abstract class PrefsStore {
         }
     }
 
+    /** The application context of a preference store, set by init. */
+    val applicationContext: Context
+        get() = source as Context
+
+    /** The shared preferences of a preference store, opened by init. */
+    val sharedPreferences: SharedPreferences
+        get() = state as SharedPreferences
+
     fun getIntRes(index: Int, resId: Int): Int {
         val context = source as Context
         return getInt(this, index, context.getString(resId))
@@ -135,6 +143,10 @@ abstract class PrefsStore {
             // The default must be a non-null Boolean, or the cast fails.
             return sharedPreferences.getBoolean(prefKey, defaults[key] as Boolean)
         }
+
+        /** A colour (ARGB) stored under [key] for [index], or the colour's default. */
+        @JvmStatic
+        fun getColor(store: PrefsStore, index: Int, key: String): Int = getInt(store, index, key)
 
         @JvmStatic
         fun getInt(store: PrefsStore, index: Int, key: String): Int {

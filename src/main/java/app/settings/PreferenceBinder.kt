@@ -40,8 +40,8 @@ class PreferenceBinder(val fragment: SettingsFragment, val kind: Int) : (Any?) -
                 val key = preference.key
                 val preference = fragment.requirePreference(key) as EditTextPreference
 
-                val value = fragment.preferenceStore.getString2(fragment.widgetId, key)
-                preference.g(value)
+                val value = fragment.preferenceStore.getString(fragment.widgetId, key)
+                preference.text = value
                 // A blank value shows placeholder text instead of an empty summary.
                 preference.summary = if (value.isBlank()) {
                     fragment.getString(R.string.widget_config_text_empty)
@@ -58,7 +58,7 @@ class PreferenceBinder(val fragment: SettingsFragment, val kind: Int) : (Any?) -
 
                 val preference = fragment.requirePreference(key) as SwitchPreference
 
-                preference.g(PrefsStore.getBoolean(fragment.preferenceStore, fragment.widgetId, key))
+                preference.isChecked = (PrefsStore.getBoolean(fragment.preferenceStore, fragment.widgetId, key))
 
                 // Kind 0 makes the saver store a Boolean.
                 preference.onPreferenceChangeListener = PreferenceValueSaver(fragment, key, 0)

@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import galtarex.Logger2
+import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
-import app.dispatch.ContextPredicate
+import androidx.preference.SwitchPreference
 import app.prefs.PrefsStore
 import app.tasks2.PreferenceChangeListener
 import net.garvotec.android.commons.preferences.ColorPreference
@@ -25,8 +26,8 @@ abstract class SettingsFragment : BasePreferenceFragment() {
             Logger2.info("Setting color %s to widget configuration", "0x%08X".format(color))
 
             // Written before notifying, so listeners read the new colour.
-            preferenceStore.sharedPreferences.edit().putInt(PrefsStore.keyFor(widgetId, k), color).apply()
-            val preference = m(k) as ColorPreference
+            preferenceStore.sharedPreferences.edit().putInt(PrefsStore.scopedKey(widgetId, k), color).apply()
+            val preference = findPreference<ColorPreference>(k)!!
             preference.colorValue = color
             preference.summary = "#%08X".format(color)
 
@@ -59,14 +60,14 @@ abstract class SettingsFragment : BasePreferenceFragment() {
 
     abstract fun getPreferenceResId(): Int
 
-    override fun p(rootKey: String?, savedInstanceState: Bundle?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Inflates the screen first so the passes below have preferences to walk. Colour, text and
         // switch preferences are bound in that order.
-        l(getPreferenceResId())
-        forEachMatchingPreference(preferenceScreen, ContextPredicate(28), PreferenceBinder(this, 0))
-        forEachMatchingPreference(preferenceScreen, ContextPredicate(29), PreferenceBinder(this, 1))
+        addPreferencesFromResource(getPreferenceResId())
+        forEachMatchingPreference(preferenceScreen, { it is ColorPreference }, PreferenceBinder(this, 0))
+        forEachMatchingPreference(preferenceScreen, { it is EditTextPreference }, PreferenceBinder(this, 1))
         forEachMatchingPreference(
-            preferenceScreen, MixedFunction1(0), PreferenceBinder(this, 2)
+            preferenceScreen, { it is SwitchPreference }, PreferenceBinder(this, 2)
         )
     }
 
@@ -77,11 +78,11 @@ abstract class SettingsFragment : BasePreferenceFragment() {
         onChanged: () -> Unit
     ) {
         val preference = findPreferenceByResId(prefId) as ListPreference
-        preference.h(entries)
-        preference.i(entryValues)
+        preference.entries = entries
+        preference.entryValues = entryValues
 
         val currentValue = preferenceStore.getStringRes(widgetId, prefId)
-        preference.j(currentValue)
+        preference.value = currentValue
         updateListSummary(preference, currentValue)
         preference.onPreferenceChangeListener = PreferenceChangeListener(this, prefId, preference, onChanged)
 

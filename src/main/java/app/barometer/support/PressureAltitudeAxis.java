@@ -10,20 +10,20 @@ import kotlin.collections.EmptyList;
 
 import galtarex.Logger2;
 
-import app.defaults.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import chartmodel.AxisValues;
+import lecho.lib.hellocharts.model.Axis;
 
 import charts.AxisValuesProvider;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 import net.garvotec.android.apps.barometer.R;
 import net.garvotec.android.apps.barometer.model.PlaceInfo;
 import net.garvotec.android.apps.barometer.model.PressureUnit;
-import net.garvotec.android.apps.barometer.utils.PlacesInfoStorage$loadData$placesInfoListType$1;
+import store.PlacesStore;
 
-import prefs.PreferenceStore;
+import settings.Settings;
 
 /**
  * Which field `data` holds depends on the constructor. With a PressureUnit it is the unit; with no
@@ -46,9 +46,9 @@ public final class PressureAltitudeAxis implements AxisValuesProvider {
      */
     public PressureAltitudeAxis() {
         data = new HashMap<>();
-        JsonSerializer jsonSerializer = new JsonSerializer();
-        final Type placesInfoListType = new PlacesInfoStorage$loadData$placesInfoListType$1().getType();
-        String prefsMyPlaces = PreferenceStore.getString(R.string.preferences_key_my_places);
+        Gson jsonSerializer = new Gson();
+        final Type placesInfoListType = new PlacesStore.PlaceListTypeToken().getType();
+        String prefsMyPlaces = Settings.getString(R.string.preferences_key_my_places);
         List places;
         if (StringUtils.isBlank(prefsMyPlaces)) {
             places = EmptyList.INSTANCE;
@@ -68,7 +68,7 @@ public final class PressureAltitudeAxis implements AxisValuesProvider {
      * altitude map.
      */
     @Override
-    public AxisValues getAxisValues(float minY, float maxY) {
+    public Axis getAxisValues(float minY, float maxY) {
         PressureUnit pressureUnit = (PressureUnit) data;
         final float axisStep = pressureUnit.getAxisStep();
         // Example: with step 5, minY 1012.3 and maxY 1023.7, bottom = 202*5 = 1010 and top = 205*5
@@ -86,6 +86,6 @@ public final class PressureAltitudeAxis implements AxisValuesProvider {
             value += axisStep;
         } while (value <= top);
         Logger2.verbose("Axis has values %s", axisValues);
-        return AxisValues.fromValues(axisValues);
+        return Axis.generateAxisFromCollection(axisValues);
     }
 }

@@ -17,10 +17,11 @@ import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.ConfirmServiceStopActivity
 import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.PlaceInfo
-import preferences.PreferenceStore
+import settings.Settings as PreferenceStore
 import provider.NotificationProvider
-import repository.SettingsRepository
-import widget.WidgetRefreshCoroutine
+import app.alerts.RecentRecord
+import settings.SettingsRepository
+import widget.buildNotification as WidgetRefreshCoroutine
 
 /**
  * Helper for building polling service notification.
@@ -51,7 +52,7 @@ internal class ServiceNotificationHelper : NotificationProvider {
 
     override suspend fun buildNotification(context: Context): Notification {
         val wrapper = withContext(Dispatchers.IO) {
-            WidgetRefreshCoroutine(context).execute()
+            WidgetRefreshCoroutine(1, context)
         }
         val builder = NotificationCompat.Builder(context, "foreground_service_notification")
 
@@ -117,7 +118,7 @@ internal class ServiceNotificationHelper : NotificationProvider {
             )
         } else {
             val recentRecord = withContext(Dispatchers.IO) {
-                ChartPreviewLoader(context).loadProperties()
+                ChartPreviewLoader(1, context).invoke(this) as RecentRecord
             }
 
             null to context.getString(

@@ -3,10 +3,11 @@ package app.notifications.settings
 import android.content.Context
 import android.text.format.DateUtils
 import charts.ChartRegistry
-import format.ChartLabels
+import formatting.ChartItemFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.Constants
 import pressure.PressureConverter
 import app.alerts.RecentRecord
@@ -34,11 +35,11 @@ class ChartPreviewLoader(
 
         else -> {
             val item = withContext(Dispatchers.IO) {
-                ChartRegistry.getChartDataProvider("ap").latestItem()
+                ChartRegistry.getValue("ap") as ChartItem?
             }
             if (item != null) {
                 RecentRecord(
-                    ChartLabels.formatLabel(context, item),
+                    ChartItemFormatter.formatValue(context, item),
                     DateUtils.formatDateTime(
                         context,
                         item.gmtTime,
@@ -50,5 +51,11 @@ class ChartPreviewLoader(
                 RecentRecord(null, null)
             }
         }
+    }
+
+    /** The size in pixels of the chart picture of the ongoing notification. */
+    object ChartConstants {
+        const val width = 800
+        const val height = 400
     }
 }

@@ -196,7 +196,7 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             R.string.notification_pref_key_config_is_chart_enabled to false,
             R.string.widget_config_preference_key_series to "ap",
             R.string.widget_config_preference_key_chart_title to ""
-        )
+        ) + WidgetDefaults.colorDefaults
         NotificationPreferences.init(applicationContext, *notificationDefaults.toTypedArray())
 
         // create a notification channel for charts
@@ -236,7 +236,7 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             R.string.widget_config_preference_key_on_click_action to DefaultClickAction.id,
             R.string.widget_config_preference_key_series to "ap",
             R.string.widget_config_preference_key_chart_title to ""
-        )
+        ) + WidgetDefaults.colorDefaults
         DefaultPrefsStore.init(applicationContext, *widgetDefaults.toTypedArray())
 
         // init services
@@ -277,6 +277,12 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             notificationManager.createNotificationChannel(serviceChannel)
             notificationManager.createNotificationChannel(alertsServiceChannel)
             notificationManager.createNotificationChannel(otherNotificationsChannel)
+            // the channel of the widget update service's notification
+            notificationManager.createNotificationChannel(NotificationChannel(
+                "CHANNEL_ID_WIDGET_UPDATE_SERVICE",
+                getString(R.string.widget_update_service_background_work_notification_title),
+                NotificationManager.IMPORTANCE_LOW
+            ))
             // the channel of the "could not start service" notification (BarometerScheduler)
             notificationManager.createNotificationChannel(NotificationChannel(
                 "service_not_started_channel",

@@ -1,13 +1,13 @@
 package net.garvotec.android.commons.colors
 
-import app.dispatch3.ActionFunction
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.colorpicker.ColorPickerView
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
 import theme.ThemeDelegate
-import theming.ThemeDelegateBase
+import content.ContentViewFactory as ThemeDelegateBase
+import themes.ThemedContext
 
 class ColorPickerActivity : EdgeToEdgeSupportingThemeActivity() {
 
@@ -19,7 +19,7 @@ class ColorPickerActivity : EdgeToEdgeSupportingThemeActivity() {
         // request.
         val tag = intent.getSerializableExtra("extra.tag")
         // Falls back to 0 when the caller passes no color.
-        colorPickerView.color = intent.getIntExtra("selected.color", 0)
+        colorPickerView.setColor(intent.getIntExtra("selected.color", 0))
         // The result must be set before finish(), or the caller receives it too late.
         colorPickerView.onColorSelectedCallback = {
             val extras = Intent().apply {
@@ -35,5 +35,8 @@ class ColorPickerActivity : EdgeToEdgeSupportingThemeActivity() {
         }
     }
 
-    override fun createContentView2(): ThemeDelegateBase = ThemeDelegate(ActionFunction(this, 1))
+    // The content is the picker view, built in this screen's theme.
+    override fun createContentView2(): ThemeDelegateBase = ThemeDelegate {
+        ColorPickerView(ThemedContext(this)).also { colorPickerView = it }
+    }
 }

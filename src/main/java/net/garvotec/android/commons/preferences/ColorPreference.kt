@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import net.garvotec.android.apps.barometer.R
-import utils.Dimensions
+import galtarex.DimensionUtils
 
 class ColorPreference(context: Context, attributeSet: AttributeSet? = null) : Preference(context, attributeSet) {
 
@@ -22,13 +22,16 @@ class ColorPreference(context: Context, attributeSet: AttributeSet? = null) : Pr
 
     var markerDrawable: Drawable? = null
 
+    /** Redraws the preference after its colour changed. */
+    public override fun notifyChanged() = super.notifyChanged()
+
     init {
         widgetLayoutResource = R.layout.preference_color
     }
 
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        strokeWidth = Dimensions.dpToPx(1).toFloat()
+        strokeWidth = DimensionUtils.toPixels(1).toFloat()
         color = Color.GRAY
     }
 

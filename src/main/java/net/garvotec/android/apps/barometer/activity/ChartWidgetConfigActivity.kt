@@ -2,11 +2,11 @@ package net.garvotec.android.apps.barometer.activity
 
 import android.app.Activity
 
-import billing.BillingManager
+import app.billing2.BillingManager
 
 import common.UpgradeClickHandler
 
-import fragments.ChartWidgetConfigFragment
+import app.notifications.settings.ChartWidgetPreferencesFragment as ChartWidgetConfigFragment
 
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.widgets.ChartWidgetProvider
@@ -15,15 +15,15 @@ import purchases.PurchaseChecks
 
 import upgrade.UpgradeDialogs
 
-import widgetconfig.BaseWidgetConfigActivity
-import widgetconfig.BaseWidgetConfigFragment
+import net.garvotec.android.commons.widgets.ui.AbstractWidgetPreviewActivity as BaseWidgetConfigActivity
+import app.settings.SettingsFragment as BaseWidgetConfigFragment
 
-import widgetprovider.BaseWidgetProvider
+import widget.WidgetProviderBase as BaseWidgetProvider
 
 /**
  * Hands ChartPurchaseCheck to the base class as the purchase check it runs on dispose.
  */
-class ChartWidgetConfigActivity : BaseWidgetConfigActivity(useStartAndStopOptionsAndActionMenu = true, hasNavigationIcon = false, useIsPurchasedCheckOnDispose = ChartPurchaseCheck) {
+class ChartWidgetConfigActivity : BaseWidgetConfigActivity(confirmExit = ChartPurchaseCheck) {
 
     // Tells whether charts and widgets are unlocked; when they are not, optionally offers the upgrade
     object ChartPurchaseCheck : (Activity, Boolean) -> Boolean {
@@ -42,13 +42,15 @@ class ChartWidgetConfigActivity : BaseWidgetConfigActivity(useStartAndStopOption
         }
     }
 
-    override fun createFragment(): BaseWidgetConfigFragment {
+    override fun createSettingsFragment(): BaseWidgetConfigFragment {
         return ChartWidgetConfigFragment()
     }
 
     /**
      * One provider instance is created with the activity and reused.
      */
-    override val provider: BaseWidgetProvider = ChartWidgetProvider()
+    private val provider: BaseWidgetProvider = ChartWidgetProvider()
+
+    override fun getWidgetProvider(): BaseWidgetProvider = provider
 
 }

@@ -2,21 +2,20 @@ package net.garvotec.android.apps.barometer.activity
 
 import android.os.Bundle
 
-import fragments.SingleValueWidgetConfigFragment
+import app.notifications.settings.WidgetSingleValueConfig as SingleValueWidgetConfigFragment
 
 import net.garvotec.android.apps.barometer.widgets.SingleValueWidgetProvider
 
-import widgetconfig.BaseWidgetConfigActivity
-import widgetconfig.BaseWidgetConfigFragment
+import net.garvotec.android.commons.widgets.ui.AbstractWidgetPreviewActivity as BaseWidgetConfigActivity
+import app.settings.SettingsFragment as BaseWidgetConfigFragment
 
-import widgetprovider.BaseWidgetProvider
+import widget.WidgetProviderBase as BaseWidgetProvider
 
 class SingleValueWidgetConfigActivity : BaseWidgetConfigActivity() {
 
-    override val provider: BaseWidgetProvider
-        get() = SingleValueWidgetProvider()
+    override fun getWidgetProvider(): BaseWidgetProvider = SingleValueWidgetProvider()
 
-    override fun createFragment(): BaseWidgetConfigFragment {
+    override fun createSettingsFragment(): BaseWidgetConfigFragment {
         // An empty Bundle keeps the fragment's arguments non-null.
         val args = Bundle()
         return SingleValueWidgetConfigFragment().apply { arguments = args }

@@ -1,11 +1,16 @@
 package net.garvotec.android.apps.barometer.model
 
-/** The pressure trend against an older reading at the same place, with its arrow. */
-enum class Trend(val unicodeIcon: String) {
-    UNDEFINED(""),
-    RISING_RAPIDLY("\u21c8"),
-    RISING_SLOWLY("\u2191"),
-    STEADY("\u2192"),
-    FALLING_SLOWLY("\u2193"),
-    FALLING_RAPIDLY("\u21ca")
+import net.garvotec.android.apps.barometer.R
+
+/**
+ * The pressure trend against an older reading at the same place, with its arrow and its arrow
+ * image ([icon], 0 when the trend is undefined).
+ */
+enum class Trend(val unicodeIcon: String, val icon: Int) {
+    UNDEFINED("", 0),
+    RISING_RAPIDLY("\u21c8", R.drawable.ic_trend_rising_rapidly),
+    RISING_SLOWLY("\u2191", R.drawable.ic_trend_rising_slowly),
+    STEADY("\u2192", R.drawable.ic_trend_steady),
+    FALLING_SLOWLY("\u2193", R.drawable.ic_trend_falling_slowly),
+    FALLING_RAPIDLY("\u21ca", R.drawable.ic_trend_falling_rapidly)
 }

@@ -3,6 +3,8 @@ package net.garvotec.android.apps.barometer.service
 import android.content.Context
 import android.content.Intent
 import app.alerts.BarometerJobHelper
+import app.alerts.ForegroundServiceStarter
+import app.notifications.settings.ChartPreviewLoader
 import app.alerts.SensorListenerHolder
 import barometer.scheduling.BarometerScheduler
 import galtarex.Logger2
@@ -20,7 +22,8 @@ import storage.NextPollTimestampLambda
 /**
  * The background pressure logging service. It runs in the foreground (see
  * BarometerDataProcessingService) and answers POLL_BAROMETER requests (BarometerScheduler): the
- * first one starts the periodic polling, a later one polls once more.
+ * first one starts the periodic polling, a later one polls once more. After each poll its ongoing
+ * notification (ForegroundServiceStarter) and the home-screen widgets show the latest reading.
  */
 class BarometerLoggingService : BarometerDataProcessingService() {
 
@@ -51,6 +54,9 @@ class BarometerLoggingService : BarometerDataProcessingService() {
     private suspend fun poll(tag: String) {
         try {
             BarometerJobHelper.pollPressure(tag, listenerHolder, applicationContext)
+            // the ongoing notification and the widgets show the latest reading
+            ForegroundServiceStarter.start(this)
+            withContext(Dispatchers.Main) { ChartPreviewLoader(0, applicationContext).invoke(this) }
         } catch (t: Throwable) {
             if (t is kotlinx.coroutines.CancellationException) throw t
             Logger2.wtfWithThrowable(t, "$tag Polling failed")

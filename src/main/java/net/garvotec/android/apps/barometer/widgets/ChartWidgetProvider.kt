@@ -7,7 +7,7 @@ import android.widget.RemoteViews
 import app.barometer.support.PressureAltitudeAxis
 import app.barometer.support.PressureValueFormatter
 import app.barometer.support.ServiceNotificationHelper
-import app.dispatch5.ArrayUtils
+import chartsettings.chartConfiguration
 import app.intents.PendingIntentFactory
 import app.message.AnnotationListUtil
 import app.prefs.DefaultPrefsStore
@@ -20,10 +20,10 @@ import kotlinx.coroutines.withContext
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.ChartWidgetConfigActivity
 import net.garvotec.android.apps.barometer.model.PressureUnit
-import preferences.PreferenceStore
-import resources.ResourceProvider
+import settings.Settings as PreferenceStore
+import valueprovider.ResourceProvider
 import settings.SettingsRepository
-import timeframe.TimeFrame
+import app.charts.TimeFrame
 import widget.WidgetProviderBase
 
 class ChartWidgetProvider : WidgetProviderBase() {
@@ -47,20 +47,19 @@ class ChartWidgetProvider : WidgetProviderBase() {
             return
         }
 
-        val chartConfiguration = ArrayUtils.buildChartConfiguration(appWidgetId, DefaultPrefsStore.instance)
+        val chartConfiguration = chartConfiguration(appWidgetId, DefaultPrefsStore.instance)
         // Enum valueOf throws IllegalArgumentException when the stored string is not exactly one
         // of the TimeFrame constant names.
-        val selectedTimeFrame = TimeFrame.valueOf(DefaultPrefsStore.instance.getString2(appWidgetId, R.string.widget_config_preference_key_time_frame))
+        val selectedTimeFrame = TimeFrame.valueOf(DefaultPrefsStore.instance.getStringRes(appWidgetId, R.string.widget_config_preference_key_time_frame))
         val (_, placeString) = ServiceNotificationHelper.placeTitleInstance.buildPlaceTitle("ap", context, selectedTimeFrame.lengthMillis)
         // Like TimeFrame above, this throws if the stored unit string is not a PressureUnit
         // constant name. The axis and the value formatter share this unit so labels and values
         // agree.
         val pressureUnit = PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure))
-        val finalConfiguration = chartConfiguration.copyWith(
-                axisProvider = PressureAltitudeAxis(pressureUnit),
-                valueFormatter = PressureValueFormatter(pressureUnit),
-                placeTitle = placeString,
-                resourceProvider = ResourceProvider(context)
+        val finalConfiguration = chartConfiguration.copy(
+                leftAxisGenerator = PressureAltitudeAxis(pressureUnit),
+                leftAxisFormatter = PressureValueFormatter(pressureUnit),
+                valueExtractor = ResourceProvider(context)
         )
 
         // The title band's height is taken out of the chart height. For example, a 200 px tall
@@ -78,8 +77,8 @@ class ChartWidgetProvider : WidgetProviderBase() {
         }
 
         val myPlacesEnabled = PreferenceStore.getBoolean(R.string.preferences_key_my_places_enabled)
-        val widgetTimeFrame = DefaultPrefsStore.instance.getString2(appWidgetId, R.string.widget_config_preference_key_time_frame)
-        val uiStateSubject = SettingsRepository.subscribe(myPlacesEnabled, widgetTimeFrame)
+        val widgetTimeFrame = DefaultPrefsStore.instance.getStringRes(appWidgetId, R.string.widget_config_preference_key_time_frame)
+        val uiStateSubject = SettingsRepository.fetchPlaceCode(myPlacesEnabled, widgetTimeFrame)
         // Only the bitmap capture runs on the main dispatcher. The other steps run in the caller's
         // context.
         val chartBitmap = withContext(Dispatchers.Main) {
@@ -93,7 +92,7 @@ class ChartWidgetProvider : WidgetProviderBase() {
                 containerViewId,
                 PendingIntentFactory.createPendingIntent(
                         context,
-                        DefaultPrefsStore.instance.getString2(appWidgetId, R.string.widget_config_preference_key_on_click_action),
+                        DefaultPrefsStore.instance.getStringRes(appWidgetId, R.string.widget_config_preference_key_on_click_action),
                         mapOf(
                                 "PENDING_INTENT_EXTRA_APPWIDGET_ID" to appWidgetId,
                                 "PENDING_INTENT_EXTRA_CONFIG_ACTIVITY" to ChartWidgetConfigActivity::class.java

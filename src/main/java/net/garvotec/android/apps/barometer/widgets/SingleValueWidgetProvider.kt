@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.SingleValueWidgetConfigActivity
 import charts.ChartRegistry
+import net.garvotec.android.apps.barometer.model.ChartItem
 import widget.WidgetProviderBase
 
 class SingleValueWidgetProvider : WidgetProviderBase() {
@@ -23,9 +24,9 @@ class SingleValueWidgetProvider : WidgetProviderBase() {
     override fun getWidgetLayoutId() = R.layout.widget_layout_1x1
 
     override suspend fun updateWidgetViews(context: Context, appWidgetId: Int, views: RemoteViews, dimensions: WidgetDimensions) {
-        val canonicalSeriesId = DefaultPrefsStore.instance.getString2(appWidgetId, R.string.widget_config_preference_key_series)
+        val canonicalSeriesId = DefaultPrefsStore.instance.getStringRes(appWidgetId, R.string.widget_config_preference_key_series)
         // The series lookup runs on the IO dispatcher.
-        val latestData = withContext(Dispatchers.IO) { ChartRegistry.getValue(canonicalSeriesId) }
+        val latestData = withContext(Dispatchers.IO) { ChartRegistry.getValue(canonicalSeriesId) as ChartItem? }
         // When no value is found, the text and icon are left as they are. The click intent below
         // is still set, so tapping keeps working.
         if (latestData != null) {
@@ -40,7 +41,7 @@ class SingleValueWidgetProvider : WidgetProviderBase() {
         }
         // The click action is read per widget, and the extras tell the action which widget and
         // config activity it belongs to.
-        views.setOnClickPendingIntent(R.id.appWidgetContainer, PendingIntentFactory.createPendingIntent(context, DefaultPrefsStore.instance.getString2(appWidgetId, R.string.widget_config_preference_key_on_click_action), mapOf(
+        views.setOnClickPendingIntent(R.id.appWidgetContainer, PendingIntentFactory.createPendingIntent(context, DefaultPrefsStore.instance.getStringRes(appWidgetId, R.string.widget_config_preference_key_on_click_action), mapOf(
                 "PENDING_INTENT_EXTRA_APPWIDGET_ID" to appWidgetId,
                 "PENDING_INTENT_EXTRA_CONFIG_ACTIVITY" to SingleValueWidgetConfigActivity::class.java
 

@@ -1,6 +1,7 @@
 package net.garvotec.android.commons.widgets.service
 
 import android.app.Service
+import android.content.Context
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.IBinder
@@ -8,8 +9,9 @@ import android.os.Looper
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import contexts.ContextWrappers
-import ids.IdGenerator
+import app.prefs.WidgetDimensions
+import com.zeugmasolutions.localehelper.LocaleHelper as ContextWrappers
+import ids.RandomIdGenerator as IdGenerator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,8 +19,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import net.garvotec.android.apps.barometer.R
 import timber.log.Timber
+import widget.WidgetProviderBase as AbstractAppWidgetProvider
 import widgets.WidgetColors
-import widgets.WidgetDimensions
 
 /**
  * Service that updates widgets in the background. It is communicating using intents.
@@ -44,7 +46,7 @@ class WidgetUpdateWidgetService : Service() {
         Timber.d("[WUS] onCreate() called...")
         super.onCreate()
         val context = applicationContext
-        val resources = ContextWrappers.wrap(context).resources
+        val resources = ContextWrappers.onAttach(context).resources
 
         val nb = NotificationCompat
             .Builder(
@@ -80,7 +82,7 @@ class WidgetUpdateWidgetService : Service() {
             // A null intent is ignored; START_NOT_STICKY keeps the system from restarting the
             // service after it is killed.
             intent != null -> {
-                val jobName = IdGenerator.generateId()
+                val jobName = IdGenerator.generate()
                 // Dispatchers.Main posts the body instead of running it inline, so the job is put
                 // into the map before its finally block can remove it.
                 val job = scope.launch {
@@ -141,13 +143,13 @@ class WidgetUpdateWidgetService : Service() {
 
         Timber.d(
             "Updating widget %d of class %s and size %s, widgetLayout = ${widgetProvider
-                .getLayoutId()}, is UI thread: %b",
+                .getWidgetLayoutId()}, is UI thread: %b",
             appWidgetId, widgetProviderClassName, widgetDimensions,
             Looper.myLooper() == Looper.getMainLooper()
         )
 
         val pendingIntent = widgetProvider.getPendingIntent(this, appWidgetId)
-        val remoteViews = RemoteViews(packageName, widgetProvider.getLayoutId())
+        val remoteViews = RemoteViews(packageName, widgetProvider.getWidgetLayoutId())
         if (pendingIntent != null) {
             remoteViews.setOnClickPendingIntent(widgetProvider.getViewId(), pendingIntent)
         }
@@ -164,7 +166,7 @@ class WidgetUpdateWidgetService : Service() {
 
         // Runs after the click intent and background are set, so the provider can change them
         // before the views are pushed.
-        widgetProvider.onUpdate(this, appWidgetId, remoteViews, widgetDimensions)
+        widgetProvider.updateWidgetViews(this, appWidgetId, remoteViews, widgetDimensions)
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
 
         Timber.d(
@@ -173,5 +175,19 @@ class WidgetUpdateWidgetService : Service() {
             widgetProviderClassName,
             Looper.myLooper() == Looper.getMainLooper()
         )
+    }
+
+    companion object {
+        /** The start intent that updates one widget of [providerClass] at the given size. */
+        fun newIntent(
+            context: Context,
+            providerClass: Class<*>,
+            appWidgetId: Int,
+            widgetDimensions: WidgetDimensions
+        ): Intent = Intent(context, WidgetUpdateWidgetService::class.java)
+            .putExtra("EXTRA_PROVIDER_CLASS_NAME", providerClass.name)
+            .putExtra("EXTRA_APP_WIDGET_ID", appWidgetId)
+            .putExtra("EXTRA_WIDGET_WIDTH", widgetDimensions.width)
+            .putExtra("EXTRA_WIDGET_HEIGHT", widgetDimensions.height)
     }
 }

@@ -9,15 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
-import k7.ContentView
+import content.ContentViewFactory as ContentView
 import kotlinx.coroutines.launch
 import widget.WidgetProviderBase
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import nm.SettingsFragment
+import app.settings.SettingsFragment
 import app.settings.PreferenceChangeHost
 import app.settings.SettingsHost
-import ql.WidgetContentView
+import layouts.LayoutContentViewFactory as WidgetContentView
 
 /**
  * This activity hosts the appearance settings of a widget. When the user leaves it via back or up/home navigation
@@ -30,7 +30,7 @@ abstract class AbstractWidgetPreviewActivity(
          * button. It gets provided with host activity reference and a flag (false in both cases). When it returns
          * true, the widget gets updated.
          */
-        private val confirmExit: (Activity, Boolean) -> Boolean = { _, _ -> true }
+        val confirmExit: (Activity, Boolean) -> Boolean = { _, _ -> true }
 ) : EdgeToEdgeSupportingThemeActivity(true, true, useNeutralBackground), PreferenceChangeHost, SettingsHost {
 
 
@@ -66,10 +66,13 @@ abstract class AbstractWidgetPreviewActivity(
         val contentView = activityContainer?.getChildAt(0)
         // Throws IllegalArgumentException if the content container has no child yet.
         require(contentView != null) { "Unable to get content view" }
-        // Calls finish() directly, skipping confirmExit, so no result is set and no update is
-        // broadcast here.
+        // The confirm button sets the result and updates the widget when confirmExit allows it,
+        // then finishes (ClickDispatcher kind 11).
         contentView.findViewById<View>(R.id.widgetSettingsConfirmFab).setOnClickListener {
-            finish()
+            if (confirmExit.invoke(this, true)) {
+                notifyWidgetUpdate()
+                finish()
+            }
         }
         // After recreation the fragment manager restores the fragment itself, so adding it again
         // would duplicate it.
@@ -80,7 +83,7 @@ abstract class AbstractWidgetPreviewActivity(
         }
     }
 
-    override fun onSaveRequested() {
+    override fun onSettingsChanged() {
         // Runs in lifecycleScope, so the save is cancelled if the activity is destroyed first.
         lifecycleScope.launch {
             getWidgetProvider().initiateSettingsSave(this@AbstractWidgetPreviewActivity)
@@ -106,13 +109,13 @@ abstract class AbstractWidgetPreviewActivity(
         return super.onOptionsItemSelected(item)
     }
 
-    override fun createContentView(): ContentView = WidgetContentView(configLayoutRes)
+    override fun createContentView2(): ContentView = WidgetContentView(configLayoutRes)
 
-    override fun getContentViewLayoutId(): Int {
+    override fun getContentViewLayoutId2(): Int {
         return R.layout.activity_add_widget_transparent_layout
     }
 
-    private fun notifyWidgetUpdate() {
+    fun notifyWidgetUpdate() {
 
         val resultValue = Intent()
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)

@@ -1,0 +1,6 @@
+package app.settings
+
+/** A screen or fragment told by SettingsFragment that one of its settings changed and was stored. */
+interface PreferenceChangeHost {
+    fun onSettingsChanged()
+}

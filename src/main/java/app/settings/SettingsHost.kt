@@ -1,0 +1,4 @@
+package app.settings
+
+/** An activity that hosts a settings fragment. */
+interface SettingsHost
