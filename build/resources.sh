@@ -21,6 +21,8 @@ args=(-S "$root/src/main/res")
 packages=()
 for aar in "$target"/aars/*/; do
   [ -f "$aar/AndroidManifest.xml" ] || continue
+  # classes only: hellocharts' old support library, whose res clash with AndroidX core's
+  [ "$(basename "$aar")" = support-compat ] && continue
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
   [ -d "$aar/res" ] || continue
   # filtered for aapt v1 (build/filter-res.py); -v31+ folders dropped
