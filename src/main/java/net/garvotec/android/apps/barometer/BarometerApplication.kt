@@ -196,7 +196,7 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             R.string.notification_pref_key_config_is_chart_enabled to false,
             R.string.widget_config_preference_key_series to "ap",
             R.string.widget_config_preference_key_chart_title to ""
-        ) + WidgetDefaults.colorDefaults
+        ) + WidgetDefaults.colorDefaults + WidgetDefaults.notificationClickActionDefault
         NotificationPreferences.init(applicationContext, *notificationDefaults.toTypedArray())
 
         // create a notification channel for charts

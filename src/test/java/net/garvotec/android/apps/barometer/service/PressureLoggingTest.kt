@@ -1,10 +1,12 @@
 package net.garvotec.android.apps.barometer.service
 
+import android.app.Notification
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
+import android.widget.Button
 import androidx.room.Room
 import androidx.room.util.performBlocking
 import app.ui.SchemaMigration
@@ -20,7 +22,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.ConfirmServiceStopActivity
 import net.garvotec.android.apps.barometer.model.ChartItem
+import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.model.Trend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,10 +95,39 @@ class PressureLoggingTest {
         assertEquals(1013.25f, item.pressureMilliBars, 0.001f)
         assertEquals("", item.placeCode)
         assertTrue(shadowOf(sensorManager).listeners.isEmpty())
-        // the ongoing notification of the running service
+        controller.destroy()
+    }
+
+    @Test
+    fun ongoingNotificationShowsThePressureInTheUsersUnitAndItsStopActionStopsTheService() {
+        Settings.putString(R.string.preferences_key_units_pressure, PressureUnit.HPA.name)
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val controller = Robolectric.buildService(BarometerLoggingService::class.java, intent).create()
+        val service = controller.get()
+        controller.startCommand(0, 1)
+        waitFor { shadowOf(sensorManager).listeners.isNotEmpty() }
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+            sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), floatArrayOf(1013.25f)
+        ).build())
+
+        // after the reading, the ongoing notification shows it in the user's unit
+        val title = context.getString(R.string.polling_service_title_v2, PressureUnit.HPA.formatValue(context, 1013.25f))
+        waitFor { shadowOf(shadowOf(service).lastForegroundNotification).contentTitle == title }
         val notification = shadowOf(service).lastForegroundNotification
-        assertEquals(context.getString(R.string.barometric_logging_service_working),
-            shadowOf(notification).contentText)
+        assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
+        val stop = notification.actions.single()
+        assertEquals(context.getString(R.string.notification_action_stop_service), stop.title)
+
+        // its Stop action opens the confirm-stop screen, whose stop button stops the service
+        val confirm = shadowOf(stop.actionIntent).savedIntent
+        assertEquals(ConfirmServiceStopActivity::class.java.name, confirm.component!!.className)
+        val activity = Robolectric.buildActivity(ConfirmServiceStopActivity::class.java, confirm).setup().get()
+        activity.findViewById<Button>(R.id.btnStopMonitoring).performClick()
+        assertEquals(BarometerLoggingService::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService.component!!.className)
+        assertTrue(activity.isFinishing)
         controller.destroy()
     }
 
