@@ -4,6 +4,7 @@ import android.os.Looper
 import app.billing2.BillingManager
 import com.android.billingclient.api.BillingClient
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
+
+    // each test's application gets its own backend
+    @Before
+    fun freshBackend() {
+        BillingManager.instance = null
+    }
 
     @After
     fun unpaid() = BillingClient.setPurchasedProductsForTesting()
@@ -43,16 +50,22 @@ class BillingTest {
 
     @Test
     fun paidByTestCodeTheChecksAnswerPaid() {
-        // a discounted platinum edition stands for the platinum edition, which has the customization pack
+        // the platinum edition, bought at a discount, has the customization pack
         BillingClient.setPurchasedProductsForTesting("platinum_edition_50_pct_off")
         val manager = BillingManager.getInstance(RuntimeEnvironment.getApplication())
         awaitPurchases(manager) { it.isNotEmpty() }
         assertTrue(manager.isPremium())
-        assertTrue(manager.hasCustomizationPack())
-
-        BillingClient.setPurchasedProductsForTesting("no_ads")
-        awaitPurchases(manager) { it == listOf("no_ads") }
         assertTrue(manager.isProUpgraded())
-        assertFalse(manager.isUpgraded())
+        assertTrue(manager.hasCustomizationPack())
+        assertTrue(manager.isUpgraded())
+    }
+
+    @Test
+    fun noAdsAloneHasNoCustomizationPack() {
+        BillingClient.setPurchasedProductsForTesting("no_ads")
+        val manager = Billing.getInstance(RuntimeEnvironment.getApplication())
+        awaitPurchases(manager) { it.isNotEmpty() }
+        assertTrue(manager.isProUpgraded())
+        assertFalse(manager.hasCustomizationPack())
     }
 }

@@ -289,6 +289,15 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
                 getString(R.string.notification_category_service_not_started),
                 NotificationManager.IMPORTANCE_DEFAULT
             ))
+
+            // the limited-time offers' channel (LtoNotificationsWorker posts to it)
+            notificationManager.createNotificationChannel(
+                NotificationChannel(
+                    "LtoNotificationsWorker_channel",
+                    getString(R.string.channel_name_offers),
+                    NotificationManager.IMPORTANCE_DEFAULT
+                )
+            )
         }
 
         // Places is initialised at most once per process.

@@ -3,8 +3,8 @@ package net.garvotec.android.apps.barometer.model
 import net.garvotec.android.apps.barometer.R
 
 /**
- * The pressure trend against an older reading at the same place, with its arrow and its arrow
- * image ([icon], 0 when the trend is undefined).
+ * The pressure trend against an older reading at the same place, with its arrow and its icon (0
+ * when there is none).
  */
 enum class Trend(val unicodeIcon: String, val icon: Int) {
     UNDEFINED("", 0),
