@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 import listeners.AppListeners
 import galtarex.Logger2 as AppLog
 import net.garvotec.android.apps.barometer.model.PlaceInfo
-import net.garvotec.android.apps.barometer.model.WidgetClasses
+import net.garvotec.android.apps.barometer.model.Constants
 import settings.Settings
 import utils.AltitudeDetector
 import utils.MyCoordinatesFormatter
@@ -344,7 +344,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
 
                     // Ask all placed widgets to update themselves
                     val context: Context = this@MyPlacesActivity
-                    val allAppWidgetClasses = WidgetClasses.ALL.asList()
+                    val allAppWidgetClasses = Constants.ALL_WIDGET_CLASSES.asList()
                     AppLog.debug("Refresh all widgets called")
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     for (widgetClass in allAppWidgetClasses) {
