@@ -161,7 +161,7 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
         // Screens not in the build yet by class name, so that their items open them once they are.
         val intent = when (item.itemId) {
             R.id.main_activity_menu_settings -> screen("net.garvotec.android.apps.barometer.activity.PreferencesActivity")
-            R.id.main_activity_menu_location_based_features -> screen("net.garvotec.android.apps.barometer.activity.LocationBasedFeaturesActivity")
+            R.id.main_activity_menu_location_based_features -> Intent(this, LocationBasedFeaturesActivity::class.java)
             R.id.main_activity_menu_notification_settings -> screen("net.garvotec.android.apps.barometer.activity.NotificationPreferencesActivity")
             R.id.main_activity_menu_about -> Intent(this, AboutTheAppActivity::class.java)
             R.id.main_activity_menu_upgrade_app -> UpgradeActivity.newIntent(this, "main_activity_menu")
