@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testsupport.resetPurchases
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetSavedDialogTest {
@@ -39,7 +40,7 @@ class WidgetSavedDialogTest {
     }
 
     @After
-    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+    fun unpaid() = resetPurchases()
 
     private fun start() = Robolectric.buildActivity(
         LanveVoInfoActivity::class.java,

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.resetPurchases
 
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
@@ -23,7 +24,7 @@ class BillingTest {
     }
 
     @After
-    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+    fun unpaid() = resetPurchases()
 
     /** Lets the stand-in answer and the acknowledgements finish until [done] holds. */
     private fun awaitPurchases(manager: BillingManager, done: (List<String>) -> Boolean) {

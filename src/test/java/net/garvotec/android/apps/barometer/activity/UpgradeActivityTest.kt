@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.resetPurchases
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeActivityTest {
@@ -31,7 +32,7 @@ class UpgradeActivityTest {
     }
 
     @After
-    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+    fun unpaid() = resetPurchases()
 
     private fun open(): UpgradeActivity {
         val intent = UpgradeActivity.newIntent(RuntimeEnvironment.getApplication(), "preferences")

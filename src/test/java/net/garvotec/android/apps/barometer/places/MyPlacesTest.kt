@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import settings.Settings
 import store.PlacesStore
 import kotlin.jvm.internal.Ref
+import testsupport.resetPurchases
 
 @RunWith(RobolectricTestRunner::class)
 class MyPlacesTest {
@@ -82,7 +83,7 @@ class MyPlacesTest {
         // runs the re-enabling that Butterknife's debounced clicks post, which a reset looper would drop
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
-        BillingClient.setPurchasedProductsForTesting()
+        resetPurchases()
     }
 
     private fun idleUntil(what: String, done: () -> Boolean) {

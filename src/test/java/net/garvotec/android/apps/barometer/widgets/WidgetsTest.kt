@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import series.SeriesType
 import settings.Settings
 import java.util.concurrent.TimeUnit
+import testsupport.resetPurchases
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
@@ -55,7 +56,7 @@ class WidgetsTest {
     private val manager: AppWidgetManager get() = AppWidgetManager.getInstance(context)
 
     @After
-    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+    fun unpaid() = resetPurchases()
 
     private fun <T> onWorker(block: suspend () -> T): T {
         @Suppress("OPT_IN_USAGE")
