@@ -99,8 +99,11 @@ class WidgetsTest {
         shadowOf(context as Application).registeredReceivers.map { it.broadcastReceiver }
             .filter { it is WidgetProviderBase && it.javaClass != provider }
             .forEach { context.unregisterReceiver(it) }
-        shadowOf(manager).bindAppWidgetId(id, ComponentName(context, provider))
-        manager.updateAppWidgetOptions(id, Bundle().apply {
+        // The size comes with the binding, as a launcher binds it, so that the widget is drawn
+        // only by the update its configuration screen asks for (a later size change would draw
+        // it at once, racing that update).
+        shadowOf(manager).setAllowedToBindAppWidgets(true)
+        manager.bindAppWidgetIdIfAllowed(id, ComponentName(context, provider), Bundle().apply {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widthDp)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
