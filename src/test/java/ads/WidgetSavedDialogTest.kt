@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import testsupport.resetPurchases
+import testsupport.resetBilling
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetSavedDialogTest {
@@ -35,12 +35,13 @@ class WidgetSavedDialogTest {
 
     @Before
     fun consentUpdated() {
+        resetBilling()
         // the consent information is updated (as the disclaimer and the table screen do) before ads are shown
         ConsentDialog.show(Robolectric.buildActivity(LanveVoInfoActivity::class.java).get())
     }
 
     @After
-    fun unpaid() = resetPurchases()
+    fun unpaid() = resetBilling()
 
     private fun start() = Robolectric.buildActivity(
         LanveVoInfoActivity::class.java,

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import testsupport.resetPurchases
+import testsupport.resetBilling
 
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
@@ -24,7 +24,7 @@ class BillingTest {
     }
 
     @After
-    fun unpaid() = resetPurchases()
+    fun unpaid() = resetBilling()
 
     /** Lets the stand-in answer and the acknowledgements finish until [done] holds. */
     private fun awaitPurchases(manager: BillingManager, done: (List<String>) -> Boolean) {

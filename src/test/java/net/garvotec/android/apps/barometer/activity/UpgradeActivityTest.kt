@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import testsupport.resetPurchases
+import testsupport.resetBilling
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeActivityTest {
@@ -32,7 +32,7 @@ class UpgradeActivityTest {
     }
 
     @After
-    fun unpaid() = resetPurchases()
+    fun unpaid() = resetBilling()
 
     private fun open(): UpgradeActivity {
         val intent = UpgradeActivity.newIntent(RuntimeEnvironment.getApplication(), "preferences")

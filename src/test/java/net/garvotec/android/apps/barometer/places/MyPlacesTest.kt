@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import settings.Settings
 import store.PlacesStore
 import kotlin.jvm.internal.Ref
-import testsupport.resetPurchases
+import testsupport.resetBilling
 
 @RunWith(RobolectricTestRunner::class)
 class MyPlacesTest {
@@ -66,6 +66,7 @@ class MyPlacesTest {
 
     @Before
     fun setUp() {
+        resetBilling()
         // Google Play services are on the device; the Elevation API answers 200 m + the latitude
         val gms = PackageInfo().apply {
             packageName = "com.google.android.gms"
@@ -83,7 +84,7 @@ class MyPlacesTest {
         // runs the re-enabling that Butterknife's debounced clicks post, which a reset looper would drop
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
-        resetPurchases()
+        resetBilling()
     }
 
     private fun idleUntil(what: String, done: () -> Boolean) {

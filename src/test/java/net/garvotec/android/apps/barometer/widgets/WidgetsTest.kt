@@ -39,6 +39,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,15 +51,18 @@ import series.SeriesType
 import settings.Settings
 import widget.WidgetProviderBase
 import java.util.concurrent.TimeUnit
-import testsupport.resetPurchases
+import testsupport.resetBilling
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val manager: AppWidgetManager get() = AppWidgetManager.getInstance(context)
 
+    @Before
+    fun freshBilling() = resetBilling()
+
     @After
-    fun unpaid() = resetPurchases()
+    fun unpaid() = resetBilling()
 
     private fun <T> onWorker(block: suspend () -> T): T {
         @Suppress("OPT_IN_USAGE")
