@@ -3,6 +3,7 @@ package net.garvotec.android.apps.barometer
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import net.garvotec.android.apps.barometer.activity.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,9 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testsupport.forgetOpenScreens
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @After
+    fun closeScreens() = forgetOpenScreens()
+
     @Test
     fun appStartsAndLauncherShowsThatNoDataIsCollectedYet() {
         val app = RuntimeEnvironment.getApplication() as BarometerApplication

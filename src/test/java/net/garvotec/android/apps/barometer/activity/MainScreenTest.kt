@@ -32,6 +32,7 @@ import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.service.BarometerLoggingService
 import net.garvotec.android.apps.barometer.views.GaugeView2
 import net.garvotec.android.commons.licensing.upgradeactivity.view.LimitedTimeOfferBannerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -46,11 +47,15 @@ import series.SeriesType
 import settings.Settings
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import testsupport.forgetOpenScreens
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val hour = TimeUnit.HOURS.toMillis(1)
+
+    @After
+    fun closeScreens() = forgetOpenScreens()
 
     private fun <T> onWorker(block: suspend () -> T): T {
         @Suppress("OPT_IN_USAGE")

@@ -25,6 +25,7 @@ import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.model.Trend
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,9 +39,13 @@ import series.SeriesType
 import settings.Settings
 import java.io.File
 import java.util.Calendar
+import testsupport.forgetOpenScreens
 
 @RunWith(RobolectricTestRunner::class)
 class TableViewActivityTest {
+    @After
+    fun closeScreens() = forgetOpenScreens()
+
 
     private fun <T> onWorker(block: suspend () -> T): T {
         @Suppress("OPT_IN_USAGE")
