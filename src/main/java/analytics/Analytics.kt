@@ -1,5 +1,6 @@
 package analytics
 
+import android.content.Context
 import galtarex.Logger2
 
 /**
@@ -19,4 +20,8 @@ object Analytics {
     fun logEvent(name: String, params: Map<String, Any?>) {
         Logger2.info("Event %s %s", name, params)
     }
+
+    /** An event without parameters. */
+    @JvmStatic
+    fun logEvent(context: Context, name: String) = logEvent(name, emptyMap())
 }

@@ -62,6 +62,9 @@ object ChartRegistry {
         }
     }
 
+    /** The values of series [name] stored in the last [millis], oldest first, keyed by time. */
+    fun getDataStoreLookup(name: String, millis: Long): Map<Long, Any> = dataStore.loadLast(millis, name)
+
     /**
      * Stores the given series values as records taken now, with the trend of each reading, and
      * then tells the listeners of those series.

@@ -3,14 +3,13 @@ package galtarex
 import android.text.style.ClickableSpan
 import android.view.View
 import app.alerts.ui.CustomAlertDialog
-import app.barometer.support.SupportHost
-import app.chart.ChartHost
+import app.alerts.ui.AlertEditorHost as SupportHost
+import app.alerts.ui.EditValueDialogFragment
 import dialogs.ChoiceDialogFactory
 import java.lang.ref.Reference
-import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
 import logging.ErrorLogger
-import prefs.PreferenceStore
+import settings.Settings as PreferenceStore
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.model.customalerts.PressureChangeType
@@ -29,21 +28,24 @@ class PlaceholderLinkSpan(
 
     override fun onClick(widget: View) {
         when (kind) {
-            0 -> {
-                widget.invalidate()
-                // For kind 0, reference must be a SoftReference to a StateHolder, or null. A null
-                // reference makes the click do nothing beyond the redraw.
-                val listenerRef = reference as SoftReference<StateHolder>?
-                if (listenerRef != null) {
-                    val holder = listenerRef.get()
-                    if (holder != null) {
-                        holder.state(placeholder)
-                    } else {
-                        // The referent was cleared, so the click is only logged at ASSERT level.
-                        Logger2.wtf("Link listener reference is null")
-                    }
-                }
-            }
+            // Kind 0 (the link of the subscription screen's renewal note, a StateHolder over its
+            // SubscriptionActivityCallback) joins with the subscription screen (issue 10); until
+            // galtarex.StateHolder is in the build it waits here:
+            // 0 -> {
+            //     widget.invalidate()
+            //     // For kind 0, reference must be a SoftReference to a StateHolder, or null. A null
+            //     // reference makes the click do nothing beyond the redraw.
+            //     val listenerRef = reference as SoftReference<StateHolder>?
+            //     if (listenerRef != null) {
+            //         val holder = listenerRef.get()
+            //         if (holder != null) {
+            //             holder.state(placeholder)
+            //         } else {
+            //             // The referent was cleared, so the click is only logged at ASSERT level.
+            //             Logger2.wtf("Link listener reference is null")
+            //         }
+            //     }
+            // }
             else -> {
                 widget.invalidate()
                 // For other kinds, reference must be a WeakReference whose referent is a
@@ -60,9 +62,9 @@ class PlaceholderLinkSpan(
                                 // The stored units preference must equal a PressureUnit constant
                                 // name. Otherwise valueOf throws IllegalArgumentException. The
                                 // same applies to the other pressure cases.
-                                val chartFragment = ChartHost.createChartFragment(
+                                val chartFragment = EditValueDialogFragment.newInstance(
                                             unwrapped.getString(R.string.custom_alert_value_name_air_pressure_value),
-                                            unwrapped.alertDefinition.pressureValueMilliBars,
+                                            unwrapped.getAlertDefinition().pressureValueMilliBars,
                                             PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure)).name,
                                             "MILLIBAR",
                                             null,
@@ -72,9 +74,9 @@ class PlaceholderLinkSpan(
                             "PRESSURE_DROP_VALUE" -> {
                                 // Same editor as PRESSURE_VALUE, but for the change amount, with
                                 // code 3.
-                                val chartFragment = ChartHost.createChartFragment(
+                                val chartFragment = EditValueDialogFragment.newInstance(
                                             unwrapped.getString(R.string.custom_alert_value_name_air_pressure_change),
-                                            unwrapped.alertDefinition.pressureChangeValueMilliBars,
+                                            unwrapped.getAlertDefinition().pressureChangeValueMilliBars,
                                             PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure)).name,
                                             "MILLIBAR",
                                             null,
@@ -87,21 +89,21 @@ class PlaceholderLinkSpan(
                                 // their fields in the same way.
                                 ChoiceDialogFactory.create(
                                             PressureChangeType.values(),
-                                            unwrapped.alertDefinition.pressureChange!!)
+                                            unwrapped.getAlertDefinition().pressureChange!!)
                                             .showForTarget(unwrapped, 1)
                             }
                             "BELLOW_ABOVE" -> {
                                 ChoiceDialogFactory.create(
                                             PressureComparator.values(),
-                                            unwrapped.alertDefinition.pressureComparator!!)
+                                            unwrapped.getAlertDefinition().pressureComparator!!)
                                             .showForTarget(unwrapped, 2)
                             }
                             "HOURS" -> {
                                 // Both unit arguments are "H", so no pressure-unit preference is
                                 // read for hours.
-                                val chartFragment = ChartHost.createChartFragment(
+                                val chartFragment = EditValueDialogFragment.newInstance(
                                             unwrapped.getString(R.string.custom_alert_value_name_hours),
-                                            unwrapped.alertDefinition.recentHours,
+                                            unwrapped.getAlertDefinition().recentHours.toFloat(),
                                             "H", "H",
                                             null, null)
                                 chartFragment.showForTarget(unwrapped, 5)
@@ -109,19 +111,19 @@ class PlaceholderLinkSpan(
                             "ONLY_WHEN" -> {
                                 ChoiceDialogFactory.create(
                                             SecondaryConditionOperator.values(),
-                                            unwrapped.alertDefinition.secondaryConditionOperator!!)
+                                            unwrapped.getAlertDefinition().secondaryConditionOperator!!)
                                             .showForTarget(unwrapped, 6)
                             }
                             "SECONDARY_CONDITION_BELLOW_ABOVE" -> {
                                 ChoiceDialogFactory.create(
                                             SecondaryConditionPressureComparator.values(),
-                                            unwrapped.alertDefinition.secondaryConditionComparator!!)
+                                            unwrapped.getAlertDefinition().secondaryConditionComparator!!)
                                             .showForTarget(unwrapped, 7)
                             }
                             "SECONDARY_CONDITION_PRESSURE_VALUE" -> {
-                                val chartFragment = ChartHost.createChartFragment(
+                                val chartFragment = EditValueDialogFragment.newInstance(
                                             unwrapped.getString(R.string.custom_alert_value_name_air_pressure_value),
-                                            unwrapped.alertDefinition.secondaryConditionPressureValueMilliBars,
+                                            unwrapped.getAlertDefinition().secondaryConditionPressureValueMilliBars,
                                             PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure)).name,
                                             "MILLIBAR",
                                             null,

@@ -1,6 +1,7 @@
 package app.alerts
 
 import android.content.Context
+import net.garvotec.android.apps.barometer.model.ChartItem as NHoursAltitudeProvider
 import net.garvotec.android.apps.barometer.model.AlertCategory
 import net.garvotec.android.apps.barometer.model.AlertDefinition
 import net.garvotec.android.apps.barometer.model.AlertRuleDefinition

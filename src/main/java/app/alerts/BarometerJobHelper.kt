@@ -16,8 +16,11 @@ import java.util.Date
 import kotlin.coroutines.resume
 import galtarex.Logger2
 import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.FalseAlarmReportingActivity
 import net.garvotec.android.apps.barometer.service.BarometerDataProcessingService
 import storage.NextPollTimestampLambda
+import app.alerts.Result as Result2
+import net.garvotec.android.apps.barometer.activity.MainActivity
 
 object BarometerJobHelper {
     /**
@@ -74,90 +77,87 @@ object BarometerJobHelper {
         )
     }
 
-    // The weather alert notification (issue 6) joins once the alert model (Result2, the
-    // evaluation result), FalseAlarmReportingActivity and the main-activity intent are in the
-    // build; nothing calls it before then:
-    // @JvmStatic
-    // fun showWeatherAlert(
-    //     shortText: String,
-    //     longText: String,
-    //     mainIconResId: Int,
-    //     snoozeIconResId: Int,
-    //     alertType: Result2,
-    //     displayText: String,
-    //     context: Context,
-    // ) {
-    //     val sharedPrefs = context.applicationContext
-    //         .getSharedPreferences("TooOftenNotificationPrevention", Context.MODE_PRIVATE)
-    //     // Default 0 lets the alert fire when no silent period is stored; this method only reads
-    //     // the key.
-    //     if (System.currentTimeMillis() > sharedPrefs.getLong("dont.fire.before", 0)) {
-    //         // The channel id must match the created channel exactly as spelled.
-    //         val alertsBuilder = NotificationCompat.Builder(context, "alterts_notification_channel")
-    //         alertsBuilder.setContentTitle(shortText)
-    //         alertsBuilder.setContentText(longText)
-    //         alertsBuilder.setSmallIcon(mainIconResId)
-    //
-    //         val resultIntent: Intent = AnnotationListUtil.createMainActivityIntent(context, true)
-    //         // Request codes 10, 11 and 12 keep the three pending intents apart, so
-    //         // FLAG_UPDATE_CURRENT only refreshes each one's own extras on the next alert.
-    //         val resultPendingIntent = PendingIntent.getActivity(
-    //             context,
-    //             10,
-    //             resultIntent,
-    //             PendingIntent.FLAG_UPDATE_CURRENT or
-    //                     PendingIntent.FLAG_IMMUTABLE
-    //         )
-    //         alertsBuilder.setContentIntent(resultPendingIntent)
-    //
-    //         val suppressIntent =
-    //             Intent(context.applicationContext, BarometerDataProcessingService::class.java)
-    //         suppressIntent.action = "net.example.android.apps.barometer.actions.SUPPRESS_NOTIFICATION"
-    //         // Fires when the user dismisses the alert, sending the suppress action to
-    //         // BarometerDataProcessingService.
-    //         alertsBuilder.setDeleteIntent(
-    //             PendingIntent.getService(
-    //                 context,
-    //                 11,
-    //                 suppressIntent,
-    //                 PendingIntent.FLAG_UPDATE_CURRENT or
-    //                         PendingIntent.FLAG_IMMUTABLE
-    //             )
-    //         )
-    //
-    //         run {
-    //             // The last setSmallIcon call wins, so the posted alert shows snoozeIconResId.
-    //             alertsBuilder.setSmallIcon(snoozeIconResId)
-    //             val text = context.getString(R.string.notification_action_report_false_alarm)
-    //             val intent = Intent(context, FalseAlarmReportingActivity::class.java)
-    //             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-    //             intent.putExtra(FalseAlarmReportingActivity.EXTRA_ALERT_TYPE, alertType)
-    //             intent.putExtra(FalseAlarmReportingActivity.EXTRA_TITLE, shortText)
-    //             intent.putExtra(FalseAlarmReportingActivity.EXTRA_TEXT, longText)
-    //             val pendingIntent = PendingIntent.getActivity(
-    //                 context,
-    //                 12,
-    //                 intent,
-    //                 PendingIntent.FLAG_UPDATE_CURRENT or
-    //                         PendingIntent.FLAG_IMMUTABLE
-    //             )
-    //             val action =
-    //                 NotificationCompat.Action(R.mipmap.ic_bug_report_png, text, pendingIntent)
-    //             alertsBuilder.addAction(action)
-    //         }
-    //         // Checked only after building; without the permission the alert is dropped, not kept
-    //         // for later.
-    //         if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-    //             Logger2.wtf("User was not informed about weather alert because of missing permission.")
-    //             return
-    //         }
-    //         // A fixed id replaces any alert still shown.
-    //         NotificationManagerCompat.from(context)
-    //             .notify(R.id.weather_warning_notification, alertsBuilder.build())
-    //     } else {
-    //         Logger2.debug(
-    //             "$displayText Notification not fired because it is within silent period."
-    //         )
-    //     }
-    // }
+    @JvmStatic
+    fun showWeatherAlert(
+        shortText: String,
+        longText: String,
+        mainIconResId: Int,
+        snoozeIconResId: Int,
+        alertType: Result2,
+        displayText: String,
+        context: Context,
+    ) {
+        val sharedPrefs = context.applicationContext
+            .getSharedPreferences("TooOftenNotificationPrevention", Context.MODE_PRIVATE)
+        // Default 0 lets the alert fire when no silent period is stored; this method only reads
+        // the key.
+        if (System.currentTimeMillis() > sharedPrefs.getLong("dont.fire.before", 0)) {
+            // The channel id must match the created channel exactly as spelled.
+            val alertsBuilder = NotificationCompat.Builder(context, "alterts_notification_channel")
+            alertsBuilder.setContentTitle(shortText)
+            alertsBuilder.setContentText(longText)
+            alertsBuilder.setSmallIcon(mainIconResId)
+
+            val resultIntent: Intent = MainActivity.createIntent(context, true)
+            // Request codes 10, 11 and 12 keep the three pending intents apart, so
+            // FLAG_UPDATE_CURRENT only refreshes each one's own extras on the next alert.
+            val resultPendingIntent = PendingIntent.getActivity(
+                context,
+                10,
+                resultIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT or
+                        PendingIntent.FLAG_IMMUTABLE
+            )
+            alertsBuilder.setContentIntent(resultPendingIntent)
+
+            val suppressIntent =
+                Intent(context.applicationContext, BarometerDataProcessingService::class.java)
+            suppressIntent.action = "net.example.android.apps.barometer.actions.SUPPRESS_NOTIFICATION"
+            // Fires when the user dismisses the alert, sending the suppress action to
+            // BarometerDataProcessingService.
+            alertsBuilder.setDeleteIntent(
+                PendingIntent.getService(
+                    context,
+                    11,
+                    suppressIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or
+                            PendingIntent.FLAG_IMMUTABLE
+                )
+            )
+
+            run {
+                // The last setSmallIcon call wins, so the posted alert shows snoozeIconResId.
+                alertsBuilder.setSmallIcon(snoozeIconResId)
+                val text = context.getString(R.string.notification_action_report_false_alarm)
+                val intent = Intent(context, FalseAlarmReportingActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.putExtra(FalseAlarmReportingActivity.EXTRA_RESULT, alertType)
+                intent.putExtra(FalseAlarmReportingActivity.EXTRA_ALERT_TITLE, shortText)
+                intent.putExtra(FalseAlarmReportingActivity.EXTRA_ALERT_TEXT, longText)
+                val pendingIntent = PendingIntent.getActivity(
+                    context,
+                    12,
+                    intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or
+                            PendingIntent.FLAG_IMMUTABLE
+                )
+                val action =
+                    NotificationCompat.Action(R.mipmap.ic_bug_report_png, text, pendingIntent)
+                alertsBuilder.addAction(action)
+            }
+            // Checked only after building; without the permission the alert is dropped, not kept
+            // for later.
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                Logger2.wtf("User was not informed about weather alert because of missing permission.")
+                return
+            }
+            // A fixed id replaces any alert still shown.
+            NotificationManagerCompat.from(context)
+                .notify(R.id.weather_warning_notification, alertsBuilder.build())
+        } else {
+            Logger2.debug(
+                "$displayText Notification not fired because it is within silent period."
+            )
+        }
+    }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.util.AppUtils
-import dialogbuilder.AlertDialogBuilder
+import util.ConditionTextFormatter as AppUtils
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.AlertCategory
 import net.garvotec.android.apps.barometer.model.AlertRuleDefinition
@@ -64,7 +64,7 @@ class AlertCategoryInfoDialog : DialogFragment() {
     }
 
     val builder = AlertDialogBuilder(context, 0)
-    builder.params.view = v
+    builder.setView(v)
     builder.setPositiveButton(android.R.string.ok, null)
     val dialog = builder.create()
     // Only the OK button closes the dialog; a tap outside does not.

@@ -7,15 +7,15 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.barometer.support.PressureValueListener
 import app.dialogs.DialogButtonListener
-import app.util.AppUtils
+import util.ConditionTextFormatter as AppUtils
 import bindings.FragmentDialogCustomAlertBinding
+import android.view.View
 import com.google.android.material.textfield.TextInputEditText
-import dialogbuilder.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import kotlin.math.roundToInt
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.AlertDefinition
 import units.PressureConverter
-import views.ViewFinder
 
 /**
  * Edits an AlertDefinition: notification title and text fields, plus two condition descriptions
@@ -48,21 +48,21 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
     // All views of the layout are required
     var missingId = R.id.alertDescription_1
     val primaryDescription =
-        ViewFinder.findViewOrNull(contentView, R.id.alertDescription_1) as TextView?
+        contentView.findViewById<View>(R.id.alertDescription_1) as TextView?
     if (primaryDescription != null) {
       missingId = R.id.alertDescription_2
       val secondaryDescription =
-          ViewFinder.findViewOrNull(contentView, R.id.alertDescription_2) as TextView?
+          contentView.findViewById<View>(R.id.alertDescription_2) as TextView?
       if (secondaryDescription != null) {
         missingId = R.id.alertText
         val alertText =
-            ViewFinder.findViewOrNull(contentView, R.id.alertText) as TextInputEditText?
+            contentView.findViewById<View>(R.id.alertText) as TextInputEditText?
         if (alertText != null) {
           // This ID resolves from a different R class than the others, yet it must still exist in
           // this layout.
           missingId = com.karumi.dexter.R.id.alertTitle
           val alertTitle =
-              ViewFinder.findViewOrNull(contentView, com.karumi.dexter.R.id.alertTitle) as TextInputEditText?
+              contentView.findViewById<View>(com.karumi.dexter.R.id.alertTitle) as TextInputEditText?
           if (alertTitle != null) {
             val root = contentView as ScrollView
             binding = FragmentDialogCustomAlertBinding(
@@ -90,12 +90,11 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
             // Runs only after the binding is set, because updateDescriptions reads it.
             updateDescriptions()
             val builder = AlertDialogBuilder(requireContext(), 0)
-            val alert_controller_params = builder.params
-            alert_controller_params.view = root
+            builder.setView(root)
             builder.setNegativeButton(android.R.string.cancel, null)
             builder.setPositiveButton(android.R.string.ok, DialogButtonListener(this, 3))
             // Back and outside taps do not close it; only the two buttons do.
-            builder.params.isCancelable = false
+            builder.setCancelable(false)
             val dialog = builder.create()
             dialog.setCanceledOnTouchOutside(false)
             return dialog
@@ -127,7 +126,7 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
             i18Units,
             "MILLIBAR"
         )
-        getAlertDefinition().currentPressureValueMilliBars = value
+        getAlertDefinition().pressureValueMilliBars = value
       }
       5 -> {
         PressureConverter.requireUnit(i18Units, "H")
@@ -180,5 +179,18 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
 
   companion object {
     private val ARG_ALERT_DEFINITION = CustomAlertDialog::class.java.name + ".args." + "ALERT_DEFINITION_TO_EDITED"
+
+    val TAG: String = CustomAlertDialog::class.java.name
+
+    /** The editor of [definitionOrNull], or of a new alert with the default title and text. */
+    fun newInstance(definitionOrNull: AlertDefinition?): CustomAlertDialog {
+      val args = Bundle()
+      if (definitionOrNull != null) {
+        args.putParcelable(ARG_ALERT_DEFINITION, definitionOrNull)
+      }
+      val dialog = CustomAlertDialog()
+      dialog.arguments = args
+      return dialog
+    }
   }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import app.offer.viewmodel.DialogChoiceListener
-import dialogbuilder.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import net.garvotec.android.apps.barometer.model.customalerts.LabelStringResProvider
 
 /**

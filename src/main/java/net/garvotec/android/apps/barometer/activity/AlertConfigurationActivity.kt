@@ -19,14 +19,14 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.google.gson.Gson
 import net.garvotec.android.apps.barometer.R
-import net.garvotec.android.apps.barometer.activity.fragment.dialog.CustomAlertEditDialog
+import app.alerts.ui.ChoiceDialogListener
+import app.alerts.ui.CustomAlertDialog as CustomAlertEditDialog
 import net.garvotec.android.apps.barometer.model.AlertCategory
 import net.garvotec.android.apps.barometer.model.AlertDefinition
 import net.garvotec.android.apps.barometer.views.AlertTypeView
 import adapter.ItemsAdapter
 import adapter.ItemClickListener
 import adapter.ItemViewHolder
-import base.BaseActivity
 import settings.Settings
 import billing.Billing
 import analytics.Analytics
@@ -39,17 +39,17 @@ import java.util.ArrayList
  * Lists the saved alert definitions and the premium-gated switch that turns alerts on or off as a
  * whole.
  */
-class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefinitionConfirmedListener {
+class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
     @BindView(R.id.recyclerView)
     lateinit var mRecyclerView: RecyclerView
 
-    @BindView(R.id.no_data_note)
+    @BindView(R.id.mNoDataNoteTextView)
     lateinit var mNoDataNoteTv: TextView
 
-    @BindView(R.id.loading_progress)
+    @BindView(R.id.loadingProgressBar)
     lateinit var mLoadingProgressBar: ProgressBar
 
-    @BindView(R.id.enable_alerts_checkbox)
+    @BindView(R.id.enableAlerts)
     lateinit var mEnableAlertsCheckBox: SwitchCompat
 
     private val clickListenerBinder = ViewBinderHelper()
@@ -62,10 +62,10 @@ class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefin
      * Replaces the list entry with the same key and saves the list. A definition whose key matches
      * no entry is dropped.
      */
-    override fun onDefinitionConfirmed(newDefinition: AlertDefinition) {
+    override fun onChoiceMade(newDefinition: AlertDefinition) {
         Timber.d("Created alert: %s", newDefinition)
         for ((index, existingDefinition) in mAdapter.items.withIndex()) {
-            if (existingDefinition.key == newDefinition.key) {
+            if (existingDefinition.uuid == newDefinition.uuid) {
                 // refresh
                 mAdapter.items[index] = newDefinition
                 mAdapter.notifyDataSetChanged()
@@ -86,7 +86,7 @@ class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefin
         // they are when the list loads.
         val existingDefinitions: List<AlertDefinition> = Gson().fromJson(Settings.getString(R.string.preferences_key_alerts), AlertDefinitionListToken().type)
         val intent = Intent(this, AlertTypePickerActivity::class.java)
-        intent.putParcelableArrayListExtra(AlertTypePickerActivity.EXISTING_DEFINITIONS_KEY, ArrayList(existingDefinitions.filter { it.category != null }))
+        intent.putParcelableArrayListExtra(AlertTypePickerActivity.EXISTING_DEFINITIONS_KEY, ArrayList(existingDefinitions.filter { it.alertCategory != null }))
         // 3 equals ADD_ALERT, the code onActivityResult checks for a new definition.
         startActivityForResult(intent, 3)
     }
@@ -100,7 +100,7 @@ class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefin
         mRecyclerView.setHasFixedSize(true)
         val clickListener = object : ItemClickListener<AlertDefinition> {
             override fun onItemClick(item: AlertDefinition, holder: ItemViewHolder<AlertDefinition>, view: View) {
-                if (item.category == AlertCategory.CUSTOM) {
+                if (item.alertCategory == AlertCategory.CUSTOM) {
                     CustomAlertEditDialog.newInstance(item)
                             .show(supportFragmentManager, CustomAlertEditDialog.TAG)
                 }
@@ -140,7 +140,10 @@ class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefin
                 mEnableAlertsCheckBox.setOnCheckedChangeListener(null)
                 mEnableAlertsCheckBox.isChecked = false
                 mEnableAlertsCheckBox.setOnCheckedChangeListener(checkedChangeListener)
-                startActivityForResult(UpgradeActivity.newIntent(this, "alerts"), REQUEST_NAG)
+                // The upgrade screen (issue 10) is started by its class name until it is in the
+                // build; then this is UpgradeActivity.newIntent(this, "alerts") again.
+                startActivityForResult(Intent().setClassName(this, "net.garvotec.android.apps.barometer.activity.UpgradeActivity")
+                        .putExtra("UpgradeActivity.extras.SOURCE", "alerts"), REQUEST_NAG)
                 alertsEnabled = false
             }
             // Rows bind with alertsEnabled, so they must redraw after it changes.
@@ -150,7 +153,7 @@ class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefin
 
         mAdapter.items.clear()
         // bind() uses category!!, so entries without a category must never reach the adapter.
-        mAdapter.items.addAll(Gson().fromJson<List<AlertDefinition>>(Settings.getString(R.string.preferences_key_alerts), AlertDefinitionListToken().type).filter { it.category != null })
+        mAdapter.items.addAll(Gson().fromJson<List<AlertDefinition>>(Settings.getString(R.string.preferences_key_alerts), AlertDefinitionListToken().type).filter { it.alertCategory != null })
         mAdapter.notifyDataSetChanged()
         Analytics.logEvent(this, "alerts_opened")
     }
@@ -201,7 +204,7 @@ class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefin
         fun itemClicked() {
             // The tag is set in bind().
             val alertDefinition = mView.getTag(R.id.data) as AlertDefinition
-            if (alertDefinition.category == AlertCategory.CUSTOM) {
+            if (alertDefinition.alertCategory == AlertCategory.CUSTOM) {
                 CustomAlertEditDialog.newInstance(alertDefinition)
                         .show(supportFragmentManager, CustomAlertEditDialog.TAG)
             }
@@ -211,20 +214,20 @@ class AlertConfigurationActivity : BaseActivity(), CustomAlertEditDialog.OnDefin
             val alertDefinition = data
             // Non-null by the load filter. Entries from the picker always get a category in
             // setAlert.
-            mView.setCategory(alertDefinition.category!!)
+            mView.setCategory(alertDefinition.alertCategory!!)
             mView.setTag(R.id.data, alertDefinition)
-            if (alertDefinition.category == AlertCategory.CUSTOM) {
-                // Only custom alerts show their bounds, as min and max joined by a slash.
-                mView.title = alertDefinition.minValue.toString() + '/' + alertDefinition.maxValue
-                mView.description = alertDefinition.getDescription(mView.context)
+            if (alertDefinition.alertCategory == AlertCategory.CUSTOM) {
+                // Only custom alerts show their notification title and text, joined by a slash.
+                mView.setTitle(alertDefinition.notificationTitle + '/' + alertDefinition.notificationText)
+                mView.setDescription(alertDefinition.getDescription(mView.context))
             }
             mView.isEnabled = this@AlertConfigurationActivity.alertsEnabled
             val swipeRevealLayout = mSwipeRevealLayout
             if (swipeRevealLayout != null) {
-                Timber.d("Using key %s", alertDefinition.key)
+                Timber.d("Using key %s", alertDefinition.uuid)
                 // ViewBinderHelper keeps the open or closed swipe state per key, so a recycled row
                 // does not show another alert's state.
-                clickListenerBinder.bind(swipeRevealLayout, alertDefinition.key)
+                clickListenerBinder.bind(swipeRevealLayout, alertDefinition.uuid)
             }
         }
 

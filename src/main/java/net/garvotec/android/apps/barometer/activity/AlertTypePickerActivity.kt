@@ -8,27 +8,27 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import net.garvotec.android.apps.barometer.R
-import net.garvotec.android.apps.barometer.activity.fragment.dialog.CustomAlertEditDialog
+import app.alerts.ui.ChoiceDialogListener
+import app.alerts.ui.CustomAlertDialog as CustomAlertEditDialog
 import net.garvotec.android.apps.barometer.model.AlertCategory
 import net.garvotec.android.apps.barometer.model.AlertDefinition
 import net.garvotec.android.apps.barometer.views.AlertTypeView
-import base.BaseActivity
-import dialogs.AlertCategoryDialog
+import app.alerts.ui.AlertCategoryInfoDialog as AlertCategoryDialog
 import timber.log.Timber
 
 /**
  * Returns one new definition to the caller through setResult under ALERT_KEY.
  */
-class AlertTypePickerActivity : BaseActivity(), CustomAlertEditDialog.OnDefinitionConfirmedListener, AlertTypeView.OnInfoIconClickListener {
+class AlertTypePickerActivity : BaseActivity(), ChoiceDialogListener, AlertTypeView.OnInfoIconClickListener {
 
 
-    @BindView(R.id.weatherChangeAlert)
+    @BindView(R.id.activity_alert_type_picker_weather_change)
     lateinit var mWeatherChangeChoice: AlertTypeView
 
-    @BindView(R.id.extremeWeatherAlert)
+    @BindView(R.id.activity_alert_type_picker_extreme_weather)
     lateinit var mExtremeWeatherChoice: AlertTypeView
 
-    @BindView(R.id.customAlert)
+    @BindView(R.id.activity_alert_type_picker_weather_custom)
     lateinit var mCustomChoice: View
 
 
@@ -43,7 +43,7 @@ class AlertTypePickerActivity : BaseActivity(), CustomAlertEditDialog.OnDefiniti
         // Weather-change and extreme-weather alerts may exist only once each. Custom alerts are
         // never limited.
         existingDefinitions.forEach {
-            when (it.category) {
+            when (it.alertCategory) {
                 AlertCategory.WEATHER_CHANGE -> mWeatherChangeChoice.isEnabled = false
                 AlertCategory.EXTREME_WEATHER -> mExtremeWeatherChoice.isEnabled = false
                 else -> {
@@ -57,7 +57,7 @@ class AlertTypePickerActivity : BaseActivity(), CustomAlertEditDialog.OnDefiniti
     /**
      * The custom dialog's result comes back here and is returned as a CUSTOM alert.
      */
-    override fun onDefinitionConfirmed(alertDefinition: AlertDefinition) {
+    override fun onChoiceMade(alertDefinition: AlertDefinition) {
         Timber.d("Created alert definition: %s", alertDefinition)
         setAlert(AlertCategory.CUSTOM, alertDefinition)
     }
@@ -96,7 +96,7 @@ class AlertTypePickerActivity : BaseActivity(), CustomAlertEditDialog.OnDefiniti
     fun setAlert(category: AlertCategory, alertDefinition: AlertDefinition?) {
         val intent = Intent()
         val definition = alertDefinition ?: AlertDefinition()
-        definition.category = category
+        definition.alertCategory = category
         intent.putExtra(ALERT_KEY, definition)
         setResult(Activity.RESULT_OK, intent)
         finish()

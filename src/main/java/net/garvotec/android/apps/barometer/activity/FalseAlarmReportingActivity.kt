@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.barometer.activity
 
-import alerts.AlertEvaluator
+import app.alerts.Result
 
 import android.os.Bundle
 import android.text.format.DateUtils
@@ -11,16 +11,16 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import common.BaseActivity
+import timber.log.Timber
 
 import helpers.FalseAlarmTracker
 
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.uilib.view.BulletTextView
 
-import pressure.PressureUnit
+import net.garvotec.android.apps.barometer.model.PressureUnit
 
-import settings.AppSettings
+import settings.Settings as AppSettings
 
 /**
  * Requires EXTRA_RESULT, EXTRA_ALERT_TITLE and EXTRA_ALERT_TEXT in the intent. Shows the start
@@ -28,22 +28,22 @@ import settings.AppSettings
  */
 class FalseAlarmReportingActivity : BaseActivity() {
 
-    @BindView
+    @BindView(R.id.activity_false_alarm_report_text)
     lateinit var mTextView: TextView
 
-    @BindView
+    @BindView(R.id.activity_false_alarm_report_start_air_pressure)
     lateinit var mStartAirPressureTextView: BulletTextView
 
-    @BindView
+    @BindView(R.id.activity_false_alarm_report_end_air_pressure)
     lateinit var mEndAirPressureTextView: BulletTextView
 
-    @BindView
+    @BindView(R.id.activity_false_alarm_report_difference)
     lateinit var mDifferenceTextView: BulletTextView
 
-    @BindView
+    @BindView(R.id.activity_false_alarm_report_alert_title)
     lateinit var mAlertTitle: BulletTextView
 
-    @BindView
+    @BindView(R.id.activity_false_alarm_report_alert_text)
     lateinit var mAlertText: BulletTextView
 
     companion object {
@@ -67,11 +67,11 @@ class FalseAlarmReportingActivity : BaseActivity() {
         setContentView(R.layout.activity_false_alarm_report)
         ButterKnife.bind(this, window.decorView)
         // A missing result throws instead of showing empty fields.
-        val result = intent.getParcelableExtra<AlertEvaluator.Result>(EXTRA_RESULT) ?: throw IllegalArgumentException("Result is mandatory")
-        val details = result.details
+        val result = intent.getParcelableExtra<Result>(EXTRA_RESULT) ?: throw IllegalArgumentException("Result is mandatory")
+        val details = result.evaluationResult
         if (details != null) {
             // A result whose details lack a pressure change throws here.
-            val pressureChange = details.pressureChange!!
+            val pressureChange = details.change!!
             mStartAirPressureTextView.text = formatPressureInfo(pressureChange.startTime, pressureChange.startPressure)
             mEndAirPressureTextView.text = formatPressureInfo(pressureChange.endTime, pressureChange.endPressure)
             val diff = pressureChange.difference
@@ -83,11 +83,11 @@ class FalseAlarmReportingActivity : BaseActivity() {
             // The report is counted only after the title and text extras have been checked. A
             // missing extra throws before tracking.
             FalseAlarmTracker.getInstance(this).onFalseAlarmReported()
-            supportActionBar!!.n(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         } else {
             // Without details nothing can be shown, so the screen closes and the main screen opens
             // instead.
-            eh.a.d.l("Evaluation result is null! Result is %s", result)
+            Timber.w("Evaluation result is null! Result is %s", result)
             finish()
             startActivity(MainActivity.createIntent(applicationContext, false))
         }

@@ -12,11 +12,11 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import model.AlertCategory
+import net.garvotec.android.apps.barometer.model.AlertCategory
 
 import net.garvotec.android.apps.barometer.R
 
-import theme.ThemeHelper
+import themes.ThemeHelper
 
 class AlertTypeView(context: Context, attributeSet: AttributeSet?) :
     FrameLayout(context, attributeSet) {
@@ -27,22 +27,22 @@ class AlertTypeView(context: Context, attributeSet: AttributeSet?) :
     var alertCategory: AlertCategory? = null
         private set
 
-    @BindView
+    @BindView(R.id.view_alert_type_container)
     lateinit var mContainer: View
 
-    @BindView
+    @BindView(R.id.view_alert_type_description_2)
     lateinit var mDescription2TextView: TextView
 
-    @BindView
+    @BindView(R.id.view_alert_type_description)
     lateinit var mDescriptionTextView: TextView
 
-    @BindView
+    @BindView(R.id.view_alert_type_icon)
     lateinit var mIcon: ImageView
 
-    @BindView
+    @BindView(R.id.view_alert_type_info_icon)
     lateinit var mInfoIcon: ImageView
 
-    @BindView
+    @BindView(R.id.view_alert_type_title)
     lateinit var mTitleTextView: TextView
 
     private var onInfoIconClickListener: OnInfoIconClickListener? = null

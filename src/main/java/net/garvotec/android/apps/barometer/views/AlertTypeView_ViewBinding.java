@@ -1,7 +1,7 @@
 package net.garvotec.android.apps.barometer.views;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewUtils;
+import binding.ClickListener;
+import binding.ViewUtils;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -1,0 +1,4 @@
+package app.alerts.ui
+
+/** The custom alert editor, as the target of its choice dialogs. */
+interface ChoiceDialogHost
