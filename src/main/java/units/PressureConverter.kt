@@ -1,12 +1,9 @@
 package units
 
 import android.content.Context
-import com.google.gson.Gson
 import net.garvotec.android.apps.barometer.R
-import net.garvotec.android.apps.barometer.model.PlaceInfo
 import net.garvotec.android.apps.barometer.model.PressureUnit
 import settings.Settings
-import store.PlacesStore
 
 /** Converts values between the units the value dialogs show and store. */
 object PressureConverter {
@@ -37,22 +34,19 @@ object PressureConverter {
 
     /**
      * A reading of [millibars] at [placeCode] as the user chose to see pressures, in millibars:
-     * reduced to sea level when display_mslp is on, with the altitude of the My Place the reading
-     * was taken at (when My Places are on and its altitude is known), otherwise the altitude
-     * setting, and the temperature setting; the reading itself otherwise.
+     * reduced to sea level (util.PressureConverter) when display_mslp is on, the reading itself
+     * otherwise.
      */
     @JvmStatic
-    fun convert(context: Context, placeCode: String?, millibars: Float): Float {
-        if (!Settings.getBoolean(R.string.preferences_key_display_mslp)) return millibars
-        var altitude = Settings.getFloat(R.string.preferences_key_altitude).toDouble()
-        if (!placeCode.isNullOrEmpty() && Settings.getBoolean(R.string.preferences_key_my_places_enabled)) {
-            val places: List<PlaceInfo>? =
-                Gson().fromJson(Settings.getString(R.string.preferences_key_my_places), PlacesStore.PlaceListTypeToken().type)
-            val place = places?.firstOrNull { it.placeCode == placeCode }
-            if (place != null && place.altitudeMeters >= 0) altitude = place.altitudeMeters
+    fun convert(context: Context, placeCode: String?, millibars: Float): Float =
+        if (Settings.getBoolean(R.string.preferences_key_display_mslp)) {
+            util.PressureConverter.toSeaLevelPressure(
+                context, placeCode, millibars,
+                Settings.getBoolean(R.string.preferences_key_my_places_enabled),
+                Settings.getFloat(R.string.preferences_key_altitude),
+                Settings.getFloat(R.string.preferences_key_temperature)
+            )
+        } else {
+            millibars
         }
-        val temperature = Settings.getFloat(R.string.preferences_key_temperature).toDouble()
-        val term = 0.0065 * altitude / (temperature + 0.0065 * altitude + 273.15)
-        return (millibars * Math.pow(1.0 - term, -5.257)).toFloat()
-    }
 }

@@ -9,7 +9,7 @@ import app.barometer.support.PressureValueListener
 import app.dialogs.DialogButtonListener
 import util.ConditionTextFormatter as AppUtils
 import bindings.FragmentDialogCustomAlertBinding
-import android.view.View
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.google.android.material.textfield.TextInputEditText
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import kotlin.math.roundToInt
@@ -48,21 +48,21 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
     // All views of the layout are required
     var missingId = R.id.alertDescription_1
     val primaryDescription =
-        contentView.findViewById<View>(R.id.alertDescription_1) as TextView?
+        ViewFinder.findChildViewById<android.view.View>(contentView, R.id.alertDescription_1) as TextView?
     if (primaryDescription != null) {
       missingId = R.id.alertDescription_2
       val secondaryDescription =
-          contentView.findViewById<View>(R.id.alertDescription_2) as TextView?
+          ViewFinder.findChildViewById<android.view.View>(contentView, R.id.alertDescription_2) as TextView?
       if (secondaryDescription != null) {
         missingId = R.id.alertText
         val alertText =
-            contentView.findViewById<View>(R.id.alertText) as TextInputEditText?
+            ViewFinder.findChildViewById<android.view.View>(contentView, R.id.alertText) as TextInputEditText?
         if (alertText != null) {
           // This ID resolves from a different R class than the others, yet it must still exist in
           // this layout.
           missingId = com.karumi.dexter.R.id.alertTitle
           val alertTitle =
-              contentView.findViewById<View>(com.karumi.dexter.R.id.alertTitle) as TextInputEditText?
+              ViewFinder.findChildViewById<android.view.View>(contentView, com.karumi.dexter.R.id.alertTitle) as TextInputEditText?
           if (alertTitle != null) {
             val root = contentView as ScrollView
             binding = FragmentDialogCustomAlertBinding(

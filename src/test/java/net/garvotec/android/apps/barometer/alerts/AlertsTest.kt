@@ -65,8 +65,9 @@ class AlertsTest {
     @Before
     fun millibars() = Settings.putString(R.string.preferences_key_units_pressure, "MILLIBAR")
 
+    /** Unpaid again, and heard so, for the tests that follow. */
     @After
-    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+    fun unpaid() = purchases()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
