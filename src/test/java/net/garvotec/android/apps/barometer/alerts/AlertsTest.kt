@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import androidx.room.util.performBlocking
 import app.alerts.recordSample
+import app.alerts.ui.AlertCategoryInfoDialog
 import app.alerts.ui.CustomAlertDialog
 import app.alerts.ui.EditValueDialogFragment
 import app.billing2.BillingManager
@@ -184,6 +185,33 @@ class AlertsTest {
         row.findViewById<android.view.View>(R.id.deleteRecordAction).performClick()
         idle()
         assertTrue(storedAlerts().isEmpty())
+    }
+
+    @Test
+    fun thePickerOffersEachPredefinedCategoryOnceAndShowsItsRules() {
+        Settings.putString(R.string.preferences_key_alerts,
+            Gson().toJson(listOf(AlertDefinition(alertCategory = AlertCategory.WEATHER_CHANGE))))
+        val alerts = Robolectric.buildActivity(AlertConfigurationActivity::class.java).setup().get()
+        alerts.findViewById<android.view.View>(R.id.fab).performClick()
+        idle()
+        val pickerIntent = shadowOf(alerts).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(AlertTypePickerActivity::class.java, pickerIntent.intent).setup().get()
+        val weatherChange = picker.findViewById<android.view.View>(R.id.activity_alert_type_picker_weather_change)
+        assertFalse(weatherChange.isEnabled)
+        weatherChange.findViewById<android.view.View>(R.id.view_alert_type_info_icon).performClick()
+        idle()
+        val info = picker.supportFragmentManager.fragments.filterIsInstance<AlertCategoryInfoDialog>().single()
+        val rules = info.dialog!!.findViewById<android.view.ViewGroup>(R.id.fragment_dialog_alert_category_info_conditions_container)
+        assertEquals(listOf("Weather getting worse", "Weather getting better"), (0 until rules.childCount).map {
+            rules.getChildAt(it).findViewById<TextView>(R.id.fragment_dialog_alert_category_info_item_alert_title).text.toString()
+        })
+        assertEquals("When the air pressure falls by between 1.6 mbar and 6.0 mbar within 3 hours, alert always.",
+            rules.getChildAt(0).findViewById<TextView>(R.id.fragment_dialog_alert_category_info_item_alert_condition).text.toString())
+
+        picker.findViewById<android.view.View>(R.id.activity_alert_type_picker_extreme_weather).performClick()
+        idle()
+        shadowOf(alerts).receiveResult(pickerIntent.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals(listOf(AlertCategory.WEATHER_CHANGE, AlertCategory.EXTREME_WEATHER), storedAlerts().map { it.alertCategory })
     }
 
     @Test
