@@ -140,10 +140,7 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
                 mEnableAlertsCheckBox.setOnCheckedChangeListener(null)
                 mEnableAlertsCheckBox.isChecked = false
                 mEnableAlertsCheckBox.setOnCheckedChangeListener(checkedChangeListener)
-                // The upgrade screen (issue 10) is started by its class name until it is in the
-                // build; then this is UpgradeActivity.newIntent(this, "alerts") again.
-                startActivityForResult(Intent().setClassName(this, "net.garvotec.android.apps.barometer.activity.UpgradeActivity")
-                        .putExtra("UpgradeActivity.extras.SOURCE", "alerts"), REQUEST_NAG)
+                startActivityForResult(UpgradeActivity.newIntent(this, "alerts"), REQUEST_NAG)
                 alertsEnabled = false
             }
             // Rows bind with alertsEnabled, so they must redraw after it changes.

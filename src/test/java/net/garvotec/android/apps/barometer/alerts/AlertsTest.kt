@@ -35,6 +35,7 @@ import net.garvotec.android.apps.barometer.activity.AlertConfigurationActivity
 import net.garvotec.android.apps.barometer.activity.AlertTypePickerActivity
 import net.garvotec.android.apps.barometer.activity.FalseAlarmReportingActivity
 import net.garvotec.android.apps.barometer.activity.MainActivity
+import net.garvotec.android.apps.barometer.activity.UpgradeActivity
 import net.garvotec.android.apps.barometer.model.AlertCategory
 import net.garvotec.android.apps.barometer.model.AlertDefinition
 import net.garvotec.android.apps.barometer.model.ChartItem
@@ -288,7 +289,7 @@ class AlertsTest {
         assertFalse(switch.isChecked)
         assertFalse(Settings.getBoolean(R.string.preferences_key_alerts_enabled))
         val upgrade = shadowOf(unpaid).nextStartedActivityForResult
-        assertEquals("net.garvotec.android.apps.barometer.activity.UpgradeActivity", upgrade.intent.component!!.className)
+        assertEquals(UpgradeActivity::class.java.name, upgrade.intent.component!!.className)
         assertEquals("alerts", upgrade.intent.getStringExtra("UpgradeActivity.extras.SOURCE"))
 
         // bought on the upgrade screen: back on the list the switch turns on and is stored
