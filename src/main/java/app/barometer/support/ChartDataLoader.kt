@@ -17,7 +17,7 @@ object ChartDataLoader {
 
     suspend fun loadChartItems(): ArrayList<ChartItem> {
         val dataStoreLookup = withContext(Dispatchers.IO) {
-            ChartRegistry.getDataStoreLookup("ap", RETENTION_MILLIS)
+            ChartRegistry.loadSeries("ap", RETENTION_MILLIS)
         }
         val listOfChartItems: ArrayList<ChartItem> = ArrayList(dataStoreLookup.size)
         // Keys are ignored and every entry is cast to ChartItem, so any other entry type throws

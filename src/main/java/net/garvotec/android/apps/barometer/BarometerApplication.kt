@@ -85,6 +85,7 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             R.string.preferences_key_temperature to 20.0f,
             R.string.preferences_key_my_places to "[]",
             R.string.preferences_key_my_places_enabled to false,
+            R.string.preferences_key_elevation_api_url to context.getString(R.string.elevation_api_url),
             R.string.preferences_key_scale_type to "AUTO",
             R.string.preferences_key_manual_scale_minimum_mbars to
                     PressureUnit.MILLIBAR.rangeLow.toFloat(),
@@ -196,7 +197,7 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             R.string.notification_pref_key_config_is_chart_enabled to false,
             R.string.widget_config_preference_key_series to "ap",
             R.string.widget_config_preference_key_chart_title to ""
-        )
+        ) + WidgetDefaults.colorDefaults + WidgetDefaults.notificationClickActionDefault
         NotificationPreferences.init(applicationContext, *notificationDefaults.toTypedArray())
 
         // create a notification channel for charts
@@ -236,7 +237,7 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             R.string.widget_config_preference_key_on_click_action to DefaultClickAction.id,
             R.string.widget_config_preference_key_series to "ap",
             R.string.widget_config_preference_key_chart_title to ""
-        )
+        ) + WidgetDefaults.colorDefaults
         DefaultPrefsStore.init(applicationContext, *widgetDefaults.toTypedArray())
 
         // init services
@@ -277,6 +278,12 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
             notificationManager.createNotificationChannel(serviceChannel)
             notificationManager.createNotificationChannel(alertsServiceChannel)
             notificationManager.createNotificationChannel(otherNotificationsChannel)
+            // the channel of the widget update service's notification
+            notificationManager.createNotificationChannel(NotificationChannel(
+                "CHANNEL_ID_WIDGET_UPDATE_SERVICE",
+                getString(R.string.widget_update_service_background_work_notification_title),
+                NotificationManager.IMPORTANCE_LOW
+            ))
             // the channel of the "could not start service" notification (BarometerScheduler)
             notificationManager.createNotificationChannel(NotificationChannel(
                 "service_not_started_channel",

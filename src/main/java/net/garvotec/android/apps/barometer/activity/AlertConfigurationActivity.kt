@@ -24,9 +24,9 @@ import app.alerts.ui.CustomAlertDialog as CustomAlertEditDialog
 import net.garvotec.android.apps.barometer.model.AlertCategory
 import net.garvotec.android.apps.barometer.model.AlertDefinition
 import net.garvotec.android.apps.barometer.views.AlertTypeView
-import adapter.ItemsAdapter
-import adapter.ItemClickListener
-import adapter.ItemViewHolder
+import adapters.GenericAdapter as ItemsAdapter
+import adapters.OnItemClickListener as ItemClickListener
+import adapters.GenericViewHolder as ItemViewHolder
 import settings.Settings
 import billing.Billing
 import analytics.Analytics
@@ -67,7 +67,7 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
         for ((index, existingDefinition) in mAdapter.items.withIndex()) {
             if (existingDefinition.uuid == newDefinition.uuid) {
                 // refresh
-                mAdapter.items[index] = newDefinition
+                mAdapter.dataSet[index] = newDefinition
                 mAdapter.notifyDataSetChanged()
                 Settings.putString(R.string.preferences_key_alerts, Gson().toJson(mAdapter.items))
                 break
@@ -99,7 +99,7 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.setHasFixedSize(true)
         val clickListener = object : ItemClickListener<AlertDefinition> {
-            override fun onItemClick(item: AlertDefinition, holder: ItemViewHolder<AlertDefinition>, view: View) {
+            override fun onItemClicked(item: AlertDefinition, holder: ItemViewHolder<AlertDefinition>, view: View) {
                 if (item.alertCategory == AlertCategory.CUSTOM) {
                     CustomAlertEditDialog.newInstance(item)
                             .show(supportFragmentManager, CustomAlertEditDialog.TAG)
@@ -107,7 +107,7 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
             }
         }
         mAdapter = ItemsAdapter(clickListener, object : ItemsAdapter.ViewHolderFactory<AlertDefinition> {
-            override fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<AlertDefinition> {
+            override fun create(parent: ViewGroup, viewType: Int): ItemViewHolder<AlertDefinition> {
                 return AlertInfoViewHolder(context = this@AlertConfigurationActivity,
                         layoutResId = R.layout.activity_alerts_view_one_alert,
                         parent = parent)
@@ -148,9 +148,9 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
         }
         mEnableAlertsCheckBox.setOnCheckedChangeListener(checkedChangeListener)
 
-        mAdapter.items.clear()
+        mAdapter.dataSet.clear()
         // bind() uses category!!, so entries without a category must never reach the adapter.
-        mAdapter.items.addAll(Gson().fromJson<List<AlertDefinition>>(Settings.getString(R.string.preferences_key_alerts), AlertDefinitionListToken().type).filter { it.alertCategory != null })
+        mAdapter.dataSet.addAll(Gson().fromJson<List<AlertDefinition>>(Settings.getString(R.string.preferences_key_alerts), AlertDefinitionListToken().type).filter { it.alertCategory != null })
         mAdapter.notifyDataSetChanged()
         Analytics.logEvent(this, "alerts_opened")
     }
@@ -163,7 +163,7 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
                     // entry.
                     val definition = data.getParcelableExtra<AlertDefinition>(AlertTypePickerActivity.ALERT_KEY)
                             ?: throw IllegalArgumentException("There should be alert definition in activity result")
-                    mAdapter.items.add(definition)
+                    mAdapter.dataSet.add(definition)
                     mAdapter.notifyDataSetChanged()
                     Settings.putString(R.string.preferences_key_alerts, Gson().toJson(mAdapter.items))
                 }
@@ -207,7 +207,7 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
             }
         }
 
-        override fun bind(data: AlertDefinition) {
+        override fun bindData(data: AlertDefinition) {
             val alertDefinition = data
             // Non-null by the load filter. Entries from the picker always get a category in
             // setAlert.
@@ -231,7 +231,7 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
         @OnClick
         fun deleteRecord() {
             // Removes the row at this holder's current position, then saves the shortened list.
-            mAdapter.removeItem(position, true)
+            mAdapter.removeAt(position, true)
             mAdapter.notifyDataSetChanged()
             Settings.putString(R.string.preferences_key_alerts, Gson().toJson(mAdapter.items))
         }

@@ -1,0 +1,33 @@
+package net.garvotec.android.apps.barometer.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+
+import net.garvotec.android.apps.barometer.R
+
+/**
+ * Entry screen whose two buttons open alert configuration and My Places.
+ */
+class LocationBasedFeaturesActivity : BaseActivity() {
+
+    private val screenName = "Location based features activity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_location_based_features)
+        findViewById<Button>(R.id.btnConfigureAlerts).setOnClickListener {
+            // AlertConfigurationActivity (the alerts, issue 6) is not in the build yet: started by its name
+            startActivity(Intent().setClassName(this@LocationBasedFeaturesActivity, "net.garvotec.android.apps.barometer.activity.AlertConfigurationActivity"))
+        }
+        findViewById<Button>(R.id.btnConfigureMyPlaces).setOnClickListener {
+            startActivity(Intent(this@LocationBasedFeaturesActivity, MyPlacesActivity::class.java))
+        }
+    }
+
+    /**
+     * Fixed name reported for this screen.
+     */
+    override fun getScreenName(): String = screenName
+
+}
