@@ -17,8 +17,7 @@ class LocationBasedFeaturesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_based_features)
         findViewById<Button>(R.id.btnConfigureAlerts).setOnClickListener {
-            // AlertConfigurationActivity (the alerts, issue 6) is not in the build yet: started by its name
-            startActivity(Intent().setClassName(this@LocationBasedFeaturesActivity, "net.garvotec.android.apps.barometer.activity.AlertConfigurationActivity"))
+            startActivity(Intent(this@LocationBasedFeaturesActivity, AlertConfigurationActivity::class.java))
         }
         findViewById<Button>(R.id.btnConfigureMyPlaces).setOnClickListener {
             startActivity(Intent(this@LocationBasedFeaturesActivity, MyPlacesActivity::class.java))

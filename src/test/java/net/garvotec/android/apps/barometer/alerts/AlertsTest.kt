@@ -34,6 +34,7 @@ import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.AlertConfigurationActivity
 import net.garvotec.android.apps.barometer.activity.AlertTypePickerActivity
 import net.garvotec.android.apps.barometer.activity.FalseAlarmReportingActivity
+import net.garvotec.android.apps.barometer.activity.LocationBasedFeaturesActivity
 import net.garvotec.android.apps.barometer.activity.MainActivity
 import net.garvotec.android.apps.barometer.activity.UpgradeActivity
 import net.garvotec.android.apps.barometer.model.AlertCategory
@@ -142,7 +143,11 @@ class AlertsTest {
 
     @Test
     fun customAlertDefinedThroughItsDialogIsSaved() {
-        val alerts = Robolectric.buildActivity(AlertConfigurationActivity::class.java).setup().get()
+        // the Alerts button of the location-based features screen opens the alerts list
+        val hub = Robolectric.buildActivity(LocationBasedFeaturesActivity::class.java).setup().get()
+        hub.findViewById<android.view.View>(R.id.btnConfigureAlerts).performClick()
+        val alertsIntent = shadowOf(hub).nextStartedActivity
+        val alerts = Robolectric.buildActivity(AlertConfigurationActivity::class.java, alertsIntent).setup().get()
         alerts.findViewById<android.view.View>(R.id.fab).performClick()
         idle()
         val pickerIntent = shadowOf(alerts).nextStartedActivityForResult
