@@ -111,7 +111,7 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
       value: Float,
       requestCode: Int
   ) {
-    // 3 sets the pressure change, 4 the current pressure and 8 the secondary pressure, all in
+    // 3 sets the pressure change, 4 the pressure value and 8 the secondary pressure, all in
     // millibars. 5 sets hours, rounded, so 2.5 becomes 3. Any other code throws.
     when (requestCode) {
       3 -> {
