@@ -1,8 +1,10 @@
 package galtarex
 
+import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import java.util.Locale
+import net.garvotec.android.apps.barometer.R
 
 object LocaleUtils {
 
@@ -45,6 +47,34 @@ object LocaleUtils {
             return Locale(split[0], split[1])
         } else {
             return Locale(localeName.toString())
+        }
+    }
+
+    /**
+     * The language names of the locale codes in [values], each in its own language with the first
+     * letter upper-cased ("Français"); a blank code names the default language.
+     */
+    @JvmStatic fun getLanguageNames(context: Context, values: Array<out CharSequence?>?): Array<CharSequence> {
+        if (values != null) {
+            val languageList = ArrayList<CharSequence>()
+            for (item in values) {
+                val single: CharSequence
+                // Null or blank entries show the default-language label, and an entry that does not
+                // parse falls back to the current locale.
+                if (item == null || item.isBlank()) {
+                    single = context.getString(R.string.preference_forced_translation_default_language)
+                } else {
+                    val forcedLocale = parseLocale(item)
+                    val userLocale = if (forcedLocale != null) forcedLocale else getCurrentLocale()
+                    val displayName = userLocale.getDisplayName(userLocale)
+                    single = Character.toUpperCase(displayName[0]).toString() + displayName.substring(1)
+                }
+                languageList.add(single)
+            }
+            return languageList.toTypedArray()
+        } else {
+            // Null input gives an empty array, never null.
+            return emptyArray()
         }
     }
 

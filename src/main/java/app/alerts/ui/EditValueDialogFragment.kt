@@ -1,33 +1,32 @@
 package app.alerts.ui
 
-import alertdialog.AlertControllerParams
-import alertdialog.AlertDialogCompat
+import androidx.appcompat.app.AlertDialog as AlertDialogCompat
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.defaults.FloatStrings
-import app.dispatch4.MultiTaskRunner
-import formatting.PriceFormatter
 import logging.ErrorLogger
-import materialdialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PressureUnit
-import textutil.FormatUtil
 import themes.ThemeUtils
 import units.PressureConverter
-import utils.HashUtils
 import kotlin.math.roundToInt
 
 class EditValueDialogFragment : DialogFragment() {
+
+    /** A target fragment that takes the chosen value, in the natural unit, by request code. */
+    interface Listener {
+        fun onValueSelected(requestCode: Int, newValue: Float)
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialogContent = layoutInflater.inflate(R.layout.dialog_preference_compat, null)
         val editText = dialogContent.findViewById<EditText>(android.R.id.edit)
         val arguments = requireArguments()
-        val unit = PriceFormatter.requireString(ARG_UNIT, arguments)
-        val naturalUnit = PriceFormatter.requireString(ARG_NATURAL_UNIT, arguments)
+        val unit = requireNotNull(arguments.getString(ARG_UNIT))
+        val naturalUnit = requireNotNull(arguments.getString(ARG_NATURAL_UNIT))
         val value = arguments.getFloat(ARG_VALUE)
         // The stored value is in naturalUnit and shown in unit. For example, 10 m shows as "32.8"
         // ft and 20 C as "68.0" F. An unsupported unit pair throws instead of showing an empty
@@ -46,7 +45,7 @@ class EditValueDialogFragment : DialogFragment() {
             "MILLIBAR" -> {
                 val pressureUnit = PressureUnit.valueOf(unit)
                 // The number of decimal places follows the pressure unit's decimalPoints.
-                String.format(HashUtils.concat(pressureUnit.decimalPoints, "%.", "f"), pressureUnit.convertFromMillibars(value))
+                String.format("%." + pressureUnit.decimalPoints + "f", pressureUnit.convertFromMillibars(value))
             }
             "H" -> value.roundToInt().toString()
             else -> null
@@ -75,10 +74,9 @@ class EditValueDialogFragment : DialogFragment() {
         }
         val unitLabel = dialogContent.findViewById<TextView>(R.id.unitLabel)
         unitLabel.text = unitStr
-        val themedContext = ThemeUtils.wrapContext(requireContext())
+        val themedContext = ThemeUtils.themedContext(requireContext())
         val builder = AlertDialogBuilder(themedContext, 0)
-        val params = builder.params as AlertControllerParams
-        params.title = arguments.getString(ARG_TITLE)
+        builder.setTitle(arguments.getString(ARG_TITLE))
         builder.setPositiveButton(
             android.R.string.ok,
             AdResult(
@@ -88,10 +86,10 @@ class EditValueDialogFragment : DialogFragment() {
                 this
             )
         )
-        params.view = dialogContent
+        builder.setView(dialogContent)
         // Together with setCanceledOnTouchOutside(false), the dialog closes only through its
         // buttons.
-        params.cancelable = false
+        builder.setCancelable(false)
         builder.setNegativeButton(android.R.string.cancel, null)
         val dialog = builder.create()
 
@@ -109,17 +107,14 @@ class EditValueDialogFragment : DialogFragment() {
         dialog.setCanceledOnTouchOutside(false)
         // The initial text was set before the watcher was attached, so the watcher does not check
         // it. This delayed runnable gets the same bounds for a first pass.
-        editText.postDelayed(MultiTaskRunner(
-            this,
-            dialog,
-            editText,
-            minValueInUnit,
-            maxValueInUnit
-        ), 300)
+        editText.postDelayed({
+            updateButtonState(dialog, editText, minValueInUnit, maxValueInUnit)
+        }, 300)
         return dialog
     }
 
-    fun showForTarget(dialogFragment: CustomAlertDialog, requestCode: Int) {
+    /** Shows this dialog for [dialogFragment], the custom alert editor, under [requestCode]. */
+    fun showForTarget(dialogFragment: DialogFragment, requestCode: Int) {
         @Suppress("UsePropertyAccessSyntax")
         setTargetFragment(dialogFragment, requestCode)
         // The tag includes requestCode, so dialogs for different requests on one target get
@@ -133,26 +128,43 @@ class EditValueDialogFragment : DialogFragment() {
          * Argument keys carry the class name as a prefix, which keeps them apart from other extras
          * in the same Bundle.
          */
-        val ARG_VALUE = FormatUtil.concat(
-                EditValueDialogFragment::class.java.getName() + ".args.",
-                "VALUE")
-        val ARG_UNIT = FormatUtil.concat(
-                EditValueDialogFragment::class.java.getName() + ".args.",
-                "UNIT")
-        val ARG_NATURAL_UNIT = FormatUtil.concat(
-                EditValueDialogFragment::class.java.getName() + ".args.",
-                "NATURAL_UNIT")
-        val ARG_TITLE = FormatUtil.concat(
-                EditValueDialogFragment::class.java.getName() + ".args.",
-                "TITLE")
-        val ARG_MIN = FormatUtil.concat(
-                EditValueDialogFragment::class.java.getName() + ".args.",
-                "MIN")
-        val ARG_MAX = FormatUtil.concat(
-                EditValueDialogFragment::class.java.getName() + ".args.",
-                "MAX")
+        val ARG_VALUE = EditValueDialogFragment::class.java.getName() + ".args." + "VALUE"
+        val ARG_UNIT = EditValueDialogFragment::class.java.getName() + ".args." + "UNIT"
+        val ARG_NATURAL_UNIT = EditValueDialogFragment::class.java.getName() + ".args." + "NATURAL_UNIT"
+        val ARG_TITLE = EditValueDialogFragment::class.java.getName() + ".args." + "TITLE"
+        val ARG_MIN = EditValueDialogFragment::class.java.getName() + ".args." + "MIN"
+        val ARG_MAX = EditValueDialogFragment::class.java.getName() + ".args." + "MAX"
 
         val TAG = EditValueDialogFragment::class.java.name
+
+        /**
+         * A dialog that edits [value], stored in [naturalUnit], shown and typed in [unit]. The
+         * natural unit follows from the shown one when not given: metres for lengths, degrees
+         * Celsius for temperatures, hours for hours and millibars for pressures.
+         */
+        @JvmStatic
+        fun newInstance(
+            title: CharSequence?,
+            value: Float,
+            unit: String,
+            naturalUnit: String = when (unit) {
+                "M", "FT" -> "M"
+                "C", "F" -> "C"
+                "H" -> "H"
+                else -> "MILLIBAR"
+            },
+            minValue: Float? = null,
+            maxValue: Float? = null
+        ): EditValueDialogFragment = EditValueDialogFragment().apply {
+            arguments = Bundle().apply {
+                putString(ARG_TITLE, title?.toString())
+                putFloat(ARG_VALUE, value)
+                putString(ARG_UNIT, unit)
+                putString(ARG_NATURAL_UNIT, naturalUnit)
+                if (minValue != null) putFloat(ARG_MIN, minValue)
+                if (maxValue != null) putFloat(ARG_MAX, maxValue)
+            }
+        }
 
 
         /**
@@ -166,13 +178,13 @@ class EditValueDialogFragment : DialogFragment() {
             minValueInUnit: Float?,
             maxValueInUnit: Float?
         ) {
-            val positiveButton = dialog.controller.positiveButton
+            val positiveButton = dialog.getButton(AlertDialogCompat.BUTTON_POSITIVE)
             if (positiveButton != null) {
                 val text = editText.text.toString()
                 // NumberFormatException is caught as well, so text that isFloat accepts but
                 // toFloat rejects still counts as invalid.
                 val textAsNumber = try {
-                    if (FloatStrings.isFloat(text)) {
+                    if (text.toFloatOrNull() != null) {
                         text.toFloat()
                     } else null
                 } catch (e: NumberFormatException) {
@@ -182,7 +194,7 @@ class EditValueDialogFragment : DialogFragment() {
                 val smaller = textAsNumber != null && (maxValueInUnit == null || textAsNumber <= maxValueInUnit)
                 positiveButton.isEnabled = larger && smaller
             } else {
-                ErrorLogger.log("Positive button is null")
+                ErrorLogger.instance.e("Positive button is null")
             }
         }
     }

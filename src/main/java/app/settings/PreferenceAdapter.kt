@@ -3,18 +3,18 @@ package app.settings
 import android.view.View
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceScreen
-import c2.c0_2
-import c2.x_2
-import com.ironsource.adqualitysdk.sdk.R
+import androidx.preference.PreferenceGroupAdapter
+import androidx.preference.PreferenceViewHolder
+import androidx.preference.R
 
 /**
  * Used only when useDefaultAdapter is false.
  */
-class PreferenceAdapter(screen: PreferenceScreen) : x_2(screen) {
-    override fun c(holder: c0_2, position: Int) {
-        super.c(holder, position)
+class PreferenceAdapter(screen: PreferenceScreen) : PreferenceGroupAdapter(screen) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
 
-        val preference = b(position)
+        val preference = getItem(position)
 
         if (preference is PreferenceCategory) {
             // We want preference categories to extend all the way right. The caption should have proper

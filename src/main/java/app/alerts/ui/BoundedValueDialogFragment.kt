@@ -1,20 +1,23 @@
 package app.alerts.ui
 
-import alertdialog.AlertControllerParams
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.defaults.CharReplacer
 import app.dialog.gauge.DialogClickListener
-import materialdialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PressureUnit
-import preferences.PreferenceStore
-import textutil.FormatUtil
+import settings.Settings as PreferenceStore
 
 class BoundedValueDialogFragment : DialogFragment() {
+
+    /** A target fragment that takes the chosen value by request code. */
+    interface ValueSelectedListener {
+        fun onValueSet(targetRequestCode: Int, value: Float)
+    }
+
     override fun onCreateDialog(bundle: Bundle?): Dialog {
         val dialogContent = layoutInflater.inflate(R.layout.dialog_preference_compat, null)
         val editText = dialogContent.findViewById<EditText>(android.R.id.edit)
@@ -51,16 +54,15 @@ class BoundedValueDialogFragment : DialogFragment() {
             val pressureUnit = arguments.getSerializable(ARG_UNIT) as PressureUnit
             unitLabel.text = pressureUnit.getShortUnit(requireContext())
             // The preference holds millibars and is converted to the chosen unit for editing.
-            editText.setText(String.format(pressureUnit.rangeFormat, pressureUnit.convertFromMillibars(PreferenceStore.getFloat(prefKey))))
+            editText.setText(String.format(pressureUnit.rangeFormat, pressureUnit.convertFromMillibars(PreferenceStore.getFloat(PreferenceStore.keyIds.getValue(prefKey)))))
         } else {
             // Without a unit, the stored value is truncated to an integer, so 7.9 shows as "7".
-            editText.setText(PreferenceStore.getFloat(prefKey).toInt().toString())
+            editText.setText(PreferenceStore.getFloat(PreferenceStore.keyIds.getValue(prefKey)).toInt().toString())
         }
         val builder = AlertDialogBuilder(requireContext(), 0)
-        val params = builder.params as AlertControllerParams
-        params.title = arguments.getString(ARG_TITLE)
-        params.view = dialogContent
-        params.cancelable = false
+        builder.setTitle(arguments.getString(ARG_TITLE))
+        builder.setView(dialogContent)
+        builder.setCancelable(false)
         builder.setPositiveButton(
             android.R.string.ok,
             DialogClickListener(
@@ -89,30 +91,24 @@ class BoundedValueDialogFragment : DialogFragment() {
     }
 
     companion object {
-        val ARG_TITLE = FormatUtil.concat(
-                BoundedValueDialogFragment::class.java.getName() + ".args.",
-                "TITLE")
-        val ARG_PREF_KEY = FormatUtil.concat(
-                BoundedValueDialogFragment::class.java.getName() + ".args.",
-                "PREF_KEY")
+        val TAG: String = BoundedValueDialogFragment::class.java.name
+
+        val ARG_TITLE = BoundedValueDialogFragment::class.java.getName() + ".args." + "TITLE"
+        val ARG_PREF_KEY = BoundedValueDialogFragment::class.java.getName() + ".args." + "PREF_KEY"
         /**
          * Unlike the other keys, this one has no class-name prefix. parseMillibars reads the same
          * key.
          */
         val ARG_UNIT = "PRESSURE_UNIT"
-        val ARG_MIN_VALUE = FormatUtil.concat(
-                BoundedValueDialogFragment::class.java.name + ".args.",
-                "MIN_VALUE")
-        val ARG_MAX_VALUE = FormatUtil.concat(
-                BoundedValueDialogFragment::class.java.name + ".args.",
-                "MAX_VALUE")
+        val ARG_MIN_VALUE = BoundedValueDialogFragment::class.java.name + ".args." + "MIN_VALUE"
+        val ARG_MAX_VALUE = BoundedValueDialogFragment::class.java.name + ".args." + "MAX_VALUE"
 
         /**
          * A comma is accepted as the decimal separator, so "1013,2" parses. Unparsable text throws
          * NumberFormatException to the caller. Without a unit, the number is returned unconverted.
          */
         fun parseMillibars(editText: EditText, bundle: Bundle): Float {
-            var textAsFloat = CharReplacer.replace(editText.text.toString(), ',', '.').toFloat()
+            var textAsFloat = editText.text.toString().replace(',', '.').toFloat()
             val groupBy = ARG_UNIT
             if (bundle.containsKey(groupBy)) {
                 textAsFloat = (bundle.getSerializable(groupBy) as PressureUnit).convertToMillibars(textAsFloat)

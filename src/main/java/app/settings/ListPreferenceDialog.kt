@@ -5,29 +5,27 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import c2.h_2
-import l.f_2
-import x8.b_2
+import androidx.preference.ListPreferenceDialogFragmentCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-open class ListPreferenceDialog : h_2() {
+open class ListPreferenceDialog : ListPreferenceDialogFragmentCompat() {
 
 
     var wasDismissed = false
     var clickedButton = 0
 
-    override fun m(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         // Starts as negative, so closing without pressing a button counts as cancelled.
         clickedButton = DialogInterface.BUTTON_NEGATIVE
-        val builder = b_2(requireActivity(), 0)
-        val title = r().a
-        val params = builder.c as f_2
-        params.d = title
-        params.c = r().c
-        builder.C(r().d, this)
-        builder.A(r().e, this)
+        val builder = MaterialAlertDialogBuilder(requireActivity(), 0)
+        val title = preference.dialogTitle
+        builder.setTitle(title)
+        builder.setIcon(preference.dialogIcon)
+        builder.setPositiveButton(preference.positiveButtonText, this)
+        builder.setNegativeButton(preference.negativeButtonText, this)
 
-        val layoutResId = v
+        val layoutResId = preference.dialogLayoutResource
         var contentView: View? = null
         // Zero means there is no custom layout to inflate.
         if (layoutResId != 0) {
@@ -36,17 +34,17 @@ open class ListPreferenceDialog : h_2() {
         }
         if (contentView != null) {
             // Put custom view on dialog
-            s(contentView)
-            params.r = contentView
+            onBindDialogView(contentView)
+            builder.setView(contentView)
         } else {
             // No custom view --> simply set message (if any) and leave it at that
-            params.f = r().b
+            builder.setMessage(preference.dialogMessage)
         }
 
-        u(builder)
+        onPrepareDialogBuilder(builder)
 
         // Create the dialog
-        return builder.i()
+        return builder.create()
     }
 
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -63,11 +61,11 @@ open class ListPreferenceDialog : h_2() {
      * After a dismiss, the result comes from the recorded button (-1 is positive), not from the
      * passed flag. The flag is reset for the next showing.
      */
-    override fun t(positiveResult: Boolean) {
+    override fun onDialogClosed(positiveResult: Boolean) {
         if (wasDismissed) {
             wasDismissed = false
-            super.t(clickedButton == -1/*DialogInterface.BUTTON_POSITIVE*/)
-        } else super.t(positiveResult)
+            super.onDialogClosed(clickedButton == -1/*DialogInterface.BUTTON_POSITIVE*/)
+        } else super.onDialogClosed(positiveResult)
     }
 
 

@@ -1,6 +1,6 @@
 package app.alerts.ui
 
-import alertdialog.AlertDialogCompat
+import androidx.appcompat.app.AlertDialog as AlertDialogCompat
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -38,6 +38,6 @@ class UnitRangeWatcher(
         // unit.
         val valueInRange = valueMillibars != null && valueMillibars in minValue..maxValue
 
-        dialog.controller.positiveButton.isEnabled = valueInRange
+        dialog.getButton(AlertDialogCompat.BUTTON_POSITIVE).isEnabled = valueInRange
     }
 }

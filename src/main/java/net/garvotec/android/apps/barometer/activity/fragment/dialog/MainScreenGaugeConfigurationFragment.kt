@@ -3,15 +3,15 @@ package net.garvotec.android.apps.barometer.activity.fragment.dialog
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.preference.Preference
-import base.BasePreferenceFragment
+import app.settings.BasePreferenceFragment
 import billing.Billing
 import common.alert.AlertBuilder
 import common.alert.UpgradeListener
-import dialogs.ValueInputDialog
+import app.alerts.ui.BoundedValueDialogFragment as ValueInputDialog
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.UpgradeActivity
 import settings.Settings
-import units.PressureUnit
+import net.garvotec.android.apps.barometer.model.PressureUnit
 
 class MainScreenGaugeConfigurationFragment : BasePreferenceFragment(), UpgradeListener, ValueInputDialog.ValueSelectedListener {
 
@@ -53,7 +53,7 @@ class MainScreenGaugeConfigurationFragment : BasePreferenceFragment(), UpgradeLi
             val prefKey = getString(prefKeyResId)
             val pressureUnit: PressureUnit? = if (usesPressureUnit) {
                 // valueOf throws if the stored unit string is not a PressureUnit constant name.
-                PressureUnit.valueOf(Settings.getStringValue(R.string.preferences_key_units_pressure))
+                PressureUnit.valueOf(Settings.getString(R.string.preferences_key_units_pressure))
             } else {
                 null
             }
@@ -96,25 +96,25 @@ class MainScreenGaugeConfigurationFragment : BasePreferenceFragment(), UpgradeLi
      * Stored as a float; the summary shows it truncated to a whole number.
      */
     private fun saveIntegerPref(newValue: Float, prefId: Int) {
-        Settings.update(prefId, Settings.FloatUpdate(prefId, newValue))
-        updateSummary(findPreferenceByKey(getString(prefId)), prefId)
+        Settings.putFloat(prefId, newValue)
+        updateSummary(requirePreference(getString(prefId)), prefId)
     }
 
-    private fun updateSummary(preference: Preference, prefResId: Int) {
+    internal fun updateSummary(preference: Preference, prefResId: Int) {
         // toInt truncates toward zero: 2.9 shows as "2".
         preference.summary = Settings.getFloat(prefResId).toInt().toString()
     }
 
     private fun saveMbarsPref(newValue: Float, prefId: Int) {
-        Settings.update(prefId, Settings.FloatUpdate(prefId, newValue))
-        updateSummaryWithUnit(findPreferenceByKey(getString(prefId)), prefId)
+        Settings.putFloat(prefId, newValue)
+        updateSummaryWithUnit(requirePreference(getString(prefId)), prefId)
     }
 
     /**
      * Reads the unit on every call so a unit change is reflected the next time this runs.
      */
-    private fun updateSummaryWithUnit(preference: Preference, prefResId: Int) {
-        preference.summary = PressureUnit.valueOf(Settings.getStringValue(R.string.preferences_key_units_pressure)).formatValue(
+    internal fun updateSummaryWithUnit(preference: Preference, prefResId: Int) {
+        preference.summary = PressureUnit.valueOf(Settings.getString(R.string.preferences_key_units_pressure)).formatValue(
             context!!, Settings.getFloat(prefResId)
         )
     }
@@ -278,7 +278,7 @@ class MainScreenGaugeConfigurationFragment : BasePreferenceFragment(), UpgradeLi
         onSharedPreferenceChanged(preferences, getString(R.string.preferences_key_scale_type))
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when {
             // Only the minimum and maximum summaries carry a pressure unit; the count summaries
             // are unitless and need no refresh.
@@ -294,7 +294,7 @@ class MainScreenGaugeConfigurationFragment : BasePreferenceFragment(), UpgradeLi
 
     private fun updateEnabledStates() {
         // Every manual scale setting is enabled only when the stored type equals "MANUAL" exactly.
-        val enabled = Settings.getStringValue(
+        val enabled = Settings.getString(
             R.string.preferences_key_scale_type
         ) == "MANUAL"
         maximumPreference.isEnabled = enabled

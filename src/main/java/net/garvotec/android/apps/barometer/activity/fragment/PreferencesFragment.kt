@@ -14,17 +14,17 @@ import androidx.preference.Preference.OnPreferenceClickListener
 import androidx.preference.PreferenceCategory
 import billing.Billing
 import consent.ConsentSdk
-import dialog.ValueEditDialog
-import logging.Logger
+import app.alerts.ui.EditValueDialogFragment as ValueEditDialog
+import galtarex.Logger2 as Logger
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.MainScreenGaugeConfigurationActivity
 import net.garvotec.android.apps.barometer.activity.UpgradeActivity
-import preferences.BaseFragment
+import app.settings.BasePreferenceFragment as BaseFragment
 import preferences.ConsentClickListener
 import refresh.WidgetRefreshRunnable
 import settings.ChainedPreferenceChangeListener
 import settings.Settings
-import theme.Themes.ThemeOption
+import themes.ThemeDescriptor as ThemeOption
 import ui.listener.UpgradeListener
 import widget.AppWidgets
 import java.util.Locale
@@ -57,12 +57,14 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
     override fun onValueSelected(requestCode: Int, newValue: Float) {
         when (requestCode) {
             1 -> {
-                // Temperature
+                // Temperature; its change listeners (the widget refresh) run first
+                temperaturePreference.callChangeListener(newValue)
                 Settings.putFloat(R.string.preferences_key_temperature, newValue)
                 updateTemperatureSummary(temperaturePreference)
             }
             2 -> {
-                // Altitude
+                // Altitude; its change listeners (the widget refresh) run first
+                altitudePreference.callChangeListener(newValue)
                 Settings.putFloat(R.string.preferences_key_altitude, newValue)
                 updateAltitudeSummary(altitudePreference)
             }
@@ -112,7 +114,7 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
         addPreferencesFromResource(R.xml.preferences)
 
         // initialize summaries from the current values
-        val prefs = Settings.sharedPreferences()
+        val prefs = Settings.getSharedPreferences()
         // Feed current values through the change handler so summaries are filled before the user
         // changes anything. Keys it does not match fall through to the base class.
         onSharedPreferenceChanged(prefs, getString(R.string.preferences_key_units_pressure))
@@ -154,17 +156,17 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
         if (Billing.getInstance(requireContext()).isProUpgraded()) {
             // in this case pro user upgraded the application - he will neither see ads nor
             // their consent information
-            val findPreference = findPreference(getString(R.string.pref_key_ads))
+            val findPreference = findPreference<Preference>(getString(R.string.pref_key_ads))
             // If the category is missing, nothing is removed and the ads preference stays visible.
             val category: PreferenceCategory? =
-                    findPreference(getString(R.string.pref_key_ads_category)) as PreferenceCategory?
+                    findPreference<Preference>(getString(R.string.pref_key_ads_category)) as PreferenceCategory?
             category?.apply {
                 removePreference(findPreference)
                 preferenceScreen.removePreference(category)
             }
         } else {
             // show consent information in this case
-            val findPreference = findPreference(getString(R.string.pref_key_ads))
+            val findPreference = findPreference<Preference>(getString(R.string.pref_key_ads))
             findPreference
                     ?.also {
                         val consentInformation =
@@ -240,7 +242,7 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
 
     override fun isDialogDismissable(): Boolean = true
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when {
             key == getString(R.string.preferences_key_units_length) -> {
                 updateAltitudeSummary(altitudePreference)
@@ -256,7 +258,7 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
         // A premium theme without the customization pack is rejected by returning false. The
         // upgrade screen starts from the activity with request code 3, so its result goes to the
         // activity and not to this fragment.
-        theme.isPremium && !Billing.getInstance(requireContext()).hasCustomizationPack() -> {
+        theme.isPaidTheme && !Billing.getInstance(requireContext()).hasCustomizationPack() -> {
             // Show upgrade dialog
             val activity = requireActivity()
             MessageDialog.okCancel(activity, R.string.sku_customization_pack_title,

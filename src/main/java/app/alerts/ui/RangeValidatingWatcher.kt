@@ -1,10 +1,10 @@
 package app.alerts.ui
 
-import alertdialog.AlertDialogCompat
+import androidx.appcompat.app.AlertDialog as AlertDialogCompat
 import android.widget.EditText
 import app.barometer.support.AbstractTextWatcher
 
-class RangeValidatingWatcher(
+internal class RangeValidatingWatcher(
     fragment: EditValueDialogFragment,
     private val dialog: AlertDialogCompat,
     private val editText: EditText,

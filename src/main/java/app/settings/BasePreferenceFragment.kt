@@ -5,18 +5,22 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import galtarex.Logger2
-import androidx.preference.DialogPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
+import androidx.preference.PreferenceGroupAdapter
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
-import c2.t_2
-import c2.x_2
+import androidx.recyclerview.widget.RecyclerView
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.commons.themes.preferences.ThemeSelectionPreference
+import themes.ThemeDescriptor
+import themes.ThemeUtils
 
-abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPreferenceChangeListener {
+abstract class BasePreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
     /**
-     * o() chooses the adapter from this flag. PreferenceAdapter is used only when it is false.
+     * onCreateAdapter chooses the adapter from this flag. PreferenceAdapter is used only when it is false.
      */
     val useDefaultAdapter = true
     /**
@@ -24,8 +28,8 @@ abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPrefere
      */
     val summaryConverters = mutableMapOf<String, (String) -> String>()
 
-    override fun o(preferenceScreen: PreferenceScreen): x_2 {
-        return if (useDefaultAdapter) x_2(preferenceScreen) else PreferenceAdapter(
+    override fun onCreateAdapter(preferenceScreen: PreferenceScreen): RecyclerView.Adapter<*> {
+        return if (useDefaultAdapter) PreferenceGroupAdapter(preferenceScreen) else PreferenceAdapter(
             preferenceScreen
         )
     }
@@ -46,7 +50,7 @@ abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPrefere
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         // A null key, sent when all preferences are cleared, leaves nothing to look up.
         if (key == null) return
-        val preference = m(key)
+        val preference = findPreference<Preference>(key)
         // Only ListPreference and SwitchPreferenceCompat mirror the new value. Other types,
         // including a plain SwitchPreference, are just logged.
         if (preference is ListPreference) {
@@ -56,7 +60,7 @@ abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPrefere
             updateListSummary(preference, value)
         } else if (preference is SwitchPreferenceCompat) {
             val checked = sharedPreferences.getBoolean(key, false)
-            preference.g(checked)
+            preference.isChecked = checked
             Logger2.debug("Preference %s has new value %s", key, checked)
 
         } else {
@@ -64,7 +68,7 @@ abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPrefere
         }
     }
 
-    override fun r(preference: DialogPreference) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         // Use custom ListPreferenceDialog
         if (preference is ListPreference) {
             val listPreferenceDialog = ListPreferenceDialog()
@@ -72,13 +76,37 @@ abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPrefere
             // androidx's own dialog tag.
             listPreferenceDialog.arguments = Bundle(1).apply { putString("key", preference.key) }
             listPreferenceDialog.setTargetFragment(this, 0)
-            listPreferenceDialog.p(
+            listPreferenceDialog.show(
                 parentFragmentManager,
                 "androidx.preference.PreferenceFragment.DIALOG"
             )
         } else {
-            super.r(preference)
+            super.onDisplayPreferenceDialog(preference)
         }
+    }
+
+    /**
+     * Whether the dialogs this screen shows may be dismissed. Screens override it.
+     */
+    open fun isDialogDismissable(): Boolean = false
+
+    /**
+     * Asked before the theme preference takes a new theme; returning false rejects the change.
+     */
+    open fun onThemeChangeRequested(theme: ThemeDescriptor): Boolean = true
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // An accepted theme is stored by the preference once this returns; the activity is
+        // recreated after that so it inflates again in the new theme.
+        findPreference<ThemeSelectionPreference>(getString(R.string.pref_key_theme))
+            ?.setOnPreferenceChangeListener { _, newValue ->
+                val accepted = onThemeChangeRequested(ThemeUtils.themes.getValue(newValue as String))
+                if (accepted) {
+                    view.post { activity?.recreate() }
+                }
+                accepted
+            }
     }
 
     fun findPreferenceByResId(prefId: Int): Preference {
@@ -88,7 +116,7 @@ abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPrefere
     fun requirePreference(key: String): Preference {
         // Throws instead of returning null, so callers can cast the result directly.
         val preference =
-            m(key) ?: throw UnsupportedOperationException("Unable to find preference `$key`")
+            findPreference<Preference>(key) ?: throw UnsupportedOperationException("Unable to find preference `$key`")
         return preference
     }
 
@@ -106,15 +134,15 @@ abstract class BasePreferenceFragment : t_2(), SharedPreferences.OnSharedPrefere
             return
         }
 
-        val index = preference.g(value)
+        val index = preference.findIndexOfValue(value)
         // A value that is not among the entry values leaves both the summary and the selected
         // index unchanged.
         if (index >= 0) {
-            val entry = preference.g[index]
+            val entry = preference.entries[index]
             Logger2.debug("Updating summary to %s", entry)
             preference.summary = entry
             Logger2.debug("Updating value index to %d", index)
-            preference.k(index)
+            preference.setValueIndex(index)
         } else {
             Logger2.warn("Index of value `%s` not found")
         }

@@ -3,9 +3,7 @@ package net.garvotec.android.apps.barometer.activity
 import android.content.Intent
 import android.os.Bundle
 
-import c7.b_2
-
-import common.BaseActivity
+import com.google.android.ump.ConsentInformation as b_2
 
 import consent.ConsentAware
 
@@ -43,7 +41,7 @@ class PreferencesActivity : BaseActivity(), ConfirmationDialog.Listener, Consent
      */
     override lateinit var consentInformation: b_2
 
-    override lateinit var consentForm: c7.a
+    override lateinit var consentForm: com.google.android.ump.ConsentForm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

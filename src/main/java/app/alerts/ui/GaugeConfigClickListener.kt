@@ -5,8 +5,8 @@ import androidx.preference.Preference
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.fragment.dialog.MainScreenGaugeConfigurationFragment
 import net.garvotec.android.apps.barometer.model.PressureUnit
-import prefs.PreferenceStore
-import settings.PreferenceClickHandler
+import settings.Settings as PreferenceStore
+import androidx.preference.Preference.OnPreferenceClickListener as PreferenceClickHandler
 
 /**
  * Opens a BoundedValueDialogFragment for one preference. Its result goes to the given fragment

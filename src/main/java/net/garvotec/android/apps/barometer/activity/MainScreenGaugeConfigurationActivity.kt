@@ -7,7 +7,6 @@ import android.os.Looper
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import common.BaseActivity
 import common.GaugeRefreshRunnable
 
 import net.garvotec.android.apps.barometer.R
@@ -15,7 +14,7 @@ import net.garvotec.android.apps.barometer.views.GaugeView2
 
 class MainScreenGaugeConfigurationActivity : BaseActivity() {
 
-    @BindView
+    @BindView(R.id.gauge_view)
     lateinit var mGaugeView2: GaugeView2
 
     private val handler = Handler(Looper.getMainLooper())
@@ -34,9 +33,15 @@ class MainScreenGaugeConfigurationActivity : BaseActivity() {
     }
 
     override fun onGaugeRefresh() {
-        // Every refresh callback posts a new runnable, so refreshing continues for as long as this
-        // keeps being called.
-        handler.post(GaugeRefreshRunnable(this))
+        // Every refresh callback posts a new runnable half a second later, so refreshing
+        // continues for as long as this keeps being called.
+        handler.postDelayed(GaugeRefreshRunnable(this), 500L)
+    }
+
+    override fun onDestroy() {
+        // The refresh loop stops with the screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

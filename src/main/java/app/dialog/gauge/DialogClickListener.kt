@@ -9,7 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import galtarex.Logger2
 import app.alerts.ui.BoundedValueDialogFragment
 import app.fragment.FragmentHelper
-import app.preferences.PreferenceStore
+import common.alert.UpgradeListener as DialogResultListener
+import settings.Settings as PreferenceStore
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.fragment.dialog.MainScreenGaugeConfigurationFragment
 
@@ -55,9 +56,9 @@ class DialogClickListener private constructor(
                 val argRequestCode = arguments.getInt(GaugeValueDialog.ARG_REQUEST_CODE)
                 val targetFragment = dialog.targetFragment
                 if (targetFragment is DialogResultListener) {
-                    targetFragment.onValueChanged(argRequestCode)
+                    targetFragment.onUpgradeRequested(argRequestCode)
                 } else if (activity is DialogResultListener) {
-                    (activity as DialogResultListener).onValueChanged(argRequestCode)
+                    (activity as DialogResultListener).onUpgradeRequested(argRequestCode)
                 } else {
                     // With no listener on either side, failMissingListener runs and a
                     // NullPointerException follows, so this path never returns normally.
@@ -72,9 +73,9 @@ class DialogClickListener private constructor(
                 val argRequestCode = arguments.getInt(GaugeValueDialog.ARG_REQUEST_CODE)
                 val targetFragment = (owner as GaugeValueDialog).targetFragment
                 if (targetFragment is DialogResultListener) {
-                    targetFragment.onDialogClosed()
+                    targetFragment.onDialogHidden()
                 } else if (activity is DialogResultListener) {
-                    (activity as DialogResultListener).onDialogClosed()
+                    (activity as DialogResultListener).onDialogHidden()
                 } else if (targetFragment == null && activity == null) {
                     Logger2.wtf("Both target fragment and activity are null")
                 } else {
@@ -96,67 +97,66 @@ class DialogClickListener private constructor(
                 if (targetFragment is MainScreenGaugeConfigurationFragment) {
                     val fragment = targetFragment
                     val targetRequestCode = dialog.targetRequestCode
-                    // Codes 3 and 4 refresh the summary through the fragment's updateSummary.
-                    // Codes 5, 6, 8 and 9 use the static updateCountSummary. Code 7 and every
-                    // other code throw.
+                    // Codes 3 and 4 refresh the summary with the pressure unit, codes 5, 6, 8 and
+                    // 9 the plain count summary. Code 7 and every other code throw.
                     when (targetRequestCode) {
                         3 -> {
-                            PreferenceStore.setFloat(
+                            PreferenceStore.putFloat(
                                 R.string.preferences_key_manual_scale_minimum_mbars,
                                 minimumValue
                             )
-                            fragment.updateSummary(
-                                fragment.getPreferenceString(R.string.preferences_key_manual_scale_minimum_mbars),
+                            fragment.updateSummaryWithUnit(
+                                fragment.findPreferenceByResId(R.string.preferences_key_manual_scale_minimum_mbars),
                                 R.string.preferences_key_manual_scale_minimum_mbars
                             )
                         }
                         4 -> {
-                            PreferenceStore.setFloat(
+                            PreferenceStore.putFloat(
                                 R.string.preferences_key_manual_scale_maximum_mbars,
                                 minimumValue
                             )
-                            fragment.updateSummary(
-                                fragment.getPreferenceString(R.string.preferences_key_manual_scale_maximum_mbars),
+                            fragment.updateSummaryWithUnit(
+                                fragment.findPreferenceByResId(R.string.preferences_key_manual_scale_maximum_mbars),
                                 R.string.preferences_key_manual_scale_maximum_mbars
                             )
                         }
                         5 -> {
-                            PreferenceStore.setFloat(
+                            PreferenceStore.putFloat(
                                 R.string.preferences_key_manual_scale_divisions_with_label,
                                 minimumValue
                             )
-                            MainScreenGaugeConfigurationFragment.updateCountSummary(
-                                fragment.getPreferenceString(R.string.preferences_key_manual_scale_divisions_with_label),
+                            fragment.updateSummary(
+                                fragment.findPreferenceByResId(R.string.preferences_key_manual_scale_divisions_with_label),
                                 R.string.preferences_key_manual_scale_divisions_with_label
                             )
                         }
                         6 -> {
-                            PreferenceStore.setFloat(
+                            PreferenceStore.putFloat(
                                 R.string.preferences_key_manual_scale_minor_divisions_without_label,
                                 minimumValue
                             )
-                            MainScreenGaugeConfigurationFragment.updateCountSummary(
-                                fragment.getPreferenceString(R.string.preferences_key_manual_scale_minor_divisions_without_label),
+                            fragment.updateSummary(
+                                fragment.findPreferenceByResId(R.string.preferences_key_manual_scale_minor_divisions_without_label),
                                 R.string.preferences_key_manual_scale_minor_divisions_without_label
                             )
                         }
                         8 -> {
-                            PreferenceStore.setFloat(
+                            PreferenceStore.putFloat(
                                 R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale,
                                 minimumValue
                             )
-                            MainScreenGaugeConfigurationFragment.updateCountSummary(
-                                fragment.getPreferenceString(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale),
+                            fragment.updateSummary(
+                                fragment.findPreferenceByResId(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale),
                                 R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale
                             )
                         }
                         9 -> {
-                            PreferenceStore.setFloat(
+                            PreferenceStore.putFloat(
                                 R.string.preferences_key_manual_scale_number_of_decimal_places_on_big_number,
                                 minimumValue
                             )
-                            MainScreenGaugeConfigurationFragment.updateCountSummary(
-                                fragment.getPreferenceString(R.string.preferences_key_manual_scale_number_of_decimal_places_on_big_number),
+                            fragment.updateSummary(
+                                fragment.findPreferenceByResId(R.string.preferences_key_manual_scale_number_of_decimal_places_on_big_number),
                                 R.string.preferences_key_manual_scale_number_of_decimal_places_on_big_number
                             )
                         }
