@@ -4,13 +4,18 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import net.garvotec.android.apps.barometer.widgets.ChartWidgetProvider
-import net.garvotec.android.apps.barometer.widgets.SingleValueWidgetProvider
+import galtarex.ServiceRegistry
 
 object AppWidgets {
-    /** The app's home-screen widget providers. */
-    val widgetClasses: Array<Class<*>> =
-        arrayOf(ChartWidgetProvider::class.java, SingleValueWidgetProvider::class.java)
+    /** The app's home-screen widget providers: those the widget manager has installed for it. */
+    val widgetClasses: Array<Class<*>>
+        get() {
+            val context = ServiceRegistry.mContext
+            return AppWidgetManager.getInstance(context).installedProviders
+                .filter { it.provider.packageName == context.packageName }
+                .map { Class.forName(it.provider.className) }
+                .toTypedArray()
+        }
 
     /** Sends the standard update broadcast to each provider that has widgets placed. */
     fun updateAll(context: Context) {

@@ -1,0 +1,62 @@
+package net.garvotec.android.apps.barometer.settings
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.MainScreenGaugeConfigurationActivity
+import net.garvotec.android.apps.barometer.activity.fragment.dialog.MainScreenGaugeConfigurationFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import settings.Settings
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GaugeConfigurationTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun manualMinimumKeepsItsBoundsAndTheGaugeFollows() {
+        Settings.putString(R.string.preferences_key_units_pressure, "MILLIBAR")
+        Settings.putString(R.string.preferences_key_scale_type, "MANUAL")
+        val controller = Robolectric.buildActivity(MainScreenGaugeConfigurationActivity::class.java).setup()
+        val activity = controller.get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.gauge_configuration_fragment) as MainScreenGaugeConfigurationFragment
+        val minimum = fragment.findPreference<Preference>(activity.getString(R.string.preferences_key_manual_scale_minimum_mbars))!!
+        assertTrue(minimum.isEnabled)
+
+        minimum.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val edit = dialog.findViewById<EditText>(android.R.id.edit)!!
+        val content = edit.parent.parent as View
+        assertEquals("Min: 0.0 mbar, max: 950.0 mbar", content.findViewById<TextView>(android.R.id.message).text.toString())
+        val ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        edit.setText("960")
+        assertFalse(ok.isEnabled)
+        edit.setText("900")
+        assertTrue(ok.isEnabled)
+        ok.performClick()
+        idle()
+        assertEquals(900f, Settings.getFloat(R.string.preferences_key_manual_scale_minimum_mbars))
+        assertEquals("900.0 mbar", minimum.summary)
+
+        Settings.putFloat(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale, 2f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(2, activity.mGaugeView2.scaleDecimals)
+        controller.pause().stop().destroy()
+        Settings.putFloat(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale, 1f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(2, activity.mGaugeView2.scaleDecimals)
+    }
+}

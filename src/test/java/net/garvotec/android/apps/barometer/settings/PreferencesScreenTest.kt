@@ -1,0 +1,116 @@
+package net.garvotec.android.apps.barometer.settings
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.PreferencesActivity
+import net.garvotec.android.apps.barometer.activity.fragment.PreferencesFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import settings.Settings
+
+@RunWith(RobolectricTestRunner::class)
+class PreferencesScreenTest {
+    /** A placed home-screen widget, standing for the widgets the app declares. */
+    class PlacedWidget : AppWidgetProvider()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun open(): Pair<PreferencesActivity, PreferencesFragment> {
+        val activity = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.preferences_fragment) as PreferencesFragment
+    }
+
+    /** Picks [value] in the list dialog of [preference], as the user does. */
+    private fun choose(preference: ListPreference, value: String) {
+        preference.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, preference.findIndexOfValue(value), 0)
+        idle()
+    }
+
+    @Test
+    fun pressureUnitChoiceLandsInSettingsAndSummary() {
+        val (activity, fragment) = open()
+        val unit = fragment.findPreference<ListPreference>(activity.getString(R.string.preferences_key_units_pressure))!!
+        assertEquals("inHg", unit.summary)
+        choose(unit, "MILLIBAR")
+        assertEquals("MILLIBAR", Settings.getString(R.string.preferences_key_units_pressure))
+        assertEquals("mbar", unit.summary)
+    }
+
+    @Test
+    fun altitudeIsEditedInTheLengthUnitAndRefreshesThePlacedWidgets() {
+        val app = RuntimeEnvironment.getApplication()
+        val (activity, fragment) = open()
+        // (each context has its own widget manager here: the app's lists the providers, the
+        // screen's holds the placed widgets)
+        shadowOf(AppWidgetManager.getInstance(app))
+            .addInstalledProvider(AppWidgetProviderInfo().apply { provider = ComponentName(app, PlacedWidget::class.java) })
+        val widgetIds = shadowOf(AppWidgetManager.getInstance(activity))
+            .createWidgets(PlacedWidget::class.java, android.R.layout.simple_list_item_1, 2)
+        val altitude = fragment.findPreference<Preference>(activity.getString(R.string.preferences_key_altitude))!!
+        assertEquals("1083 ft", altitude.summary)
+
+        altitude.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val edit = dialog.findViewById<EditText>(android.R.id.edit)!!
+        assertEquals("1082.7", edit.text.toString())
+        edit.setText("100")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(30.48f, Settings.getFloat(R.string.preferences_key_altitude), 0.01f)
+        assertEquals("100 ft", altitude.summary)
+        val update = shadowOf(app).broadcastIntents.last { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
+        assertEquals(PlacedWidget::class.java.name, update.component!!.className)
+        assertTrue(widgetIds.contentEquals(update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)))
+    }
+
+    @Test
+    fun aPremiumThemeIsRefusedUnpaidAndOffersTheCustomizationPack() {
+        val (activity, fragment) = open()
+        val theme = fragment.findPreference<ListPreference>(activity.getString(R.string.pref_key_theme))!!
+        choose(theme, "theme_dark_purple")
+        assertEquals("LIGHT", Settings.getString(R.string.pref_key_theme))
+
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val upgrade = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("net.garvotec.android.apps.barometer.activity.UpgradeActivity", upgrade.intent.component!!.className)
+        assertEquals("app_preferences", upgrade.intent.getStringExtra("UpgradeActivity.extras.SOURCE"))
+    }
+
+    @Test
+    fun theAdsConsentEntryShowsTheConsentStatusUnpaid() {
+        val (activity, fragment) = open()
+        val ads = fragment.findPreference<Preference>(activity.getString(R.string.pref_key_ads))
+        assertNotNull(ads)
+        assertEquals(activity.getString(R.string.global_preferences_ads_settings_consent_type_unknown), ads!!.summary)
+        ads.performClick()
+        idle()
+        // the consent service answered; the recreated screen shows the new status
+        val (_, again) = open()
+        assertEquals(activity.getString(R.string.global_preferences_ads_settings_consent_type_personalized),
+            again.findPreference<Preference>(activity.getString(R.string.pref_key_ads))!!.summary)
+    }
+}
