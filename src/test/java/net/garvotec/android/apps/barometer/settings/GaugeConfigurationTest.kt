@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.MainScreenGaugeConfigurationActivity
@@ -58,5 +59,27 @@ class GaugeConfigurationTest {
         Settings.putFloat(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale, 1f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(2, activity.mGaugeView2.scaleDecimals)
+    }
+
+    @Test
+    fun changingTheScaleTypeUnpaidOffersTheUpgrade() {
+        val activity = Robolectric.buildActivity(MainScreenGaugeConfigurationActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.gauge_configuration_fragment) as MainScreenGaugeConfigurationFragment
+        val scaleType = fragment.findPreference<ListPreference>(activity.getString(R.string.preferences_key_scale_type))!!
+        val minimum = fragment.findPreference<Preference>(activity.getString(R.string.preferences_key_manual_scale_minimum_mbars))!!
+        assertFalse(minimum.isEnabled)
+
+        scaleType.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, scaleType.findIndexOfValue("MANUAL"), 0)
+        idle()
+        assertEquals("AUTO", Settings.getString(R.string.preferences_key_scale_type))
+        assertFalse(minimum.isEnabled)
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val upgrade = shadowOf(activity).nextStartedActivity
+        assertEquals("net.garvotec.android.apps.barometer.activity.UpgradeActivity", upgrade.component!!.className)
+        assertEquals("gauge_configuration", upgrade.getStringExtra("UpgradeActivity.extras.SOURCE"))
     }
 }
