@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import settings.Settings
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesScreenTest {
@@ -54,6 +55,16 @@ class PreferencesScreenTest {
         choose(unit, "MILLIBAR")
         assertEquals("MILLIBAR", Settings.getString(R.string.preferences_key_units_pressure))
         assertEquals("mbar", unit.summary)
+    }
+
+    @Test
+    fun aForcedLanguageSwitchesTheLocale() {
+        val (activity, fragment) = open()
+        val language = fragment.findPreference<ListPreference>(activity.getString(R.string.pref_key_forced_locales))!!
+        assertEquals("Deutsch", language.entries[language.findIndexOfValue("de")])
+        choose(language, "de")
+        assertEquals("de", Settings.getString(R.string.pref_key_forced_locales))
+        assertEquals("de", Locale.getDefault().language)
     }
 
     @Test
