@@ -24,12 +24,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import settings.Settings
+import billing.Billing
+import com.android.billingclient.api.BillingClient
+import org.junit.After
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesScreenTest {
     /** A placed home-screen widget, standing for the widgets the app declares. */
     class PlacedWidget : AppWidgetProvider()
+
+    @After
+    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -109,6 +115,15 @@ class PreferencesScreenTest {
         val upgrade = shadowOf(activity).nextStartedActivityForResult
         assertEquals("net.garvotec.android.apps.barometer.activity.UpgradeActivity", upgrade.intent.component!!.className)
         assertEquals("app_preferences", upgrade.intent.getStringExtra("UpgradeActivity.extras.SOURCE"))
+
+        // with the customization pack the theme is taken
+        BillingClient.setPurchasedProductsForTesting(activity.getString(R.string.sku_customization_pack))
+        val billing = Billing.getInstance(activity)
+        billing.queryPurchases()
+        repeat(500) { if (!billing.hasCustomizationPack()) { idle(); Thread.sleep(10) } }
+        assertTrue(billing.hasCustomizationPack())
+        choose(theme, "theme_dark_purple")
+        assertEquals("theme_dark_purple", Settings.getString(R.string.pref_key_theme))
     }
 
     @Test
