@@ -11,7 +11,8 @@ import timber.log.Timber
 /**
  * The ads consent entry: asks the consent service again and shows its form when one is due;
  * afterwards the screen is recreated so the entry shows the new status.
- * [onLaunchUpgradeActivity] opens the upgrade screen, the way to an ad-free app.
+ * [onLaunchUpgradeActivity] opens the upgrade screen, for a consent form that offers the ad-free
+ * app; the consent forms here offer no such choice.
  */
 class ConsentClickListener(
     private val fragment: Fragment,
