@@ -2,7 +2,8 @@ package refresh
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import widget.AppWidgets
+import net.garvotec.android.apps.barometer.model.Constants
+import pressure.PressureConverter
 
 /**
  * The second refresh of every placed widget after a settings change, run once the new value is
@@ -10,6 +11,6 @@ import widget.AppWidgets
  */
 class WidgetRefreshRunnable(private val fragment: Fragment, private val context: Context) : Runnable {
     override fun run() {
-        AppWidgets.updateAll(context)
+        PressureConverter.updateWidgets(context, *Constants.ALL_WIDGET_CLASSES)
     }
 }

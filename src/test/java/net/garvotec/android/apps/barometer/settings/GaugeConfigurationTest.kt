@@ -13,6 +13,7 @@ import net.garvotec.android.apps.barometer.activity.fragment.dialog.MainScreenGa
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GaugeConfigurationTest {
+    @Before
+    fun unpaid() = ownOnly()
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test

@@ -1,8 +1,6 @@
 package net.garvotec.android.apps.barometer.settings
 
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
-import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.os.Looper
 import android.widget.EditText
@@ -12,6 +10,7 @@ import androidx.preference.Preference
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.PreferencesActivity
 import net.garvotec.android.apps.barometer.activity.fragment.PreferencesFragment
+import net.garvotec.android.apps.barometer.widgets.SingleValueWidgetProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,18 +23,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import settings.Settings
-import billing.Billing
-import com.android.billingclient.api.BillingClient
 import org.junit.After
+import org.junit.Before
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesScreenTest {
-    /** A placed home-screen widget, standing for the widgets the app declares. */
-    class PlacedWidget : AppWidgetProvider()
+    @Before
+    fun unpaid() = ownOnly()
 
     @After
-    fun unpaid() = BillingClient.setPurchasedProductsForTesting()
+    fun unpaidAfter() = ownOnly()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -77,12 +75,10 @@ class PreferencesScreenTest {
     fun altitudeIsEditedInTheLengthUnitAndRefreshesThePlacedWidgets() {
         val app = RuntimeEnvironment.getApplication()
         val (activity, fragment) = open()
-        // (each context has its own widget manager here: the app's lists the providers, the
-        // screen's holds the placed widgets)
-        shadowOf(AppWidgetManager.getInstance(app))
-            .addInstalledProvider(AppWidgetProviderInfo().apply { provider = ComponentName(app, PlacedWidget::class.java) })
-        val widgetIds = shadowOf(AppWidgetManager.getInstance(activity))
-            .createWidgets(PlacedWidget::class.java, android.R.layout.simple_list_item_1, 2)
+        // two single-value widgets are placed
+        val widgets = shadowOf(AppWidgetManager.getInstance(activity))
+        val widgetIds = intArrayOf(7, 8)
+        widgetIds.forEach { widgets.bindAppWidgetId(it, ComponentName(app, SingleValueWidgetProvider::class.java)) }
         val altitude = fragment.findPreference<Preference>(activity.getString(R.string.preferences_key_altitude))!!
         assertEquals("1083 ft", altitude.summary)
 
@@ -98,7 +94,7 @@ class PreferencesScreenTest {
         assertEquals(30.48f, Settings.getFloat(R.string.preferences_key_altitude), 0.01f)
         assertEquals("100 ft", altitude.summary)
         val update = shadowOf(app).broadcastIntents.last { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
-        assertEquals(PlacedWidget::class.java.name, update.component!!.className)
+        assertEquals(SingleValueWidgetProvider::class.java.name, update.component!!.className)
         assertTrue(widgetIds.contentEquals(update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)))
     }
 
@@ -117,11 +113,7 @@ class PreferencesScreenTest {
         assertEquals("app_preferences", upgrade.intent.getStringExtra("UpgradeActivity.extras.SOURCE"))
 
         // with the customization pack the theme is taken
-        BillingClient.setPurchasedProductsForTesting(activity.getString(R.string.sku_customization_pack))
-        val billing = Billing.getInstance(activity)
-        billing.queryPurchases()
-        repeat(500) { if (!billing.hasCustomizationPack()) { idle(); Thread.sleep(10) } }
-        assertTrue(billing.hasCustomizationPack())
+        ownOnly(activity.getString(R.string.sku_customization_pack))
         choose(theme, "theme_dark_purple")
         assertEquals("theme_dark_purple", Settings.getString(R.string.pref_key_theme))
     }

@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.barometer.activity.fragment
 
-import alert.MessageDialog
+import upgrade.UpgradeDialogs as MessageDialog
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -26,7 +26,7 @@ import settings.ChainedPreferenceChangeListener
 import settings.Settings
 import themes.ThemeDescriptor as ThemeOption
 import ui.listener.UpgradeListener
-import widget.AppWidgets
+import net.garvotec.android.apps.barometer.model.Constants as AppWidgets
 import java.util.Locale
 
 class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeListener {
@@ -202,7 +202,7 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
                                 // Refresh all widgets
                                 Logger.debug("Refresh all widgets called")
                                 val appWidgetManager = AppWidgetManager.getInstance(context)
-                                for (widgetClass in AppWidgets.widgetClasses.asList()) {
+                                for (widgetClass in AppWidgets.ALL_WIDGET_CLASSES.asList()) {
                                     val widgetIds = appWidgetManager.getAppWidgetIds(
                                             ComponentName(context.packageName, widgetClass.name))
                                     // Skip widget classes with no placed instances so no empty
@@ -261,7 +261,7 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
         theme.isPaidTheme && !Billing.getInstance(requireContext()).hasCustomizationPack() -> {
             // Show upgrade dialog
             val activity = requireActivity()
-            MessageDialog.okCancel(activity, R.string.sku_customization_pack_title,
+            MessageDialog.show(activity, R.string.sku_customization_pack_title,
                     R.string.sku_customization_pack) {
                 activity.startActivityForResult(
                         UpgradeActivity.newIntent(activity, "app_preferences"),
