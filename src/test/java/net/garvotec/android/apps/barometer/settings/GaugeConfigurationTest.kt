@@ -13,6 +13,7 @@ import net.garvotec.android.apps.barometer.activity.fragment.dialog.MainScreenGa
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,9 @@ import java.time.Duration
 class GaugeConfigurationTest {
     @Before
     fun unpaid() = ownOnly()
+
+    @After
+    fun unpaidAfter() = ownOnly()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -66,7 +70,7 @@ class GaugeConfigurationTest {
     }
 
     @Test
-    fun changingTheScaleTypeUnpaidOffersTheUpgrade() {
+    fun changingTheScaleTypeNeedsTheUpgrade() {
         val activity = Robolectric.buildActivity(MainScreenGaugeConfigurationActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.gauge_configuration_fragment) as MainScreenGaugeConfigurationFragment
         val scaleType = fragment.findPreference<ListPreference>(activity.getString(R.string.preferences_key_scale_type))!!
@@ -85,5 +89,14 @@ class GaugeConfigurationTest {
         val upgrade = shadowOf(activity).nextStartedActivity
         assertEquals("net.garvotec.android.apps.barometer.activity.UpgradeActivity", upgrade.component!!.className)
         assertEquals("gauge_configuration", upgrade.getStringExtra("UpgradeActivity.extras.SOURCE"))
+
+        // with the customization pack the manual scale is taken and its settings open up
+        ownOnly(activity.getString(R.string.sku_customization_pack))
+        scaleType.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, scaleType.findIndexOfValue("MANUAL"), 0)
+        idle()
+        assertEquals("MANUAL", Settings.getString(R.string.preferences_key_scale_type))
+        assertTrue(minimum.isEnabled)
     }
 }
