@@ -81,4 +81,7 @@ object ChartRegistry {
             ChartDataCoroutine(values, time, 1).invoke(this)
         }
     }
+
+    /** The values of series [name] stored in the last [millis], oldest first, keyed by time. */
+    fun getDataStoreLookup(name: String, millis: Long): Map<Long, Any> = dataStore.loadLast(millis, name)
 }
