@@ -3,12 +3,20 @@ package net.garvotec.android.apps.barometer.settings
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import net.garvotec.android.apps.barometer.R
+import charts.ChartRegistry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import net.garvotec.android.apps.barometer.activity.MainActivity
 import net.garvotec.android.apps.barometer.activity.PreferencesActivity
+import net.garvotec.android.apps.barometer.model.ChartItem
+import net.garvotec.android.apps.barometer.views.GaugeView2
 import net.garvotec.android.apps.barometer.activity.fragment.PreferencesFragment
 import net.garvotec.android.apps.barometer.widgets.SingleValueWidgetProvider
 import org.junit.Assert.assertEquals
@@ -52,13 +60,24 @@ class PreferencesScreenTest {
     }
 
     @Test
-    fun pressureUnitChoiceLandsInSettingsAndSummary() {
+    fun aPressureUnitChoiceShowsOnTheMainScreensGauge() {
         val (activity, fragment) = open()
         val unit = fragment.findPreference<ListPreference>(activity.getString(R.string.preferences_key_units_pressure))!!
         assertEquals("inHg", unit.summary)
         choose(unit, "MILLIBAR")
         assertEquals("MILLIBAR", Settings.getString(R.string.preferences_key_units_pressure))
         assertEquals("mbar", unit.summary)
+
+        // a reading, stored as the logging service stores it, shows in the chosen unit
+        @Suppress("OPT_IN_USAGE")
+        val stored = GlobalScope.async(Dispatchers.IO) { ChartRegistry.publish("ap" to ChartItem(System.currentTimeMillis(), 1015f)) }
+        repeat(2000) { if (!stored.isCompleted) { idle(); Thread.sleep(5) } }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        repeat(2000) { if (main.mLoadingDataProgressBar.visibility != View.GONE) { idle(); Thread.sleep(5) } }
+        val gauge = main.mGaugeView
+        assertTrue(gauge.isShown)
+        assertEquals("mbar", GaugeView2::class.java.getDeclaredField("label").apply { isAccessible = true }.get(gauge))
+        assertEquals(1015f, GaugeView2::class.java.getDeclaredField("value").apply { isAccessible = true }.getFloat(gauge), 0.001f)
     }
 
     @Test
