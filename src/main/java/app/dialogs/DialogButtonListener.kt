@@ -1,29 +1,29 @@
 package app.dialogs
 
 import android.content.DialogInterface
-// import android.content.Intent
-// import android.net.Uri
-// import android.provider.Settings
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 
-// import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 
 // import app.tasks.TaskContinuation
-// import barometer.scheduling.BarometerScheduler
-// import kotlinx.coroutines.launch
-// import app.alerts.ui.AutostartConfirmationDialog
-// import app.alerts.ui.AutostartHost
+import barometer.scheduling.BarometerScheduler
+import kotlinx.coroutines.launch
+import app.alerts.ui.AutostartConfirmationDialog
+import app.alerts.ui.AutostartHost
 import app.alerts.ui.ChoiceDialogListener
 import app.alerts.ui.CustomAlertDialog
 // import app.alerts.ui.DeleteAllDataConfirmDialog
 // import app.alerts.ui.TableViewHost
-// import m0.ContextUtils
+import androidx.core.content.ContextCompat as ContextUtils
 
-// import net.garvotec.android.apps.barometer.R
-// import net.garvotec.android.apps.barometer.activity.MainActivity
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.MainActivity
 // import net.garvotec.android.apps.barometer.activity.TableViewActivity
 
 // import nl.SettingsDialog
-// import ol.PreferenceStore
+import settings.Settings as PreferenceStore
 // import rl.ChoiceListDialog
 
 /**
@@ -42,6 +42,40 @@ internal class DialogButtonListener(
         when (kind) {
             0 -> {
                 (owner as Function0<*>).invoke()
+            }
+            1 -> {
+                val autostartConfirmationDialog = owner as AutostartConfirmationDialog
+                val activity = autostartConfirmationDialog.requireActivity()
+                // The host check throws before the dialog is dismissed or the preference is
+                // written.
+                if (activity !is AutostartHost) {
+                    AutostartHost::class.java.name.let {
+                        activity.javaClass.name.plus(
+                            " does not implement $it"
+                        )
+                    }.let {
+                        throw UnsupportedOperationException(
+                            it
+                        )
+                    }
+                }
+
+                dialog!!.dismiss()
+                val activityInstance = activity as MainActivity
+                // Autostart is recorded before the polling service is started.
+                PreferenceStore.putBoolean(
+                    R.string.preferences_key_autostart,
+                    true
+                )
+                val status =
+                    BarometerScheduler.createPollingIntent(
+                        activityInstance,
+                        "MAIN_ACTIVITY"
+                    )
+                ContextUtils.startForegroundService(
+                    activityInstance,
+                    status
+                )
             }
             3 -> {
                 // Report the choice to the target fragment, or to the hosting activity if there is none
@@ -86,45 +120,10 @@ internal class DialogButtonListener(
                     Unit
                 }
             }
-            // The other kinds join with the screens that own their dialogs: kind 1 with the main
-            // screen (AutostartConfirmationDialog, AutostartHost), kind 2 with the readings table
-            // (DeleteAllDataConfirmDialog, TableViewActivity, TaskContinuation), kind 4 with
-            // nl.SettingsDialog and the rest with rl.ChoiceListDialog; until they are in the build
-            // their branches wait here:
-            // 1 -> {
-            //     val autostartConfirmationDialog = owner as AutostartConfirmationDialog
-            //     val activity = autostartConfirmationDialog.requireActivity()
-            //     // The host check throws before the dialog is dismissed or the preference is
-            //     // written.
-            //     if (activity !is AutostartHost) {
-            //         AutostartHost::class.java.name.let {
-            //             activity.javaClass.name.plus(
-            //                 " does not implement $it"
-            //             )
-            //         }.let {
-            //             throw UnsupportedOperationException(
-            //                 it
-            //             )
-            //         }
-            //     }
-            //
-            //     dialog!!.dismiss()
-            //     val activityInstance = activity as MainActivity
-            //     // Autostart is recorded before the polling service is started.
-            //     PreferenceStore.putBoolean(
-            //         R.string.preferences_key_autostart,
-            //         true
-            //     )
-            //     val status =
-            //         BarometerScheduler.createPollingIntent(
-            //             activityInstance,
-            //             "MAIN_ACTIVITY"
-            //         )
-            //     ContextUtils.startForegroundService(
-            //         activityInstance,
-            //         status
-            //     )
-            // }
+            // The other kinds join with the screens that own their dialogs: kind 2 with the
+            // readings table (DeleteAllDataConfirmDialog, TableViewActivity, TaskContinuation),
+            // kind 4 with nl.SettingsDialog and the rest with rl.ChoiceListDialog; until they are
+            // in the build their branches wait here:
             // 2 -> {
             //     val deleteAllDataConfirmDialog = owner as DeleteAllDataConfirmDialog
             //     val activity = deleteAllDataConfirmDialog.requireActivity()
@@ -166,6 +165,7 @@ internal class DialogButtonListener(
             //     listDialog.checkedItem = -1
             //     dialog.dismiss()
             // }
+            else -> throw UnsupportedOperationException("dialog kind $kind is not in the build yet")
         }
     }
 }

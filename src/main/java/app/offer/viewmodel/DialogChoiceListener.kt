@@ -1,17 +1,17 @@
 package app.offer.viewmodel
 
-// import android.content.ActivityNotFoundException
-// import android.content.Context
+import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.DialogInterface
-// import android.content.Intent
-// import android.net.Uri
-// import android.widget.CheckBox
-// import android.widget.EditText
-// import app.billing2.BillingManager
+import android.content.Intent
+import android.net.Uri
+import android.widget.CheckBox
+import android.widget.EditText
+import app.billing2.BillingManager
 // import app.billing2.PurchaseInfo
-// import com.android.billingclient.api.ConsumeParams
-// import net.garvotec.android.apps.barometer.R
-// import net.garvotec.android.apps.barometer.activity.MainActivity
+import com.android.billingclient.api.ConsumeParams
+import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.MainActivity
 import net.garvotec.android.apps.barometer.model.customalerts.PressureChangeType
 import net.garvotec.android.apps.barometer.model.customalerts.PressureComparator
 import net.garvotec.android.apps.barometer.model.customalerts.SecondaryConditionOperator
@@ -19,13 +19,13 @@ import net.garvotec.android.apps.barometer.model.customalerts.SecondaryCondition
 // import net.garvotec.android.commons.iab.activity.AbstractSubscriptionActivity
 // import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
 import app.alerts.ui.CustomAlertDialog
-// import app.alerts.ui.DisclaimerDialog
+import app.alerts.ui.DisclaimerDialog
 import app.alerts.ui.EnumChoiceDialog
 import app.alerts.ui.ChoiceDialogHost
-// import app.alerts.ui.SettingsHost
-// import app.preferences.PreferenceStore
-// import ads2.ConsentDialog
-// import galtarex.Logger2
+import app.alerts.ui.SettingsHost
+import settings.Settings as PreferenceStore
+import ads2.ConsentDialog
+import galtarex.Logger2
 // import app.errors.ErrorLogger
 
 class DialogChoiceListener(
@@ -39,6 +39,42 @@ class DialogChoiceListener(
      */
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
         when(this.type) {
+            // Kind 0 (consuming a SKU on the upgrade screen) and the rest (the redeem code of the
+            // subscription screen) join with the upgrade screen's consume and the subscription
+            // screen; until they are in the build their branches wait here:
+            // 0 -> {
+            //     val activity = this.first as UpgradeActivity
+            //     val skus = this.second as List<String>
+            //     val viewModel = activity.viewModel
+            //     // The list is the one given to the dialog adapter, so i maps to the SKU shown at
+            //     // that row.
+            //     val sku = skus[i]
+            //     val billingManager = viewModel.billingSource as BillingManager
+            //     val builder = ConsumeParams.newBuilder()
+            //     val purchases = billingManager.purchases.getValue() as List<PurchaseInfo>?
+            //     val purchaseToken = purchases?.firstOrNull { it.sku == sku }?.purchase?.purchaseToken
+            //     require(purchaseToken != null) { "Unable to find purchase token for purchase of `$sku`" }
+            //     val params = builder.setPurchaseToken(purchaseToken).build()
+            //     // billingManager also receives the consume result as the listener.
+            //     billingManager.billingClient.consumeAsync(params, billingManager)
+            // }
+            1 -> {
+                // Dismissal is stored only when the box is checked. The rest runs either way.
+                if ((this.first as CheckBox).isChecked) {
+                    PreferenceStore.putBoolean(R.string.preferences_key_disclaimer_dismissed, true)
+                }
+                val instance = (this.second as DisclaimerDialog).activity
+                if (instance != null && instance is SettingsHost) {
+                    (instance as MainActivity).disclaimerSeen = true
+                    // The consent is asked once it is known that ads will show; otherwise it is
+                    // skipped, as the log says.
+                    if ((instance as MainActivity).adsConsentRequired && (instance as MainActivity).inAppPurchasesInfoViewModel.shouldShowAds()) {
+                        ConsentDialog.instance.show(instance as MainActivity)
+                    } else {
+                        Logger2.debug("Consent skipped as we don't know whether we will show ads")
+                    }
+                }
+            }
             2 -> {
                 val dialog = this.first as EnumChoiceDialog
                 // second holds the enum constants in the order shown, so i indexes the chosen one.
@@ -77,41 +113,6 @@ class DialogChoiceListener(
                     throw UnsupportedOperationException((targetFragment?.javaClass?.name ?: "null") + " has to implement " + ChoiceDialogHost::class.java.name)
                 }
             }
-            // The other kinds join with the screens that own their dialogs: kind 0 with the upgrade
-            // screen (consuming a SKU), kind 1 with the main screen's disclaimer and ads consent and
-            // the rest with the subscription screen's redeem code; until they are in the build their
-            // branches wait here:
-            // 0 -> {
-            //     val activity = this.first as UpgradeActivity
-            //     val skus = this.second as List<String>
-            //     val viewModel = activity.viewModel
-            //     // The list is the one given to the dialog adapter, so i maps to the SKU shown at
-            //     // that row.
-            //     val sku = skus[i]
-            //     val billingManager = viewModel.billingSource as BillingManager
-            //     val builder = ConsumeParams.newBuilder()
-            //     val purchases = billingManager.purchases.getValue() as List<PurchaseInfo>?
-            //     val purchaseToken = purchases?.firstOrNull { it.sku == sku }?.purchase?.purchaseToken
-            //     require(purchaseToken != null) { "Unable to find purchase token for purchase of `$sku`" }
-            //     val params = builder.setPurchaseToken(purchaseToken).build()
-            //     // billingManager also receives the consume result as the listener.
-            //     billingManager.billingClient.consumeAsync(params, billingManager)
-            // }
-            // 1 -> {
-            //     // Dismissal is stored only when the box is checked. The rest runs either way.
-            //     if ((this.first as CheckBox).isChecked) {
-            //         PreferenceStore.setBoolean(R.string.preferences_key_disclaimer_dismissed, true)
-            //     }
-            //     val instance = (this.second as DisclaimerDialog).activity
-            //     if (instance != null && instance is SettingsHost) {
-            //         (instance as MainActivity).disclaimerSeen = true
-            //         if ((instance as MainActivity).adsConsentRequired && !(instance as MainActivity).inAppPurchasesInfoViewModel.shouldShowAds()) {
-            //             ConsentDialog.instance.show(instance as MainActivity)
-            //         } else {
-            //             Logger2.debug("Consent skipped as we don't know whether we will show ads")
-            //         }
-            //     }
-            // }
             // else -> {
             //     val editText = this.first as EditText
             //     val context: Context = this.second as AbstractSubscriptionActivity
@@ -125,6 +126,7 @@ class DialogChoiceListener(
             //         ErrorLogger.instance.error(exception, "Unable to find Play store installed on the device")
             //     }
             // }
+            else -> throw UnsupportedOperationException("dialog type $type is not in the build yet")
         }
     }
 }

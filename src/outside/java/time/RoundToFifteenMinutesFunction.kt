@@ -1,8 +1,0 @@
-package time
-
-import bm.roundTimeToFifteenMinutes
-
-/**
- * Same delegate as RoundToFifteenMinutesRef; both give identical results for every input.
- */
-object RoundToFifteenMinutesFunction : kotlin.jvm.functions.Function1<Long, Long> by ::roundTimeToFifteenMinutes

@@ -1,8 +1,0 @@
-package time
-
-import bm.roundTimeToYears
-
-/**
- * Function object that passes each call to roundTimeToYears unchanged.
- */
-object RoundToYearsRef : kotlin.jvm.functions.Function1<Long, Long> by ::roundTimeToYears
