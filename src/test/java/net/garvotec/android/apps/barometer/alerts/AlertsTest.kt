@@ -66,7 +66,13 @@ class AlertsTest {
     private val hour = TimeUnit.HOURS.toMillis(1)
 
     @Before
-    fun millibars() = Settings.putString(R.string.preferences_key_units_pressure, "MILLIBAR")
+    fun setUp() {
+        Settings.putString(R.string.preferences_key_units_pressure, "MILLIBAR")
+        // BillingManager is a process-wide singleton (AppServicesFactory): a purchases update that
+        // an earlier test left undelivered when its looper was reset would keep its LiveData from
+        // posting again, so each test starts with a manager of its own
+        BillingManager.instance = null
+    }
 
     /** Unpaid again, and heard so, for the tests that follow. */
     @After
