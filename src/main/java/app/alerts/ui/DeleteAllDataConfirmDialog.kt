@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import app.dialogs.DialogButtonListener
-import dialogbuilder.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 
 /**
@@ -17,7 +17,7 @@ class DeleteAllDataConfirmDialog : DialogFragment() {
     super.onCreateDialog(savedInstanceState)
     val builder = AlertDialogBuilder(requireContext(), 0)
     builder.setTitle(R.string.dialog_confirm_delete_of_all_data_title)
-    builder.params.message = builder.params.context.getText(R.string.dialog_confirm_delete_of_all_data_text)
+    builder.setMessage(R.string.dialog_confirm_delete_of_all_data_text)
     builder.setPositiveButton(android.R.string.ok, DialogButtonListener(this, 2))
     builder.setNegativeButton(android.R.string.cancel, null)
     return builder.create()
