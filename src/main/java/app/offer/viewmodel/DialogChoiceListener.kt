@@ -8,7 +8,6 @@ import android.net.Uri
 import android.widget.CheckBox
 import android.widget.EditText
 import app.billing2.BillingManager
-// import app.billing2.PurchaseInfo
 import com.android.billingclient.api.ConsumeParams
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.MainActivity
@@ -17,7 +16,7 @@ import net.garvotec.android.apps.barometer.activity.MainActivity
 // import net.garvotec.android.apps.barometer.model.customalerts.SecondaryConditionOperator
 // import net.garvotec.android.apps.barometer.model.customalerts.SecondaryConditionPressureComparator
 // import net.garvotec.android.commons.iab.activity.AbstractSubscriptionActivity
-// import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
+import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
 // import app.alerts.ui.CustomAlertDialog
 import app.alerts.ui.DisclaimerDialog
 // import app.alerts.ui.EnumChoiceDialog
@@ -39,26 +38,26 @@ class DialogChoiceListener(
      */
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
         when(this.type) {
-            // Kind 0 (consuming a SKU on the upgrade screen), kind 2 (the custom alert's enum
-            // choices) and the rest (the redeem code of the subscription screen) join with the
-            // upgrade screen and the custom alert editor; until they are in the build their
-            // branches wait here:
-            // 0 -> {
-            //     val activity = this.first as UpgradeActivity
-            //     val skus = this.second as List<String>
-            //     val viewModel = activity.viewModel
-            //     // The list is the one given to the dialog adapter, so i maps to the SKU shown at
-            //     // that row.
-            //     val sku = skus[i]
-            //     val billingManager = viewModel.billingSource as BillingManager
-            //     val builder = ConsumeParams.newBuilder()
-            //     val purchases = billingManager.purchases.getValue() as List<PurchaseInfo>?
-            //     val purchaseToken = purchases?.firstOrNull { it.sku == sku }?.purchase?.purchaseToken
-            //     require(purchaseToken != null) { "Unable to find purchase token for purchase of `$sku`" }
-            //     val params = builder.setPurchaseToken(purchaseToken).build()
-            //     // billingManager also receives the consume result as the listener.
-            //     billingManager.billingClient.consumeAsync(params, billingManager)
-            // }
+            0 -> {
+                val activity = this.first as UpgradeActivity
+                @Suppress("UNCHECKED_CAST")
+                val skus = this.second as List<String>
+                val viewModel = activity.viewModel
+                // The list is the one given to the dialog adapter, so i maps to the SKU shown at
+                // that row.
+                val sku = skus[i]
+                val billingManager = viewModel.billingSource as BillingManager
+                val builder = ConsumeParams.newBuilder()
+                val purchases = billingManager.purchasesLiveData.value
+                val purchaseToken = purchases?.firstOrNull { it.singleProductId == sku }?.purchase?.purchaseToken
+                require(purchaseToken != null) { "Unable to find purchase token for purchase of `$sku`" }
+                val params = builder.setPurchaseToken(purchaseToken).build()
+                // billingManager also receives the consume result as the listener.
+                billingManager.billingClient.consumeAsync(params, billingManager)
+            }
+            // Kind 2 (the custom alert's enum choices) and the rest (the redeem code of the
+            // subscription screen) join with the custom alert editor and the subscription screen;
+            // until they are in the build their branches wait here.
             1 -> {
                 // Dismissal is stored only when the box is checked. The rest runs either way.
                 if ((this.first as CheckBox).isChecked) {

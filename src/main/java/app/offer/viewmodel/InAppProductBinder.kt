@@ -43,12 +43,11 @@ class InAppProductBinder(
                 Analytics.logEvent("event_buy_pro_sku_clicked", mapOf("param_sku" to sku))
                 (activity.viewModel.billingSource as BillingManager).launchBillingFlow2(activity, sku)
             })
+        } else if (isOwned) {
+            inAppProductView.setOnClickListener(ConsumeClickListener(activity, ownedSKUs))
         }
         inAppProductView.setOwned(isOwned)
         // Because enabling requires not owned, at most one of the two listeners is set. A
         // disabled, unowned view gets neither.
-        // The hidden debug consume, ConsumeClickListener(activity, ownedSKUs), joins here once its
-        // DialogChoiceListener (which also serves the disclaimer, alert and subscription dialogs)
-        // is in the build.
     }
 }

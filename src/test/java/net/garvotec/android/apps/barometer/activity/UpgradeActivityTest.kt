@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeActivityTest {
@@ -76,6 +78,26 @@ class UpgradeActivityTest {
         val platinum = products(activity.findViewById(R.id.activityUpgradeContentPanel)).first { it.sku == "platinum_edition" }
         assertTrue(platinum.text(R.id.ownedBadgeTv).isShown)
         assertFalse(platinum.isEnabled)
+    }
+
+    @Test
+    fun nineQuickTapsOnAnOwnedProductConsumeIt() {
+        BillingClient.setPurchasedProductsForTesting("platinum_edition_25_pct_off")
+        val activity = open()
+        val platinum = { products(activity.findViewById(R.id.activityUpgradeContentPanel)).first { it.sku == "platinum_edition" } }
+        repeat(8) { platinum().performClick() }
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        platinum().performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("platinum_edition_25_pct_off", dialog.listView.adapter.getItem(0))
+        dialog.listView.performItemClick(null, 0, 0)
+        val end = System.currentTimeMillis() + 5000
+        while (platinum().text(R.id.ownedBadgeTv).isShown && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertFalse(platinum().text(R.id.ownedBadgeTv).isShown)
+        assertTrue(platinum().isEnabled)
     }
 
     @Test(expected = IllegalArgumentException::class)

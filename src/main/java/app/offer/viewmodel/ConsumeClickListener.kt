@@ -2,9 +2,8 @@ package app.offer.viewmodel
 
 import android.os.SystemClock
 import android.view.View
-import alert.DialogParams
-import dialogs.DialogBuilder
-import net.garvotec.android.apps.barometer.R
+import android.widget.ArrayAdapter as SkuListAdapter
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
 import themes.ThemeUtils
 
@@ -37,18 +36,15 @@ class ConsumeClickListener(
             val toList = this.ownedSKUs.toList()
             val themedContext = ThemeUtils.themedContext(this.activity)
             val builder = DialogBuilder(themedContext)
-            val params = builder.params as DialogParams
-            params.title = "Select SKU to consume"
+            builder.setTitle("Select SKU to consume")
             // The dialog cannot be dismissed by back or an outside tap, only by Cancel or a
             // choice.
-            params.cancelable = false
-            val adapter = SkuListAdapter(this.activity, R.layout.simple_list_item_1, toList)
+            builder.setCancelable(false)
+            val adapter = SkuListAdapter(this.activity, android.R.layout.simple_list_item_1, toList)
             // The same list goes to adapter and listener so the indexes agree.
             val listener = DialogChoiceListener(0, this.activity, toList)
-            params.adapter = adapter
-            params.onClickListener = listener
-            params.negativeButtonText = params.context.getText(android.R.string.cancel)
-            params.negativeButtonListener = null
+            builder.setAdapter(adapter, listener)
+            builder.setNegativeButton(android.R.string.cancel, null)
             builder.create().show()
             // Clearing the window makes the next click start over with a count of 0.
             lastClickTime = 0L
