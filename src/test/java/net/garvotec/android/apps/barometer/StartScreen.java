@@ -32,6 +32,11 @@ public class StartScreen {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(launcherClass).setup().get();
+        // let the screen's background loading finish, as it would on a device
+        for (int i = 0; i < 40; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         System.out.println("Application: " + context.getClass().getName());
         System.out.println("Screen: " + name + " (" + activity.getTitle() + ")");
         print(activity.getWindow().getDecorView(), "");
