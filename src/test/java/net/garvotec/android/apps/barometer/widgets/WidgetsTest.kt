@@ -1,6 +1,7 @@
 package net.garvotec.android.apps.barometer.widgets
 
 import android.app.Activity
+import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
@@ -47,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import series.SeriesType
 import settings.Settings
+import widget.WidgetProviderBase
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +91,12 @@ class WidgetsTest {
 
     /** A widget of [provider] placed with the id [id] and the given size in dp. */
     private fun place(provider: Class<*>, id: Int, widthDp: Int, heightDp: Int) {
+        // Android hands the configuration screen's explicit update broadcast to [provider] alone;
+        // Robolectric hands it to every receiver with the action, and the other provider would then
+        // draw its own layout into this widget. So only [provider]'s receiver stays registered.
+        shadowOf(context as Application).registeredReceivers.map { it.broadcastReceiver }
+            .filter { it is WidgetProviderBase && it.javaClass != provider }
+            .forEach { context.unregisterReceiver(it) }
         shadowOf(manager).bindAppWidgetId(id, ComponentName(context, provider))
         manager.updateAppWidgetOptions(id, Bundle().apply {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widthDp)
