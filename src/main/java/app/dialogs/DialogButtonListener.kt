@@ -12,8 +12,8 @@ import barometer.scheduling.BarometerScheduler
 import kotlinx.coroutines.launch
 import app.alerts.ui.AutostartConfirmationDialog
 import app.alerts.ui.AutostartHost
-// import app.alerts.ui.ChoiceDialogListener
-// import app.alerts.ui.CustomAlertDialog
+import app.alerts.ui.ChoiceDialogListener
+import app.alerts.ui.CustomAlertDialog
 // import app.alerts.ui.DeleteAllDataConfirmDialog
 // import app.alerts.ui.TableViewHost
 import androidx.core.content.ContextCompat as ContextUtils
@@ -77,11 +77,53 @@ internal class DialogButtonListener(
                     status
                 )
             }
+            3 -> {
+                // Report the choice to the target fragment, or to the hosting activity if there is none
+                val alertDialog = owner as CustomAlertDialog
+                val targetFragment = alertDialog.targetFragment
+                if (targetFragment != null) {
+                    if (targetFragment !is ChoiceDialogListener) {
+                        ChoiceDialogListener::class.java.name.let {
+                            targetFragment.javaClass.name.plus(
+                                " does not implement $it"
+                            )
+                        }.let {
+                            throw UnsupportedOperationException(
+                                it
+                            )
+                        }
+                    }
+
+                    targetFragment.onChoiceMade(
+                        alertDialog.getAlertDefinition()
+                    )
+                    Unit
+                } else {
+                    val activity5 =
+                        alertDialog.activity
+                    // A null activity also fails this check, so the !! below throws
+                    // NullPointerException instead.
+                    if (activity5 !is ChoiceDialogListener) {
+                        ChoiceDialogListener::class.java.name.let {
+                            activity5!!.javaClass.name.plus(" does not implement $it")
+                        }.let {
+                            throw UnsupportedOperationException(
+                                it
+                            )
+                        }
+                    }
+
+                    // Smart-cast to ChoiceDialogListener by the check above.
+                    activity5.onChoiceMade(
+                        alertDialog.getAlertDefinition()
+                    )
+                    Unit
+                }
+            }
             // The other kinds join with the screens that own their dialogs: kind 2 with the
             // readings table (DeleteAllDataConfirmDialog, TableViewActivity, TaskContinuation),
-            // kind 3 with the custom alert editor (CustomAlertDialog, ChoiceDialogListener), kind
-            // 4 with nl.SettingsDialog and the rest with rl.ChoiceListDialog; until they are in
-            // the build their branches wait here:
+            // kind 4 with nl.SettingsDialog and the rest with rl.ChoiceListDialog; until they are
+            // in the build their branches wait here:
             // 2 -> {
             //     val deleteAllDataConfirmDialog = owner as DeleteAllDataConfirmDialog
             //     val activity = deleteAllDataConfirmDialog.requireActivity()
@@ -103,49 +145,6 @@ internal class DialogButtonListener(
             //             activity2,
             //             2
             //         ).run()
-            //     }
-            // }
-            // 3 -> {
-            //     // Report the choice to the target fragment, or to the hosting activity if there is none
-            //     val alertDialog = owner as CustomAlertDialog
-            //     val targetFragment = alertDialog.targetFragment
-            //     if (targetFragment != null) {
-            //         if (targetFragment !is ChoiceDialogListener) {
-            //             ChoiceDialogListener::class.java.name.let {
-            //                 targetFragment.javaClass.name.plus(
-            //                     " does not implement $it"
-            //                 )
-            //             }.let {
-            //                 throw UnsupportedOperationException(
-            //                     it
-            //                 )
-            //             }
-            //         }
-            //
-            //         targetFragment.onChoiceMade(
-            //             alertDialog.alertDefinition
-            //         )
-            //         Unit
-            //     } else {
-            //         val activity5 =
-            //             alertDialog.activity
-            //         // A null activity also fails this check, so the !! below throws
-            //         // NullPointerException instead.
-            //         if (activity5 !is ChoiceDialogListener) {
-            //             ChoiceDialogListener::class.java.name.let {
-            //                 activity5!!.javaClass.name.plus(" does not implement $it")
-            //             }.let {
-            //                 throw UnsupportedOperationException(
-            //                     it
-            //                 )
-            //             }
-            //         }
-            //
-            //         // Smart-cast to ChoiceDialogListener by the check above.
-            //         activity5.onChoiceMade(
-            //             alertDialog.alertDefinition
-            //         )
-            //         Unit
             //     }
             // }
             // 4 -> {
