@@ -7,6 +7,7 @@ import app.alerts.ui.AlertEditorHost as SupportHost
 import app.alerts.ui.EditValueDialogFragment
 import dialogs.ChoiceDialogFactory
 import java.lang.ref.Reference
+import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
 import logging.ErrorLogger
 import settings.Settings as PreferenceStore
@@ -28,24 +29,21 @@ class PlaceholderLinkSpan(
 
     override fun onClick(widget: View) {
         when (kind) {
-            // Kind 0 (the link of the subscription screen's renewal note, a StateHolder over its
-            // SubscriptionActivityCallback) joins with the subscription screen (issue 10); until
-            // galtarex.StateHolder is in the build it waits here:
-            // 0 -> {
-            //     widget.invalidate()
-            //     // For kind 0, reference must be a SoftReference to a StateHolder, or null. A null
-            //     // reference makes the click do nothing beyond the redraw.
-            //     val listenerRef = reference as SoftReference<StateHolder>?
-            //     if (listenerRef != null) {
-            //         val holder = listenerRef.get()
-            //         if (holder != null) {
-            //             holder.state(placeholder)
-            //         } else {
-            //             // The referent was cleared, so the click is only logged at ASSERT level.
-            //             Logger2.wtf("Link listener reference is null")
-            //         }
-            //     }
-            // }
+            0 -> {
+                widget.invalidate()
+                // For kind 0, reference must be a SoftReference to a StateHolder, or null. A null
+                // reference makes the click do nothing beyond the redraw.
+                val listenerRef = reference as SoftReference<StateHolder>?
+                if (listenerRef != null) {
+                    val holder = listenerRef.get()
+                    if (holder != null) {
+                        holder.state(placeholder)
+                    } else {
+                        // The referent was cleared, so the click is only logged at ASSERT level.
+                        Logger2.wtf("Link listener reference is null")
+                    }
+                }
+            }
             else -> {
                 widget.invalidate()
                 // For other kinds, reference must be a WeakReference whose referent is a

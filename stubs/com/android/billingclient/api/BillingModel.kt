@@ -39,6 +39,10 @@ class Purchase internal constructor(
 ) {
     val isAcknowledged: Boolean
         get() = acknowledged
+
+    /** A subscription renews until it is cancelled; a one-time product never does. */
+    val isAutoRenewing: Boolean
+        get() = productType == BillingClient.ProductType.SUBS
 }
 
 class QueryProductDetailsResult internal constructor(val productDetailsList: List<ProductDetails>)

@@ -15,7 +15,7 @@ import net.garvotec.android.apps.barometer.model.customalerts.PressureChangeType
 import net.garvotec.android.apps.barometer.model.customalerts.PressureComparator
 import net.garvotec.android.apps.barometer.model.customalerts.SecondaryConditionOperator
 import net.garvotec.android.apps.barometer.model.customalerts.SecondaryConditionPressureComparator
-// import net.garvotec.android.commons.iab.activity.AbstractSubscriptionActivity
+import net.garvotec.android.commons.iab.activity.AbstractSubscriptionActivity
 import net.garvotec.android.commons.licensing.upgradeactivity.UpgradeActivity
 import app.alerts.ui.CustomAlertDialog
 import app.alerts.ui.DisclaimerDialog
@@ -25,7 +25,7 @@ import app.alerts.ui.SettingsHost
 import settings.Settings as PreferenceStore
 import ads2.ConsentDialog
 import galtarex.Logger2
-// import app.errors.ErrorLogger
+import logging.ErrorLogger
 
 class DialogChoiceListener(
     val type: Int,
@@ -55,8 +55,6 @@ class DialogChoiceListener(
                 // billingManager also receives the consume result as the listener.
                 billingManager.billingClient.consumeAsync(params, billingManager)
             }
-            // The rest (the redeem code of the subscription screen) joins with the subscription
-            // screen; until it is in the build its branch waits here.
             1 -> {
                 // Dismissal is stored only when the box is checked. The rest runs either way.
                 if ((this.first as CheckBox).isChecked) {
@@ -112,20 +110,19 @@ class DialogChoiceListener(
                     throw UnsupportedOperationException((targetFragment?.javaClass?.name ?: "null") + " has to implement " + ChoiceDialogHost::class.java.name)
                 }
             }
-            // else -> {
-            //     val editText = this.first as EditText
-            //     val context: Context = this.second as AbstractSubscriptionActivity
-            //     // The entered code is appended to the Play Store redeem address. A missing Play
-            //     // Store is logged rather than thrown.
-            //     try {
-            //         val redeemCodeUrl = "https://play.google.com/redeem?code=" + editText.text
-            //         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(redeemCodeUrl))
-            //         context.startActivity(intent)
-            //     } catch (exception: ActivityNotFoundException) {
-            //         ErrorLogger.instance.error(exception, "Unable to find Play store installed on the device")
-            //     }
-            // }
-            else -> throw UnsupportedOperationException("dialog type $type is not in the build yet")
+            else -> {
+                val editText = this.first as EditText
+                val context: Context = this.second as AbstractSubscriptionActivity
+                // The entered code is appended to the Play Store redeem address. A missing Play
+                // Store is logged rather than thrown.
+                try {
+                    val redeemCodeUrl = "https://play.google.com/redeem?code=" + editText.text
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(redeemCodeUrl))
+                    context.startActivity(intent)
+                } catch (exception: ActivityNotFoundException) {
+                    ErrorLogger.instance.e(exception, "Unable to find Play store installed on the device")
+                }
+            }
         }
     }
 }

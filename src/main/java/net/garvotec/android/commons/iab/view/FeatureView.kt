@@ -9,9 +9,9 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.dispatch5.AlertItemBinding
+import databinding.ViewFeatureBinding as AlertItemBinding
 
-import m3.r_2
+import androidx.viewbinding.ViewBindings
 
 import net.garvotec.android.apps.barometer.R
 
@@ -49,15 +49,15 @@ class FeatureView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         LayoutInflater.from(context).inflate(R.layout.view_feature, this)
         // Each required child must exist in view_feature; a missing one throws with its resource
         // name.
-        val ivIcon = r_2.m(this, R.id.ivIcon) as ImageView?
+        val ivIcon = ViewBindings.findChildViewById<ImageView>(this, R.id.ivIcon)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.ivIcon))
-        val tvDescription = r_2.m(this, R.id.tvDescription) as TextView?
+        val tvDescription = ViewBindings.findChildViewById<TextView>(this, R.id.tvDescription)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvDescription))
-        val tvTitle = r_2.m(this, R.id.tvTitle) as TextView?
+        val tvTitle = ViewBindings.findChildViewById<TextView>(this, R.id.tvTitle)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTitle))
         // binding must be assigned before the attribute setters below run, because every setter
         // writes through it.
-        binding = AlertItemBinding(this, ivIcon, tvDescription, tvTitle, 2)
+        binding = AlertItemBinding(this, ivIcon, tvDescription, tvTitle)
         // The indices 2, 0 and 1 follow the order of ThemeAttrs.tripleAttrIds and must change with
         // it.
         val styledAttributes = context.theme.obtainStyledAttributes(attrs, ThemeAttrs.tripleAttrIds, 0, 0)

@@ -11,7 +11,7 @@ import app.billing3.SubscriptionDetails
 import app.defaults.ItemSelectedAction
 import java.math.BigDecimal
 import java.math.RoundingMode
-import messagebar.MessageBar
+import com.google.android.material.snackbar.Snackbar as MessageBar
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.iab.activity.AbstractSubscriptionActivity
 import net.garvotec.android.commons.iab.view.SubscriptionView
@@ -23,7 +23,7 @@ import pricing.PriceFormatter
 class SubscriptionActivityCallback(
     private val activity: AbstractSubscriptionActivity,
     private val kind: Int
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
 
     /**
      * The kind fixed at construction decides how the argument is read. 0 opens the store's
@@ -31,7 +31,7 @@ class SubscriptionActivityCallback(
      * loading flag, and any other kind expects an ErrorResult. An argument of another type throws
      * ClassCastException.
      */
-    override fun invoke(things: Any) {
+    override fun invoke(things: Any?) {
         when (kind) {
             0 -> {
                 val intentUri =
@@ -45,18 +45,10 @@ class SubscriptionActivityCallback(
                     val currentSubscriptions = data.purchases
 
                     val listSorted = ArrayList<SubscriptionDetails>()
-                    // Supported product entries cannot be resolved at this point and fail.
-                    val productIterator = activity.subscriptionProducts.iterator()
-                    if (productIterator.hasNext()) {
-                        if (productIterator.next() != null) {
-                            throw ClassCastException()
-                        }
-                        val subscriptionIterator = availableSubscriptions.iterator()
-                        if (subscriptionIterator.hasNext()) {
-                            subscriptionIterator.next().sku
-                            throw NullPointerException()
-                        }
-                        throw NullPointerException()
+                    // The plans follow the order of the screen's products; a product the store
+                    // has no details for is left out.
+                    activity.products.forEach { product ->
+                        availableSubscriptions.firstOrNull { it.sku == product.sku }?.let { listSorted.add(it) }
                     }
 
                     val group = activity.binding.subscriptionsGroup
@@ -126,28 +118,27 @@ class SubscriptionActivityCallback(
                                 // A plan counts as active when some purchase's singleProductId
                                 // equals its sku.
                                 val purchaseItem = currentSubscriptions.firstOrNull { it.singleProductId == sku }
-                                isActive = purchaseItem != null
-                                if (isActive) {
+                                active = purchaseItem != null
+                                if (active) {
                                     subscriptionViews.add(id)
                                 }
                                 // Plans with no matching purchase are never shown as
                                 // auto-renewing.
-                                isAutoRenewing = if (purchaseItem != null) purchaseItem.purchase.isAutoRenewing else false
+                                setAutoRenewing(if (purchaseItem != null) purchaseItem.purchase.isAutoRenewing else false)
                             }
                             group.addView(subscriptionView)
                         }
 
                         if (subscriptionViews.isNotEmpty()) {
                             // If several plans are active, the one added last is selected.
-                            activity.binding.subscriptionsGroup.setSelectedId(subscriptionViews.last())
+                            activity.binding.subscriptionsGroup.selectedId = subscriptionViews.last()
                         }
                     }
-                    group.setOnItemSelected(
+                    group.onItemSelected =
                         ItemSelectedAction(
                             activity,
                             3
                         )
-                    )
                 }
             }
             2 -> {

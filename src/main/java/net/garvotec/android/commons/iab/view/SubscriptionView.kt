@@ -12,16 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import checkable.CheckableItem
 
-import app.click.ClickDispatcher
-
-import app.dispatch5.WorkSpecDao
+import databinding.ViewSubscriptionBinding as WorkSpecDao
 
 import java.text.DateFormat
 
 import listeners.CheckedChangeDispatcher
 import listeners.CheckedChangedListener
 
-import m3.r_2
+import androidx.viewbinding.ViewBindings
 
 import net.garvotec.android.apps.barometer.R
 
@@ -135,33 +133,33 @@ class SubscriptionView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_subscription, this)
-        val radioButton = r_2.m(this, R.id.radioButton) as RadioButton?
+        val radioButton = ViewBindings.findChildViewById<RadioButton>(this, R.id.radioButton)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.radioButton))
-        val space = r_2.m(this, R.id.space) as Space?
+        val space = ViewBindings.findChildViewById<Space>(this, R.id.space)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.space))
-        val space2 = r_2.m(this, R.id.space2) as Space?
+        val space2 = ViewBindings.findChildViewById<Space>(this, R.id.space2)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.space2))
-        val space3 = r_2.m(this, R.id.space3) as Space?
+        val space3 = ViewBindings.findChildViewById<Space>(this, R.id.space3)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.space3))
-        val space4 = r_2.m(this, R.id.space4) as Space?
+        val space4 = ViewBindings.findChildViewById<Space>(this, R.id.space4)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.space4))
-        val tvAutoRenewing = r_2.m(this, R.id.tvAutoRenewing) as TextView?
+        val tvAutoRenewing = ViewBindings.findChildViewById<TextView>(this, R.id.tvAutoRenewing)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvAutoRenewing))
-        val tvBillingPeriod = r_2.m(this, R.id.tvBillingPeriod) as TextView?
+        val tvBillingPeriod = ViewBindings.findChildViewById<TextView>(this, R.id.tvBillingPeriod)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvBillingPeriod))
-        val tvNextCharge = r_2.m(this, R.id.tvNextCharge) as TextView?
+        val tvNextCharge = ViewBindings.findChildViewById<TextView>(this, R.id.tvNextCharge)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvNextCharge))
-        val tvRelativePrice = r_2.m(this, R.id.tvRelativePrice) as TextView?
+        val tvRelativePrice = ViewBindings.findChildViewById<TextView>(this, R.id.tvRelativePrice)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvRelativePrice))
-        val tvSubscriptionName = r_2.m(this, R.id.tvSubscriptionName) as TextView?
+        val tvSubscriptionName = ViewBindings.findChildViewById<TextView>(this, R.id.tvSubscriptionName)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvSubscriptionName))
-        val tvTagSubscribed = r_2.m(this, R.id.tvTagSubscribed) as TextView?
+        val tvTagSubscribed = ViewBindings.findChildViewById<TextView>(this, R.id.tvTagSubscribed)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTagSubscribed))
-        val tvTagTrial = r_2.m(this, R.id.tvTagTrial) as TextView?
+        val tvTagTrial = ViewBindings.findChildViewById<TextView>(this, R.id.tvTagTrial)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTagTrial))
-        val tvTagYouSave = r_2.m(this, R.id.tvTagYouSave) as TextView?
+        val tvTagYouSave = ViewBindings.findChildViewById<TextView>(this, R.id.tvTagYouSave)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTagYouSave))
-        val tvTotalPrice = r_2.m(this, R.id.tvTotalPrice) as TextView?
+        val tvTotalPrice = ViewBindings.findChildViewById<TextView>(this, R.id.tvTotalPrice)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTotalPrice))
         // binding must exist before the attribute setters below run, because each setter writes
         // through it.
@@ -186,8 +184,8 @@ class SubscriptionView @JvmOverloads constructor(context: Context, attrs: Attrib
             attributes.recycle()
         }
 
-        // The whole row takes clicks, not only the radio button.
-        setOnClickListener(ClickDispatcher(this, 1))
+        // The whole row takes clicks, not only the radio button (ClickDispatcher kind 1).
+        setOnClickListener { (binding.radioButton as RadioButton).isChecked = true }
     }
 
 

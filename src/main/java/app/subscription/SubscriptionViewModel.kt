@@ -6,8 +6,8 @@ import app.billing3.ErrorResult
 import app.billing3.SubscriptionDetails
 import app.livedata.SingleLiveEvent
 import callbacks.ProductDetailsUpdater
-import lifecycle.MutableLiveValue
-import lifecycle.ViewModel2
+import androidx.lifecycle.MutableLiveData as MutableLiveValue
+import androidx.lifecycle.ViewModel as ViewModel2
 
 /**
  *

@@ -20,20 +20,19 @@ import galtarex.StateHolder
 
 import app.billing3.BillingSource
 import billing.Feature
-import billing.ProductDetails
+import app.billing3.SubscriptionDetails as ProductDetails
 import app.billing3.SubscriptionDetails
 
-import bindings.SubscriptionBinding
+import databinding.ActivitySubscriptionBinding as SubscriptionBinding
 
-import app.click.ClickDispatcher
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleObserver
+import app.billing2.BillingManager
 
-import contentview.ContentViewHolder
+import content.ContentViewFactory as ContentViewHolder
 
 import dialogs.CancelListener
-
-import kotlin.qualifiers.d
-
-import hashing.HashUtils
 
 import helpers.PriceFormatter
 
@@ -42,26 +41,16 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
 
-import l.f_2
-
-import maps.MapBuilder
-
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.iab.view.FeatureView
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
 
 import app.offer.viewmodel.DialogChoiceListener
-import app.offer.viewmodel.LazyProvider
-
-import app.savedstate.DispatchingSupplier
 
 import app.subscription.SubscriptionActivityCallback
-import app.subscription.SubscriptionSupplier
 import app.subscription.SubscriptionViewModel
 
-import v1.u_2
-
-import viewholders.LazyContentViewHolder
+import viewfactory.LambdaContentViewFactory as LazyContentViewHolder
 
 /**
  * Base activity for the subscription screen.
@@ -71,18 +60,18 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
     /**
      * Built on first access without locking, so it must only be touched from the UI thread.
      */
-    private val binding: SubscriptionBinding by lazy(mode = LazyThreadSafetyMode.NONE, initializer = SubscriptionSupplier(this, 0))
+    val binding: SubscriptionBinding by lazy(mode = LazyThreadSafetyMode.NONE) { SubscriptionBinding.inflate(layoutInflater) }
 
     private lateinit var viewModel: SubscriptionViewModel
 
     protected abstract val billingClient: BillingSource
 
-    protected abstract val products: List<ProductDetails>
+    abstract val products: List<ProductDetails>
 
     protected abstract val features: List<Feature>
 
     override fun createContentView2(): ContentViewHolder {
-        return LazyContentViewHolder(DispatchingSupplier(this, 6))
+        return LazyContentViewHolder { binding.root }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +79,7 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
 
         binding.tvAutoRenew.apply {
             val linkText = getString(R.string.activity_subscription_automatic_renew_link_text)
-            val placeholderValues = MapBuilder.of(("SUBSCRIPTIONS_LINK" to linkText))
+            val placeholderValues = mapOf(("SUBSCRIPTIONS_LINK" to linkText))
             val callback = SubscriptionActivityCallback(this@AbstractSubscriptionActivity, 0)
             val placeholderAwareBuilder = StateHolder(callback)
 
@@ -125,8 +114,8 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
                         // placeholderStart is a template index; adding offset maps it to the
                         // matching index in spannable.
                         val start = placeholderStart + offset
-                        spannable.setSpan(span, start, HashUtils.spanEnd(placeholderStart, offset, value), 33)
-                        spannable.setSpan(UnderlineSpan(), start, HashUtils.spanEnd(placeholderStart, offset, value), 0)
+                        spannable.setSpan(span, start, start + value.length, 33)
+                        spannable.setSpan(UnderlineSpan(), start, start + value.length, 0)
                         // Each placeholder shrinks or grows the text by key + 2 '$' minus the
                         // value length. For example, "See $SUBSCRIPTIONS_LINK$" replaced by
                         // "Manage" gives 18 - 6 + 2 = 14, so offset becomes -14 for later
@@ -155,13 +144,21 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
         // The abstract getter is read once, so the view model and the lifecycle check below see
         // the same instance.
         val billing = billingClient
-        viewModel = PriceFormatter.obtainViewModel(this, SubscriptionViewModel::class.java, LazyProvider(billing, this, 7))
-        viewModel.subscriptionData.e(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 1), 1))
-        viewModel.loading.e(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 2), 1))
+        viewModel = PriceFormatter.obtainViewModel(this, SubscriptionViewModel::class.java, { SubscriptionViewModel(billing, products) })
+        viewModel.subscriptionData.observe(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 1), 1))
+        viewModel.loading.observe(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 2), 1))
 
-        viewModel.errors.e(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 3), 1))
+        viewModel.errors.observe(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 3), 1))
 
-        binding.button.setOnClickListener(ClickDispatcher(this, 20))
+        // ClickDispatcher's default kind: the billing flow for the selected row's tag. NO_ID means
+        // no product is selected, so the click does nothing.
+        binding.button.setOnClickListener {
+            val checkedRadioButtonId = binding.subscriptionsGroup.selectedId
+            if (checkedRadioButtonId != View.NO_ID) {
+                val skuDetails = binding.subscriptionsGroup.findViewById<View>(checkedRadioButtonId).tag as String
+                (billingClient as BillingManager).launchBillingFlow2(this, skuDetails)
+            }
+        }
 
         // update UI
         val featureList = features
@@ -183,12 +180,12 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
             })
         }
 
-        // Only u_2 clients are attached to the lifecycle; any other client is merely reported and
-        // left unattached.
-        if (billing is u_2) {
-            this.lifecycle.a(billing)
+        // Only LifecycleObserver clients are attached to the lifecycle; any other client is merely
+        // reported and left unattached.
+        if (billing is LifecycleObserver) {
+            this.lifecycle.addObserver(billing)
         } else {
-            Logger2.wtf("Billing client is not ${u_2::class.java.name}")
+            Logger2.wtf("Billing client is not ${LifecycleObserver::class.java.name}")
         }
     }
 
@@ -202,9 +199,8 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.activity_subscription_abstract_redeem_code -> {
-                val builder = d(this)
-                val params = builder.c as f_2
-                params.d = params.a.getText(R.string.activity_subscription_dialog_enter_redeem_code_title)
+                val builder = AlertDialog.Builder(this)
+                builder.setTitle(R.string.activity_subscription_dialog_enter_redeem_code_title)
                 val input = EditText(this)
                 val gridSize = input.context.resources.getDimensionPixelSize(R.dimen.grid_6)
 
@@ -219,12 +215,10 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
                 frameLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT)
                 frameLayout.addView(input)
-                params.r = frameLayout
-                params.g = params.a.getText(R.string.activity_subscription_dialog_bnt_redeem)
-                params.h = DialogChoiceListener(3, input, this)
-                params.i = params.a.getText(android.R.string.cancel)
-                params.j = CancelListener(1)
-                builder.i().show()
+                builder.setView(frameLayout)
+                builder.setPositiveButton(R.string.activity_subscription_dialog_bnt_redeem, DialogChoiceListener(3, input, this))
+                builder.setNegativeButton(android.R.string.cancel, CancelListener(1))
+                builder.create().show()
                 return true
             }
         }
@@ -237,7 +231,7 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
         /**
          * @return daily price of a subscription
          */
-        private fun calculateDailyPrice(productDetails: SubscriptionDetails): BigDecimal {
+        fun calculateDailyPrice(productDetails: SubscriptionDetails): BigDecimal {
             val basePrice = productDetails.price
             val days = BigDecimal.valueOf(productDetails.period.getLengthDays().toLong())
             // The result is kept at scale 10 with HALF_UP, so 10.00 over 3 days gives

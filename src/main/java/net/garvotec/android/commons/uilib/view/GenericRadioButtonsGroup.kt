@@ -1,12 +1,12 @@
 package net.garvotec.android.commons.uilib.view
 
-import al.AdPlacement
+import listeners.CheckedChangedListener as AdPlacement
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import fm.AdProvider
+import checkable.CheckableItem as AdProvider
 
 /**
  * Radio Buttons group is simple [RadioGroup] replacement for widgets which implement [AdProvider].
@@ -27,7 +27,7 @@ class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs
             radioButtons.forEach {
                 val view = it as View
                 val checked = view.id == value
-                it.setChecked(checked)
+                it.checked = checked
                 if (checked) {
                     onItemSelected?.invoke(view, view.getId())
                 }
@@ -37,6 +37,13 @@ class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs
 
     init {
         orientation = VERTICAL
+    }
+
+    /** A button checked by the user becomes the selected one; the others are unchecked. */
+    override fun onCheckedChanged(item: AdProvider, checked: Boolean) {
+        if (checked) {
+            selectedId = (item as View).id
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -71,7 +78,7 @@ class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs
             val child = group.getChildAt(i)
             if (child is AdProvider) {
                 retVal += child
-                child.setCheckedChangedListener(this)
+                child.checkedChangedListener = this
             } else if (child is ViewGroup) {
                 val subgroup = child
                 retVal += collectRadioButtons(subgroup)
