@@ -6,6 +6,10 @@ import android.content.Context
 import android.os.Build
 import androidx.multidex.MultiDex
 import androidx.preference.PreferenceManager
+import androidx.work.Configuration
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import app.intents.PendingIntentFactory
 import appconfig.AppProvider
 import appconfig.AppThemes
@@ -31,6 +35,7 @@ import handlers.ClickHandlers
 import ids.RandomIdGenerator
 import impl.DefaultProvider
 import logging.CrashlyticsTree
+import net.garvotec.android.apps.barometer.offers.OfferNotificationsWorker
 import net.garvotec.android.apps.barometer.service.BarometerLoggingService
 import notification.NotificationPreferences
 import providers.AppProviderHolder
@@ -48,8 +53,13 @@ import net.garvotec.android.apps.barometer.model.PressureUnit
 import app.prefs.DefaultPrefsStore
 import widgets.WidgetDefaults
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
-class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication<PurchaseProducts, SubscriptionItem> {
+class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication<PurchaseProducts, SubscriptionItem>,
+    Configuration.Provider {
+
+    // WorkManager starts on demand with the default configuration
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -301,6 +311,12 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
                 )
             )
         }
+
+        // the offer worker looks for a limited-time offer to notify once a day
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
+            "LtoNotificationsWorker", ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<OfferNotificationsWorker>(1, TimeUnit.DAYS).build()
+        )
 
         // Places is initialised at most once per process.
         if (!Places.isInitialized()) {

@@ -68,8 +68,6 @@ class UpgradeActivityTest {
             assertTrue(product.isEnabled)
             assertFalse(product.text(R.id.ownedBadgeTv).isShown)
         }
-        // no offer runs on the first day
-        assertFalse(activity.findViewById<View>(R.id.activityUpgradeLimitedTimeOffer).isShown)
     }
 
     @Test

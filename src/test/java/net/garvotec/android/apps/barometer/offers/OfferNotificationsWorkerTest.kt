@@ -10,6 +10,7 @@ import androidx.work.ForegroundUpdater
 import androidx.work.ProgressUpdater
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.WorkManager
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.dismissTodaysHolidayOffer
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,7 @@ class OfferNotificationsWorkerTest {
     fun setUp() {
         Dispatchers.setMain(Dispatchers.Unconfined)
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        dismissTodaysHolidayOffer()
         // each test's application gets its own backend; its purchases are reported before the
         // worker waits for them
         BillingManager.instance = null
@@ -80,6 +83,12 @@ class OfferNotificationsWorkerTest {
         val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
         OfferDateStorage(app.getSharedPreferences("OfferAfterOneWeekOfUsage", Context.MODE_PRIVATE))
             .saveRange("after_x_days_8", today, today.plus(DatePeriod(days = 3)))
+    }
+
+    @Test
+    fun theAppSchedulesTheOfferWorker() {
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("LtoNotificationsWorker").get()
+        assertEquals(1, work.size)
     }
 
     @Test
