@@ -1,7 +1,7 @@
 package net.garvotec.android.commons.binding
 
-import j1.f_2
-import j1.w_2
+import androidx.lifecycle.DefaultLifecycleObserver as f_2
+import androidx.lifecycle.LifecycleOwner as w_2
 
 /**
  * Every destroy callback throws NullPointerException; nothing is released here.
