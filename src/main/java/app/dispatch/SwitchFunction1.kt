@@ -1,6 +1,6 @@
 package app.dispatch
 
-import database.SqlConnection
+import androidx.sqlite.SQLiteConnection as SqlConnection
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 

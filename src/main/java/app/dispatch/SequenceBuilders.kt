@@ -13,7 +13,7 @@ import kotlin.sequences.TransformingSequence
  */
 fun <T> Iterator<T>.asSequence(): Sequence<T> = ConstrainedOnceSequence(Sequence { this })
 
-fun Sequence<*>.flatten(): FlatteningSequence<*, *, *> {
+fun Sequence<*>.flatten(): Sequence<*> {
   // Every element must itself be a Sequence, or the cast throws ClassCastException while
   // iterating.
   val iterator = { element: Any? -> (element as Sequence<*>).iterator() }
