@@ -23,7 +23,7 @@ public final class ColorTableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Function1 onColorSelectedCallback = this.table.onColorSelectedCallback;
+        Function1 onColorSelectedCallback = this.table.getOnColorSelectedCallback();
         if (onColorSelectedCallback != null) {
             onColorSelectedCallback.invoke(colorIndex);
         }
