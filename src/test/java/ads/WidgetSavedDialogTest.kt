@@ -7,7 +7,6 @@ import androidx.fragment.app.DialogFragment
 import ads2.AdManager
 import ads2.ConsentDialog
 import app.billing2.BillingManager
-import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.AdView
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.ads.preferences.AdsPreference
@@ -66,7 +65,7 @@ class WidgetSavedDialogTest {
 
     @Test
     fun aPaidUserSeesNoAdDialogAndNoBanner() {
-        BillingClient.setPurchasedProductsForTesting("no_ads")
+        testsupport.setPurchasedProducts("no_ads")
         val manager = BillingManager.getInstance(app)
         manager.queryPurchases()
         val end = System.currentTimeMillis() + 5000

@@ -2,7 +2,6 @@ package billing
 
 import android.os.Looper
 import app.billing2.BillingManager
-import com.android.billingclient.api.BillingClient
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertFalse
@@ -52,7 +51,7 @@ class BillingTest {
     @Test
     fun paidByTestCodeTheChecksAnswerPaid() {
         // the platinum edition, bought at a discount, has the customization pack
-        BillingClient.setPurchasedProductsForTesting("platinum_edition_50_pct_off")
+        testsupport.setPurchasedProducts("platinum_edition_50_pct_off")
         val manager = BillingManager.getInstance(RuntimeEnvironment.getApplication())
         awaitPurchases(manager) { it.isNotEmpty() }
         assertTrue(manager.isPremium())
@@ -63,7 +62,7 @@ class BillingTest {
 
     @Test
     fun noAdsAloneHasNoCustomizationPack() {
-        BillingClient.setPurchasedProductsForTesting("no_ads")
+        testsupport.setPurchasedProducts("no_ads")
         val manager = Billing.getInstance(RuntimeEnvironment.getApplication())
         awaitPurchases(manager) { it.isNotEmpty() }
         assertTrue(manager.isProUpgraded())

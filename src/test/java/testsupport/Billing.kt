@@ -2,6 +2,17 @@ package testsupport
 
 import app.billing2.BillingManager
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+
+/** The billing stand-in's Play account owns exactly these one-time products from now on. */
+fun setPurchasedProducts(vararg productIds: String) {
+    synchronized(BillingClient.account) {
+        BillingClient.account.clear()
+        productIds.forEachIndexed { index, id ->
+            BillingClient.account.add(Purchase(listOf(id), BillingClient.ProductType.INAPP, "token-$index-$id", false))
+        }
+    }
+}
 
 /**
  * The billing stand-in's Play account owns nothing, and the next lookup of the billing backend
@@ -12,6 +23,6 @@ import com.android.billingclient.api.BillingClient
  * Called before a test that waits for purchases to be reported, and after one that buys products.
  */
 fun resetBilling() {
-    BillingClient.setPurchasedProductsForTesting()
+    setPurchasedProducts()
     BillingManager.instance = null
 }

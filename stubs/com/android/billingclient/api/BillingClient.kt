@@ -3,8 +3,8 @@
  * registry here serves. It plays a Play Store account that has bought nothing: it connects at
  * once, reports details for every product asked for, priced from the product id (a base price,
  * less N % for an id that ends in "_N_pct_off"), reports no purchases, and a purchase flow ends
- * with the user cancelling. Only test code may give the account a purchase
- * (setPurchasedProductsForTesting); the app never does.
+ * with the user cancelling. Its purchase list is internal to the module: only code among the
+ * tests fills it; the app never does.
  */
 package com.android.billingclient.api
 
@@ -12,7 +12,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.annotation.VisibleForTesting
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
@@ -120,22 +119,10 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         private val DISCOUNT = Regex("_(\\d{1,2})_pct_off$")
 
         /** The purchases of the Play account; empty unless a test gives it some. */
-        private val account = mutableListOf<Purchase>()
+        internal val account = mutableListOf<Purchase>()
 
         @JvmStatic
         fun newBuilder(context: Context): Builder = Builder()
-
-        /** Test hook: the account owns exactly these one-time products from now on. */
-        @VisibleForTesting
-        @JvmStatic
-        fun setPurchasedProductsForTesting(vararg productIds: String) {
-            synchronized(account) {
-                account.clear()
-                productIds.forEachIndexed { index, id ->
-                    account.add(Purchase(listOf(id), ProductType.INAPP, "token-$index-$id", false))
-                }
-            }
-        }
 
         internal fun result(code: Int, message: String = "") = BillingResult(code, message)
 

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.offer.viewmodel.InfoLoaded
-import com.android.billingclient.api.BillingClient
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.licensing.upgradeactivity.view.InAppProductView
 import app.billing2.BillingManager
@@ -72,7 +71,7 @@ class UpgradeActivityTest {
 
     @Test
     fun aDiscountedEditionMarksThePlatinumEditionOwned() {
-        BillingClient.setPurchasedProductsForTesting("platinum_edition_25_pct_off")
+        testsupport.setPurchasedProducts("platinum_edition_25_pct_off")
         val activity = open()
         val platinum = products(activity.findViewById(R.id.activityUpgradeContentPanel)).first { it.sku == "platinum_edition" }
         assertTrue(platinum.text(R.id.ownedBadgeTv).isShown)
@@ -81,7 +80,7 @@ class UpgradeActivityTest {
 
     @Test
     fun nineQuickTapsOnAnOwnedProductConsumeIt() {
-        BillingClient.setPurchasedProductsForTesting("platinum_edition_25_pct_off")
+        testsupport.setPurchasedProducts("platinum_edition_25_pct_off")
         val activity = open()
         val platinum = { products(activity.findViewById(R.id.activityUpgradeContentPanel)).first { it.sku == "platinum_edition" } }
         repeat(8) { platinum().performClick() }

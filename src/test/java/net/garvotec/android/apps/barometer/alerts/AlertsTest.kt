@@ -23,7 +23,6 @@ import app.ui.TimeSeriesRecord
 import appconfig.DefaultSeriesFormatter
 import billing.Billing
 import charts.ChartRegistry
-import com.android.billingclient.api.BillingClient
 import com.google.gson.Gson
 import galtarex.PlaceholderLinkSpan
 import helpers.FalseAlarmTracker
@@ -106,7 +105,7 @@ class AlertsTest {
 
     /** The billing stand-in reports [productIds] as bought (test code only), and the app has heard so. */
     private fun purchases(vararg productIds: String) {
-        BillingClient.setPurchasedProductsForTesting(*productIds)
+        testsupport.setPurchasedProducts(*productIds)
         val manager = Billing.getInstance(context) as BillingManager
         manager.queryPurchases()
         val end = System.currentTimeMillis() + 5000

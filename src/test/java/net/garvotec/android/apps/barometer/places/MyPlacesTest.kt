@@ -26,7 +26,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.alerts.fetchLocation
-import com.android.billingclient.api.BillingClient
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.maps.api.elevation.ElevationServer
@@ -215,7 +214,7 @@ class MyPlacesTest {
         assertEquals("my_places", upgrade.intent.getStringExtra("UpgradeActivity.extras.SOURCE"))
 
         // paid, no permission: the permission screen; with it granted the switch turns on
-        BillingClient.setPurchasedProductsForTesting("my_places_functionality")
+        testsupport.setPurchasedProducts("my_places_functionality")
         val manager = billing.Billing.getInstance(app)
         manager.queryPurchases()
         idleUntil("purchase reported") { manager.isPremium() }

@@ -2,7 +2,6 @@ package net.garvotec.android.apps.barometer.settings
 
 import android.os.Looper
 import billing.Billing
-import com.android.billingclient.api.BillingClient
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
  * (which outlives a test) reports them.
  */
 fun ownOnly(vararg skus: String) {
-    BillingClient.setPurchasedProductsForTesting(*skus)
+    testsupport.setPurchasedProducts(*skus)
     val billing = Billing.getInstance(RuntimeEnvironment.getApplication())
     billing.queryPurchases()
     val owned = { billing.purchasesLiveData.value?.map { it.singleProductId }?.toSet() }

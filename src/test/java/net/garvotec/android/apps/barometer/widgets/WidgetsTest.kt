@@ -24,7 +24,6 @@ import app.ui.ItemId
 import app.ui.TimeSeriesRecord
 import appconfig.DefaultSeriesFormatter
 import charts.ChartRegistry
-import com.android.billingclient.api.BillingClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -161,7 +160,7 @@ class WidgetsTest {
             shadowOf(locked).nextStartedActivity.getStringExtra("UpgradeActivity.extras.SOURCE"))
         assertNull(shadowOf(locked).resultIntent)
 
-        BillingClient.setPurchasedProductsForTesting("charts_and_widgets")
+        testsupport.setPurchasedProducts("charts_and_widgets")
         val billing = BillingManager.getInstance(context)
         billing.queryPurchases()
         waitFor { billing.isPremium() }
