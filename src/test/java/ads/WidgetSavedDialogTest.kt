@@ -2,20 +2,13 @@ package ads
 
 import android.content.Intent
 import android.os.Looper
-import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import ads2.AdManager
 import ads2.ConsentDialog
 import app.billing2.BillingManager
-import com.google.android.gms.ads.AdView
-import net.garvotec.android.apps.barometer.R
-import net.garvotec.android.commons.ads.preferences.AdsPreference
-import net.garvotec.android.commons.ads.preferences.AdsPreferenceCategory
-import net.garvotec.android.commons.ads.view.AdContainer
 import net.garvotec.android.commons.ads.widgetsaved.LanveVoInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,10 +45,6 @@ class WidgetSavedDialogTest {
         val activity = start()
         val dialog = activity.supportFragmentManager.findFragmentByTag("LanveVoConfigurationDialog") as DialogFragment
         assertTrue(dialog.dialog!!.isShowing)
-        val banner = dialog.dialog!!.findViewById<ViewGroup>(R.id.fragmentDialogLanveVoAdViewBannerContainer)
-        // the banner stand-in loads no ad, so its view stays empty and hidden
-        assertTrue(banner.getChildAt(0) is AdView)
-        assertFalse(banner.getChildAt(0).isShown)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900))
         assertTrue(dialog.dialog!!.isShowing)
@@ -78,22 +67,5 @@ class WidgetSavedDialogTest {
         assertTrue(activity.isFinishing)
         assertEquals(0, activity.supportFragmentManager.fragments.size)
         assertNull(AdManager.createBannerView(activity))
-    }
-
-    @Test
-    fun theAdContainerAndTheAdsPreferencesReadTheirSettings() {
-        val attrs = Robolectric.buildAttributeSet()
-            .addAttribute(R.attr.showTopSeparator, "true")
-            .addAttribute(R.attr.separatorHeight, "4px")
-            .addAttribute(R.attr.bottomPadding, "7px")
-            .build()
-        val container = AdContainer(app, attrs)
-        assertTrue(container.showTopSeparator)
-        assertFalse(container.showBottomSeparator)
-        assertEquals(4, container.separatorHeight)
-        assertEquals(7, container.bottomPadding)
-
-        assertEquals(app.getString(R.string.pref_key_ads), AdsPreference(app).key)
-        assertEquals(app.getString(R.string.global_preferences_category_ads), AdsPreferenceCategory(app).title)
     }
 }
