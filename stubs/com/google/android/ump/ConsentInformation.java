@@ -36,10 +36,6 @@ public final class ConsentInformation {
         return status == NOT_REQUIRED || status == OBTAINED;
     }
 
-    public boolean isConsentFormAvailable() {
-        return getConsentStatus() == REQUIRED;
-    }
-
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         preferences.edit().putInt("status", NOT_REQUIRED).apply();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdSize adSize;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -14,12 +13,8 @@ public class AdView extends FrameLayout {
         setVisibility(GONE);
     }
 
+    /** No ad loads, so the size goes unused. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     /** Loads no ad: the view stays empty and hidden. */

@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' GoogleApiAvailability (play-services-base is not used here:
-// its client needs the Google Play services app): answers from the device's package list whether
-// the Google Play services app (com.google.android.gms) is installed and enabled.
+// Stand-in for Google Play services' GoogleApiAvailability (play-services-base; the served
+// play-services-basement has no such class, and the real check wants Google's signature on the
+// Google Play services app): answers from the device's package list whether that app
+// (com.google.android.gms) is installed and enabled, with the served ConnectionResult codes.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' FusedLocationProviderClient (play-services-location's client
 // needs the Google Play services app, which this host lacks): the last location is the newest of
 // the last known locations of the platform's enabled location providers (null when none is
-// known); a refused permission fails the task.
+// known); a refused permission fails the task (the served play-services-tasks' Tasks).
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FusedLocationProviderClient {
     private final Context context;
@@ -28,9 +29,9 @@ public class FusedLocationProviderClient {
                     newest = location;
                 }
             }
-            return Task.forResult(newest);
+            return Tasks.forResult(newest);
         } catch (SecurityException e) {
-            return Task.forException(e);
+            return Tasks.forException(e);
         }
     }
 }
