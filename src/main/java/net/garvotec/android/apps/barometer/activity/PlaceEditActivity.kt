@@ -363,7 +363,8 @@ class PlaceEditActivity : BaseActivity(), OnMapReadyCallback {
         }
         mPlaceInfo.placeCode = place_code
         mPlaceInfo.name = place_name
-        mPlaceInfo.diameterMeters = selectedRadius
+        // With no size choice selected (a size below every choice) the place keeps its stored size.
+        if (mMultiStateToggleButton.getValue() >= 0) mPlaceInfo.diameterMeters = selectedRadius
 
         // The stored altitude is always in metres, using the same conversion as the validation
         // above.

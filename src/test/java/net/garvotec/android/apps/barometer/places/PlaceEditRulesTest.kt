@@ -28,7 +28,7 @@ class PlaceEditRulesTest {
     @After
     fun enableDebouncedClicks() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun open(): PlaceEditActivity = Robolectric.buildActivity(
+    private fun open(place: PlaceInfo = this.place): PlaceEditActivity = Robolectric.buildActivity(
         PlaceEditActivity::class.java, PlaceEditActivity.newIntent(RuntimeEnvironment.getApplication(), 3, place, emptyList())
     ).setup().get()
 
@@ -78,8 +78,18 @@ class PlaceEditRulesTest {
         assertEquals(3, result.getIntExtra(PlaceEditActivity.EXTRA_PLACE_INDEX, -1))
         val saved = result.getParcelableExtra<PlaceInfo>(PlaceEditActivity.EXTRA_PLACE_TO_EDIT)!!
         assertEquals(8847.74, saved.altitudeMeters, 0.01)
-        // 8046 m sits on the "3 mi" choice, which is saved as 4828 m
-        assertEquals(4828, saved.diameterMeters)
+        // the default 8046 m is the "5 mi" choice, so a plain save keeps it
+        assertEquals(8046, saved.diameterMeters)
         assertNull(editor.findViewById<TextInputLayout>(R.id.activity_edit_place_form_place_altitude).error)
+    }
+
+    @Test
+    fun aSizeBelowEveryChoiceIsKept() {
+        // 152 m was saved as "500 ft"; in metres it is below every choice, so none is selected
+        Settings.putString(R.string.preferences_key_units_length, "M")
+        val editor = open(PlaceInfo("Brno", "BRN", 49.19, 16.6, 152, 100.0))
+        editor.submit(R.id.activity_edit_place_form_place_altitude_et, "100")
+        val saved = shadowOf(editor).resultIntent.getParcelableExtra<PlaceInfo>(PlaceEditActivity.EXTRA_PLACE_TO_EDIT)!!
+        assertEquals(152, saved.diameterMeters)
     }
 }
