@@ -32,13 +32,14 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
     val inputData = ARG_ALERT_DEFINITION
     // Saved state wins over arguments, so edits survive recreation. With neither, a new definition
     // gets the default title and text. requireNotNull throws if the key is present but holds null.
+    // The argument is copied: the edits stay in the dialog until OK hands them back.
     mAlertDefinition = when {
       savedInstanceState != null -> requireNotNull(
           savedInstanceState.getParcelable<AlertDefinition>(inputData)
       )
       requireArguments().containsKey(inputData) -> requireNotNull(
           requireArguments().getParcelable<AlertDefinition>(inputData)
-      )
+      ).copy()
       else -> AlertDefinition().apply {
         notificationTitle = getString(R.string.fragment_dialog_custom_alert_default_alert_title)
         notificationText = getString(R.string.fragment_dialog_custom_alert_default_alert_text)

@@ -168,9 +168,10 @@ class EditValueDialogFragment : DialogFragment() {
 
 
         /**
-         * OK is enabled only when the text parses as a float within the inclusive bounds. A null
-         * bound leaves that side open. Empty or non-numeric text disables OK. If there is no
-         * positive button, the problem is logged and nothing changes.
+         * OK is enabled only when the text parses as a float within the inclusive bounds; a comma
+         * counts as the decimal point, as in AdResult. A null bound leaves that side open. Empty or
+         * non-numeric text disables OK. If there is no positive button, the problem is logged and
+         * nothing changes.
          */
         fun updateButtonState(
             dialog: AlertDialogCompat,
@@ -180,7 +181,7 @@ class EditValueDialogFragment : DialogFragment() {
         ) {
             val positiveButton = dialog.getButton(AlertDialogCompat.BUTTON_POSITIVE)
             if (positiveButton != null) {
-                val text = editText.text.toString()
+                val text = editText.text.toString().replace(',', '.')
                 // NumberFormatException is caught as well, so text that isFloat accepts but
                 // toFloat rejects still counts as invalid.
                 val textAsNumber = try {

@@ -214,8 +214,8 @@ class AlertConfigurationActivity : BaseActivity(), ChoiceDialogListener {
             mView.setCategory(alertDefinition.alertCategory!!)
             mView.setTag(R.id.data, alertDefinition)
             if (alertDefinition.alertCategory == AlertCategory.CUSTOM) {
-                // Only custom alerts show their notification title and text, joined by a slash.
-                mView.setTitle(alertDefinition.notificationTitle + '/' + alertDefinition.notificationText)
+                // Only custom alerts show their bounds, as min and max joined by a slash.
+                mView.setTitle(alertDefinition.minValue.toString() + '/' + alertDefinition.maxValue)
                 mView.setDescription(alertDefinition.getDescription(mView.context))
             }
             mView.isEnabled = this@AlertConfigurationActivity.alertsEnabled

@@ -37,6 +37,10 @@ data class AlertDefinition(
     var recentHours: Int = 3
 ) : Parcelable {
 
+    /** The bounds of the custom condition: its pressure change values. */
+    val minValue get() = pressureChangeValueMilliBars
+    val maxValue get() = pressureChangeValueMilliBars2
+
     /** The sentence of the main condition; its placeholders are the keys of [toMap]. */
     val conditionTemplate: Int
         get() = when (pressureChange) {

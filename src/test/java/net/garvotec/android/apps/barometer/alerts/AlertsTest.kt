@@ -54,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import series.SeriesType
 import settings.Settings
 import storage.AlertDefinitionListToken
@@ -121,6 +122,19 @@ class AlertsTest {
         return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
     }
 
+    /** The first row of the alerts list, laid out. */
+    private fun row(alerts: AlertConfigurationActivity): android.view.View {
+        val list = alerts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    /** Taps the first row: the editor of its custom alert. */
+    private fun openRow(alerts: AlertConfigurationActivity): AlertDialog {
+        row(alerts).findViewById<android.view.View>(R.id.alertType).performClick()
+        return dialog(alerts, CustomAlertDialog.TAG)
+    }
+
     /** Clicks the placeholder link of [textView] that shows [shown]. */
     private fun clickPlaceholder(textView: TextView, shown: String) {
         val text = textView.text as Spanned
@@ -185,17 +199,37 @@ class AlertsTest {
         assertEquals("Rising fast", saved.notificationTitle)
         assertEquals(PressureChangeType.RISE, saved.pressureChange)
         assertEquals(5, saved.recentHours)
-        // the row shows it; a tap opens it in the editor again
-        val list = alerts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        row.findViewById<android.view.View>(R.id.alertType).performClick()
-        idle()
+        // the row shows its bounds (min/max); a tap opens it in the editor again
+        assertEquals("3.0/6.0", row(alerts).findViewById<TextView>(R.id.view_alert_type_title).text.toString())
+        val again = openRow(alerts)
         assertTrue(alerts.supportFragmentManager.findFragmentByTag(CustomAlertDialog.TAG) is CustomAlertDialog)
+        // Cancel drops an edit: opened once more, OK saves the title it had
+        (again.findViewById<TextView>(R.id.alertDescription_1)!!.parent as android.view.View)
+            .findViewById<EditText>(R.id.alertTitle).setText("SHOULD NOT BE SAVED")
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        openRow(alerts).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Rising fast", storedAlerts().single().notificationTitle)
         // the swipe's delete action removes it and saves the list again
-        row.findViewById<android.view.View>(R.id.deleteRecordAction).performClick()
+        row(alerts).findViewById<android.view.View>(R.id.deleteRecordAction).performClick()
         idle()
         assertTrue(storedAlerts().isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    fun aValueWithADecimalCommaIsAccepted() {
+        Settings.putString(R.string.preferences_key_alerts,
+            Gson().toJson(listOf(AlertDefinition(alertCategory = AlertCategory.CUSTOM))))
+        val alerts = Robolectric.buildActivity(AlertConfigurationActivity::class.java).setup().get()
+        val condition = openRow(alerts).findViewById<TextView>(R.id.alertDescription_1)!!
+        clickPlaceholder(condition, "3,0 mbar")
+        val value = dialog(alerts, EditValueDialogFragment.TAG + "_3")
+        value.findViewById<EditText>(android.R.id.edit)!!.setText("2,5")
+        assertTrue(value.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled)
+        value.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("When the air pressure falls by more than 2,5 mbar within 3 hours,", condition.text.toString())
     }
 
     @Test
