@@ -37,8 +37,7 @@ class InAppProductBinder(
         // Enabled only when details exist, the SKU is not owned and the binder is not disabled.
         inAppProductView.isEnabled = entry?.let { } != null && !isOwned && !this.disabled
         if(inAppProductView.isEnabled) {
-            // what LiveClickListener(sku, activity) does (its kind 2); that merged listener is not in
-            // the build yet
+            // what LiveClickListener(sku, activity) does (its kind 2)
             inAppProductView.setOnClickListener(View.OnClickListener {
                 Analytics.logEvent("event_buy_pro_sku_clicked", mapOf("param_sku" to sku))
                 (activity.viewModel.billingSource as BillingManager).launchBillingFlow2(activity, sku)

@@ -10,14 +10,15 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.about.AppInfo
-import app.licenses.Licenses
 import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.MainActivity
 import net.garvotec.android.commons.appbase.activity.LiVeActivity
 import net.garvotec.android.commons.appbase.activity.abouttheapp.AboutTheAppActivity
 import net.garvotec.android.commons.appbase.activity.sendlog.SendLogActivity
 import net.garvotec.android.commons.appbase.activity.terminationreason.ExitReasonsActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivityManager
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import testsupport.forgetOpenScreens
 
 @RunWith(RobolectricTestRunner::class)
 class AboutScreensTest {
@@ -50,26 +52,23 @@ class AboutScreensTest {
         return mail
     }
 
+    @After
+    fun closeScreens() = forgetOpenScreens()
+
     @Test
-    fun aboutShowsVersionCreditsAndCopiesTheCrashReportId() {
-        val info = AppInfo(
-            R.string.app_name, 2016, arrayOf(Licenses.timberLicense, Licenses.helloChartsLicense),
-            "https://weather-app.example/#faq", "https://translations.example/app/demo", "beta",
-            "<b>Thanks</b>", "Icons by <a href=\"https://icons.example\">Icon Maker</a>", "P", "translations.example"
-        )
-        val intent = Intent(app, AboutTheAppActivity::class.java).putExtra("AboutTheAppActivity.extra.APP_INFO", info)
-        val activity = Robolectric.buildActivity(AboutTheAppActivity::class.java, intent).setup().get()
+    fun aboutFromTheMainMenuShowsVersionAndLibrariesAndCopiesTheCrashReportId() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(shadowOf(main).clickMenuItem(R.id.main_activity_menu_about))
+        val activity = Robolectric.buildActivity(AboutTheAppActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
 
         fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
         assertEquals(app.getString(R.string.app_name), text(R.id.appbase_activity_about_the_app_app_name))
-        assertEquals("Version 1.0/beta", text(R.id.appbase_activity_about_the_app_version))
+        assertEquals("Version 1.0", text(R.id.appbase_activity_about_the_app_version))
         assertEquals("Copyright \u00A9 2016-${Calendar.getInstance().get(Calendar.YEAR)} by Jordan Sample",
             text(R.id.appbase_activity_about_the_app_copyright))
-        assertEquals("Thanks", text(R.id.appbase_activity_about_the_app_extra_credits_title))
-        assertEquals("Icons by Icon Maker", text(R.id.appbase_activity_about_the_app_extra_credits_content))
-        assertTrue(activity.findViewById<View>(R.id.appbase_activity_about_the_app_extra_credits_content).isShown)
+        assertFalse(activity.findViewById<View>(R.id.appbase_activity_about_the_app_extra_credits_content).isShown)
         val libraries = activity.findViewById<LinearLayout>(R.id.appbase_activity_about_the_app_libraries_container)
-        assertEquals(listOf("Timber", "Hello Charts"), (0 until libraries.childCount).map {
+        assertEquals(listOf("Timber", "Hello Charts", "Leak Canary"), (0 until libraries.childCount).map {
             libraries.getChildAt(it).findViewById<TextView>(R.id.appbase_list_of_opensource_libs_library_name).text.toString()
         })
 

@@ -20,6 +20,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import app.about.AppInfo
 import app.alerts.ui.AutostartHost
 import app.alerts.ui.DisclaimerDialog
 import app.alerts.ui.SettingsHost
@@ -29,6 +30,7 @@ import app.barometer.support.PressureValueFormatter
 import app.billing.Offer
 import app.billing.OfferDismissed
 import app.billing.OfferManager
+import app.licenses.Licenses
 import app.purchases.InAppPurchasesInfoLoader
 import billing.Billing
 import butterknife.ButterKnife
@@ -158,12 +160,12 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // Screens not in the build yet by class name, so that their items open them once they are.
         val intent = when (item.itemId) {
-            R.id.main_activity_menu_settings -> screen("net.garvotec.android.apps.barometer.activity.PreferencesActivity")
+            R.id.main_activity_menu_settings -> Intent(this, PreferencesActivity::class.java)
             R.id.main_activity_menu_location_based_features -> Intent(this, LocationBasedFeaturesActivity::class.java)
-            R.id.main_activity_menu_notification_settings -> screen("net.garvotec.android.apps.barometer.activity.NotificationPreferencesActivity")
+            R.id.main_activity_menu_notification_settings -> Intent(this, NotificationPreferencesActivity::class.java)
             R.id.main_activity_menu_about -> Intent(this, AboutTheAppActivity::class.java)
+                .putExtra("AboutTheAppActivity.extra.APP_INFO", appInfo())
             R.id.main_activity_menu_upgrade_app -> UpgradeActivity.newIntent(this, "main_activity_menu")
             else -> return super.onOptionsItemSelected(item)
         }
@@ -171,7 +173,12 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
         return true
     }
 
-    private fun screen(className: String): Intent = Intent().setClassName(this, className)
+    /** What About shows: the app, its first year, the libraries it uses and its help links (ContextPredicate kind 6). */
+    private fun appInfo() = AppInfo(
+        R.string.app_name, 2016, arrayOf(Licenses.timberLicense, Licenses.helloChartsLicense, Licenses.leakCanaryLicense),
+        "https://weather-app.example/#faq", "https://translations.example/app/demo",
+        null, null, null, "TRANSLATION_PROJECT_ID", "translations.example"
+    )
 
     /** The disclaimer shows until the user ticks its "don't show again" box. */
     private fun showDisclaimer() {
@@ -217,7 +224,7 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
             offerManager().handleEvent(OfferDismissed(offer))
             banner.visibility = View.GONE
         }
-        // what LiveClickListener(5, this, offer) does; that merged listener is not in the build
+        // what LiveClickListener(5, this, offer) does
         banner.setOnClickListener { openOffer(offer) }
         banner.visibility = View.VISIBLE
     }
