@@ -21,17 +21,18 @@ data class AnnualSpecialDay(
     val daysAfter: DayOffset
 ) : SpecialDay {
     override fun range(today: Point3): ClosedRange<Point3>? {
-        // The anniversary is placed in today's year, so only the current year's occurrence is
-        // tested.
-        val customToday = Point3(today.year, month, day)
-        val dateRange = SpecialDayRange(
-            date = customToday,
-            daysBefore = daysBefore,
-            daysAfter = daysAfter
-        )
-        // Returns the range only while today lies inside it; otherwise null.
-        return if (dateRange.contains(today)) {
-            dateRange
-        } else null
+        // The anniversary of today's year, then of the next one: a range that opens in the year
+        // before its day (New Year's, from late December) holds today only as the next year's.
+        for (year in today.year..today.year + 1) {
+            val customToday = Point3(year, month, day)
+            val dateRange = SpecialDayRange(
+                date = customToday,
+                daysBefore = daysBefore,
+                daysAfter = daysAfter
+            )
+            // Returns the range only while today lies inside it; otherwise null.
+            if (dateRange.contains(today)) return dateRange
+        }
+        return null
     }
 }

@@ -82,10 +82,11 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         answer { listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), owned) }
     }
 
-    /** Shows no purchase screen: the flow ends as if the user had cancelled it. */
+    /** Shows no purchase screen: the flow ends as if the user had cancelled it; the answer names the products. */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         if (!connected) return disconnected()
-        answer { listener?.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "No purchase can be made here"), null) }
+        val products = params.productDetailsParamsList.joinToString { it.productDetails.productId }
+        answer { listener?.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "No purchase of $products can be made here"), null) }
         return result(BillingResponseCode.OK)
     }
 

@@ -1,12 +1,15 @@
 package net.garvotec.android.commons.licensing.upgradeactivity
 
 import aliases.AliasesMap
+import analytics.Analytics
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.Toast
 import galtarex.Logger2
 import galtarex.ServiceRegistry
 import androidx.lifecycle.LifecycleObserver
@@ -14,6 +17,7 @@ import app.billing.OfferManager
 import app.offer.viewmodel.OfferViewModel
 import app.billing.Offer
 import app.billing3.BillingSource
+import app.offer.viewmodel.BuyButtonClickListener
 import app.offer.viewmodel.InAppProductBinder
 import app.offer.viewmodel.InfoLoaded
 import app.offer.viewmodel.UpgradeState
@@ -89,6 +93,8 @@ abstract class UpgradeActivity(licenseKey: String, contentLayoutRes: Int) : Edge
         }
         viewModel.queryTracker.observe(this) { finish() }
 
+        // The products owned when the screen first learns them; one owned later has just been bought.
+        var owned: Set<String>? = null
         // Exactly one panel is visible: the products once loaded, the error, or loading.
         viewModel.offerLiveData.observe(this) { state ->
             findViewById<View>(R.id.activityUpgradeContentPanel).visibility =
@@ -101,6 +107,9 @@ abstract class UpgradeActivity(licenseKey: String, contentLayoutRes: Int) : Edge
             if (state is InfoLoaded) {
                 val binder = InAppProductBinder(state.skuDetails, this, state.ownedSKUs, false)
                 forEachProductView(findViewById(R.id.activityUpgradeContentPanel), binder)
+                val bought = state.ownedSKUs - (owned ?: state.ownedSKUs)
+                owned = state.ownedSKUs
+                bought.firstOrNull()?.let { onBought(it) }
             }
         }
 
@@ -120,6 +129,7 @@ abstract class UpgradeActivity(licenseKey: String, contentLayoutRes: Int) : Edge
                     offerView.offerValidUntil = offer.validUntil
                     offerView.originalPrice = offer.originalPrice
                     offerView.discountedPrice = offer.discountedPrice
+                    offerView.setOnClickListener(BuyButtonClickListener(billingClient, this, offer))
                 }
             }
         }
@@ -154,6 +164,26 @@ abstract class UpgradeActivity(licenseKey: String, contentLayoutRes: Int) : Edge
         )
         contentLayout = layout
         return LambdaContentViewFactory { contentLayout }
+    }
+
+    /**
+     * A product bought on this screen (PurchaseObserver kind 0): thanks, and back to the caller
+     * with RESULT_OK.
+     */
+    private fun onBought(sku: String) {
+        Analytics.logEvent("event_buy_pro_sku_bought", mapOf("param_sku" to sku, "purchase_source" to source))
+        // any() stops at the first alias list containing the SKU, so the offer event is logged at
+        // most once per purchase.
+        aliasesMap.aliases.values.any { list ->
+            if (list.contains(sku)) {
+                Analytics.logEvent("lto_offer_purchased", mapOf("param_sku" to sku, "purchase_source" to source))
+                true
+            } else false
+        }
+        Toast.makeText(this, R.string.activity_upgrade_thank_you, Toast.LENGTH_LONG).show()
+        // The result is set before finish() so the caller receives RESULT_OK.
+        setResult(Activity.RESULT_OK)
+        finish()
     }
 
     open fun getInjectedService(): OfferManager =

@@ -1,12 +1,20 @@
 package net.garvotec.android.apps.barometer.activity
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.billing.OfferDateStorage
 import app.offer.viewmodel.InfoLoaded
+import kotlinx.datetime.Clock
+import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
+import kotlinx.datetime.todayIn
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.licensing.upgradeactivity.view.InAppProductView
+import net.garvotec.android.commons.licensing.upgradeactivity.view.LimitedTimeOfferView
 import app.billing2.BillingManager
 import org.junit.After
 import org.junit.Before
@@ -22,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import testsupport.resetBilling
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeActivityTest {
@@ -96,6 +105,28 @@ class UpgradeActivityTest {
         }
         assertFalse(platinum().text(R.id.ownedBadgeTv).isShown)
         assertTrue(platinum().isEnabled)
+    }
+
+    @Test
+    fun theOfferViewBuysTheDiscountedProduct() {
+        val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
+        OfferDateStorage(RuntimeEnvironment.getApplication().getSharedPreferences("OfferAfterOneWeekOfUsage", Context.MODE_PRIVATE))
+            .saveRange("after_x_days_8", today, today.plus(DatePeriod(days = 3)))
+        // the billing backend's log, where the stand-in's answer to the flow names its product
+        val log = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { log += message }
+        }
+        Timber.plant(tree)
+        try {
+            val offer = open().findViewById<LimitedTimeOfferView>(R.id.activityUpgradeLimitedTimeOffer)
+            assertTrue(offer.isShown)
+            offer.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(log.toString(), "onPurchasesUpdated: 1 No purchase of platinum_edition_25_pct_off can be made here" in log)
+        } finally {
+            Timber.uproot(tree)
+        }
     }
 
     @Test(expected = IllegalArgumentException::class)

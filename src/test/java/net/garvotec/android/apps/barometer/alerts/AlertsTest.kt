@@ -18,6 +18,7 @@ import app.alerts.ui.AlertCategoryInfoDialog
 import app.alerts.ui.CustomAlertDialog
 import app.alerts.ui.EditValueDialogFragment
 import app.billing2.BillingManager
+import app.offer.viewmodel.InfoLoaded
 import app.ui.ItemId
 import app.ui.TimeSeriesRecord
 import appconfig.DefaultSeriesFormatter
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import series.SeriesType
 import settings.Settings
 import storage.AlertDefinitionListToken
@@ -302,9 +304,20 @@ class AlertsTest {
         assertEquals(UpgradeActivity::class.java.name, upgrade.intent.component!!.className)
         assertEquals("alerts", upgrade.intent.getStringExtra("UpgradeActivity.extras.SOURCE"))
 
-        // bought on the upgrade screen: back on the list the switch turns on and is stored
+        // bought on the upgrade screen: it thanks and closes with OK; back on the list the switch
+        // turns on and is stored
+        val screen = Robolectric.buildActivity(UpgradeActivity::class.java, upgrade.intent).setup().get()
+        val end = System.currentTimeMillis() + 5000
+        while (screen.viewModel.offerLiveData.value !is InfoLoaded) {
+            assertTrue("products not loaded", System.currentTimeMillis() < end)
+            idle()
+            Thread.sleep(10)
+        }
         purchases("alerts")
-        shadowOf(unpaid).receiveResult(upgrade.intent, Activity.RESULT_OK, null)
+        assertTrue(screen.isFinishing)
+        assertEquals(context.getString(R.string.activity_upgrade_thank_you), ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(unpaid).receiveResult(upgrade.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertTrue(switch.isChecked)
         assertTrue(Settings.getBoolean(R.string.preferences_key_alerts_enabled))
         shadowOf(unpaid).clearNextStartedActivities()

@@ -27,8 +27,11 @@ import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
+import kotlinx.datetime.toInstant
 import kotlinx.datetime.todayIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import strategies.FixedOffer
 import testsupport.dismissTodaysHolidayOffer
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -114,6 +118,19 @@ class OfferNotificationsWorkerTest {
         assertNull(offerManager.findOffer(true))
         runWorker()
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun theNewYearOfferIsOpenOnThe30thOfDecember() {
+        val offers = ServiceRegistry.getService(OfferManager::class.java) as OfferManager
+        val holidays = offers.strategies.filterIsInstance<FixedOffer>().single()
+        val december30 = object : Clock {
+            override fun now() = LocalDateTime(2026, 12, 30, 12, 0).toInstant(TimeZone.currentSystemDefault())
+        }
+        val offer = FixedOffer(holidays.key, holidays.label, holidays.schedule, december30)
+            .getOffer(offers.notifiedOffersStorage, offers.validityStorage)!!
+        assertEquals("new_year_2027", offer.offerId)
+        assertEquals(LocalDate(2026, 12, 29)..LocalDate(2027, 1, 1), offer.validFrom..offer.validUntil)
     }
 
     @Test
