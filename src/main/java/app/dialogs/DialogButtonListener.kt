@@ -7,24 +7,24 @@ import android.provider.Settings
 
 import androidx.lifecycle.lifecycleScope
 
-// import app.tasks.TaskContinuation
+import app.notifications.settings.startLoggingIfAutostart
 import barometer.scheduling.BarometerScheduler
 import kotlinx.coroutines.launch
 import app.alerts.ui.AutostartConfirmationDialog
 import app.alerts.ui.AutostartHost
 import app.alerts.ui.ChoiceDialogListener
 import app.alerts.ui.CustomAlertDialog
-// import app.alerts.ui.DeleteAllDataConfirmDialog
-// import app.alerts.ui.TableViewHost
+import app.alerts.ui.DeleteAllDataConfirmDialog
+import charts.Listener as TableViewHost
 import androidx.core.content.ContextCompat as ContextUtils
 
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.MainActivity
-// import net.garvotec.android.apps.barometer.activity.TableViewActivity
+import net.garvotec.android.apps.barometer.activity.TableViewActivity
 
-// import nl.SettingsDialog
+import nl.SettingsDialog
 import settings.Settings as PreferenceStore
-// import rl.ChoiceListDialog
+import app.settings.ListPreferenceDialog as ChoiceListDialog
 
 /**
  * The type of owner follows kind: 0 is a Function0, 1 an AutostartConfirmationDialog, 2 a
@@ -77,6 +77,27 @@ internal class DialogButtonListener(
                     status
                 )
             }
+            2 -> {
+                val deleteAllDataConfirmDialog = owner as DeleteAllDataConfirmDialog
+                val activity = deleteAllDataConfirmDialog.requireActivity()
+                if (activity !is TableViewHost) {
+                    TableViewHost::class.java.name.let {
+                        activity.javaClass.name.plus(" does not implement $it")
+                    }.let {
+                        throw UnsupportedOperationException(
+                            it
+                        )
+                    }
+                }
+
+                dialog!!.dismiss()
+                val activity2 = activity as TableViewActivity
+                // Runs in the activity's lifecycleScope, so it is cancelled with the activity.
+                activity2.lifecycleScope.launch {
+                    // TaskContinuation kind 2
+                    activity2.startLoggingIfAutostart()
+                }
+            }
             3 -> {
                 // Report the choice to the target fragment, or to the hosting activity if there is none
                 val alertDialog = owner as CustomAlertDialog
@@ -120,52 +141,24 @@ internal class DialogButtonListener(
                     Unit
                 }
             }
-            // The other kinds join with the screens that own their dialogs: kind 2 with the
-            // readings table (DeleteAllDataConfirmDialog, TableViewActivity, TaskContinuation),
-            // kind 4 with nl.SettingsDialog and the rest with rl.ChoiceListDialog; until they are
-            // in the build their branches wait here:
-            // 2 -> {
-            //     val deleteAllDataConfirmDialog = owner as DeleteAllDataConfirmDialog
-            //     val activity = deleteAllDataConfirmDialog.requireActivity()
-            //     if (activity !is TableViewHost) {
-            //         TableViewHost::class.java.name.let {
-            //             activity.javaClass.name.plus(" does not implement $it")
-            //         }.let {
-            //             throw UnsupportedOperationException(
-            //                 it
-            //             )
-            //         }
-            //     }
-            //
-            //     dialog!!.dismiss()
-            //     val activity2 = activity as TableViewActivity
-            //     // Runs in the activity's lifecycleScope, so it is cancelled with the activity.
-            //     activity2.lifecycleScope.launch {
-            //         TaskContinuation(
-            //             activity2,
-            //             2
-            //         ).run()
-            //     }
-            // }
-            // 4 -> {
-            //     val fragment = owner as SettingsDialog
-            //     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            //     // The flag lets the settings screen open in its own task.
-            //     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            //     // A package URI such as "package:<name>" opens the details page of this app.
-            //     intent.data = Uri.fromParts("package", fragment.requireContext().packageName, null)
-            //     fragment.startActivity(intent)
-            // }
-            // else -> {
-            //     val listDialog = owner as ChoiceListDialog
-            //     // For a list dialog, which is the index of the tapped item.
-            //     listDialog.selectedIndex = which
-            //     // Throws here if dialog is null. After this line dialog is smart-cast to non-null.
-            //     dialog!!
-            //     listDialog.checkedItem = -1
-            //     dialog.dismiss()
-            // }
-            else -> throw UnsupportedOperationException("dialog kind $kind is not in the build yet")
+            4 -> {
+                val fragment = owner as SettingsDialog
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                // The flag lets the settings screen open in its own task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                // A package URI such as "package:<name>" opens the details page of this app.
+                intent.data = Uri.fromParts("package", fragment.requireContext().packageName, null)
+                fragment.startActivity(intent)
+            }
+            else -> {
+                val listDialog = owner as ChoiceListDialog
+                // For a list dialog, which is the index of the tapped item.
+                listDialog.selectedIndex = which
+                // Throws here if dialog is null. After this line dialog is smart-cast to non-null.
+                dialog!!
+                listDialog.clickedButton = -1
+                dialog.dismiss()
+            }
         }
     }
 }

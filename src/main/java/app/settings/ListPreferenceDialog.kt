@@ -13,6 +13,8 @@ open class ListPreferenceDialog : ListPreferenceDialogFragmentCompat() {
 
     var wasDismissed = false
     var clickedButton = 0
+    /** The list item tapped last (DialogButtonListener's list branch). */
+    var selectedIndex = 0
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()

@@ -1,5 +1,6 @@
 package app.notifications.settings
 
+import android.content.Context
 import androidx.lifecycle.lifecycleScope
 import androidx.core.content.ContextCompat
 import barometer.scheduling.BarometerScheduler
@@ -10,6 +11,15 @@ import kotlinx.coroutines.withContext
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.UpgradeActivity
 import settings.Settings
+
+/**
+ * TaskContinuation kind 2: starts the logging service when autostart is enabled, so its
+ * notification follows the new settings.
+ */
+fun Context.startLoggingIfAutostart() {
+    if (Settings.getSharedPreferences().getBoolean(getString(R.string.preferences_key_autostart), false))
+        ContextCompat.startForegroundService(this, BarometerScheduler.createPollingIntent(this, "NOTIFICATION_UPDATE"))
+}
 
 /**
  * Codes: 0 returns the app name, 1 asks the logging service to update its notification, 2 shows
@@ -25,12 +35,7 @@ class ClickAction(private val fragment: NotificationPreferencesFragment, private
             1 -> {
                     fragment.lifecycleScope.launch {
                         withContext(Dispatchers.Main) {
-                            with(fragment.requireContext()) {
-                                // Start the logging service when autostart is enabled, so its
-                                // notification follows the new settings
-                                if (Settings.getSharedPreferences().getBoolean(getString(R.string.preferences_key_autostart), false))
-                                    ContextCompat.startForegroundService(this, BarometerScheduler.createPollingIntent(this, "NOTIFICATION_UPDATE"))
-                            }
+                            fragment.requireContext().startLoggingIfAutostart()
                         }
                     }
                 return Unit
