@@ -11,9 +11,21 @@ import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.content.FileProvider
+
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.rtchagas.pingplacepicker.ui.activity.PlacePickerActivity
 
+import java.io.File
+import java.io.FileWriter
+import java.io.IOException
+import java.text.DateFormat
+import java.util.Date
+
 import alert.SwipeRevealViewHolder
+
+import analytics.Analytics
 
 import app.koin.AppContextHolder
 
@@ -26,6 +38,8 @@ import inputfields.ListPanel
 import inputfields.PasswordField
 
 import json.JsonSerializer
+
+import logging.ErrorLogger
 
 import notes.NoteOwner
 
@@ -43,6 +57,7 @@ import app.lanvevo.WidgetSavingHost
 
 import strings.StringUtils
 
+import units.DistanceFormatter
 
 import app.util.AppUtils
 
@@ -197,12 +212,196 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                 }
             }
             8 -> { // PlaceEditActivity
-                // Saving the edited place is the place editor's own (its FAB): the same job.
-                (target as PlaceEditActivity).onSubmit()
+                val activity = target as PlaceEditActivity
+                activity.apply {
+                    val codeField = binding.codeEdit as TextInputEditText
+                    val codeFieldLayout = binding.codeLayout as TextInputLayout
+                    val nameField = binding.nameEdit as TextInputEditText
+                    val nameFieldLayout = binding.nameLayout as TextInputLayout
+                    val altitudeField = binding.altitudeEdit as TextInputEditText
+                    val altitudeFieldLayout = binding.altitudeLayout as TextInputLayout
+                    val placeCode = codeField.text.toString()
+                    val placeName = nameField.text.toString()
+                    // Trimming drops every character up to and including a space, so control
+                    // characters count as whitespace. The 50-character limit applies to the
+                    // trimmed name.
+                    val placeNameTrimmed = placeName.trim { it <= ' ' }
+                    val fieldLabelPlaceName =
+                        getString(R.string.activity_edit_place_form_place_name)
+                    // The checks run name, then code, then altitude, and each returns on the first
+                    // failure. Only one field shows an error and takes focus at a time, and a
+                    // field that passes has its error cleared.
+                    if (placeNameTrimmed.isEmpty()) {
+                        nameFieldLayout.error = getString(
+                            R.string.activity_my_places_error_cant_be_empty,
+                            fieldLabelPlaceName
+                        )
+                        focusField(nameField)
+                        return
+                    } else if (placeNameTrimmed.length > 50) {
+                        nameFieldLayout.error = getString(
+                            R.string.activity_my_places_error_too_long,
+                            fieldLabelPlaceName,
+                            50
+                        )
+                        focusField(nameField)
+                        return
+                    } else {
+                        nameFieldLayout.isErrorEnabled = false
+                    }
+                    val placeCodeTrimmed = codeField.text.toString().trim { it <= ' ' }
+                    val fieldLabelPlaceCodeShort = getString(R.string.activity_edit_place_form_place_code_short)
+                    var existingPlaceName: String? = null
+                    // The first stored place whose code exactly equals the trimmed code supplies
+                    // the name for the uniqueness error. The comparison is case-sensitive, and a
+                    // null placeInfos throws here.
+                    for (placeInfo in placeInfos!!) {
+                        if (placeInfo.placeCode == placeCodeTrimmed) {
+                            existingPlaceName = placeInfo.name
+                            break
+                        }
+                    }
+                    val codeLength = placeCodeTrimmed.length
+                    if (codeLength == 0) {
+                        codeFieldLayout.error = getString(
+                            R.string.activity_my_places_error_cant_be_empty,
+                            fieldLabelPlaceCodeShort
+                        )
+                        focusField(codeField)
+                        return
+                    } else if (codeLength > 6) {
+                        codeFieldLayout.error = getString(
+                            R.string.activity_my_places_error_too_long,
+                            fieldLabelPlaceCodeShort,
+                            6
+                        )
+                        focusField(codeField)
+                        return
+                    } else if (existingPlaceName != null) {
+                        codeFieldLayout.error = getString(
+                            R.string.activity_my_places_place_code_has_to_be_unique,
+                            existingPlaceName
+                        )
+                        focusField(codeField)
+                        return
+                    } else {
+                        codeFieldLayout.isErrorEnabled = false
+                    }
+                    val altitudeInMetersStripped = altitudeField.text.toString().trim { it <= ' ' }
+                    val fieldLabelPlaceAltitude = getString(R.string.activity_edit_place_form_place_altitude)
+                    // The altitude is always converted to meters before the range check. Feet are
+                    // divided by 3.28084, so 1000 ft becomes about 304.8 m. Any parse failure,
+                    // including empty text, becomes -1.0 so the range check below rejects it.
+                    val altitudeParsed = try {
+                        if (PreferenceStore.getString(R.string.preferences_key_units_length)!! == "M") {
+                            altitudeInMetersStripped.toDouble()
+                        } else {
+                            (altitudeInMetersStripped.toFloat() / 3.28084f).toDouble()
+                        }
+                    } catch (ignored: Throwable) {
+                        -1.0
+                    }
+                    // The empty check runs before the range check, so blank input shows the "can't
+                    // be empty" message and not the range error that its -1.0 would cause.
+                    if (altitudeInMetersStripped.isEmpty()) {
+                        altitudeFieldLayout.error = getString(
+                            R.string.activity_my_places_error_cant_be_empty,
+                            fieldLabelPlaceAltitude
+                        )
+                        focusField(altitudeField)
+                        return
+                    } else if (altitudeParsed < 0.0 || altitudeParsed > 8848.0) {
+                        altitudeFieldLayout.error = getString(
+                            R.string.activity_my_places_error_range,
+                            fieldLabelPlaceAltitude,
+                            DistanceFormatter.distance(0.0f),
+                            DistanceFormatter.distance(8848.0f)
+                        )
+                        return
+                    } else {
+                        altitudeFieldLayout.isErrorEnabled = false
+                    }
+                    mPlaceInfo.placeCode = placeCode
+                    mPlaceInfo.name = placeName
+                    mPlaceInfo.diameterMeters = calculateDiameter()
+                    // This repeats the conversion used for validation; both must stay identical or
+                    // the stored altitude could differ from the one that was checked.
+                    mPlaceInfo.altitudeMeters = if (PreferenceStore.getString(R.string.preferences_key_units_length)!! == "M") {
+                        altitudeInMetersStripped.toDouble()
+                    } else {
+                        (altitudeInMetersStripped.toFloat() / 3.28084f).toDouble()
+                    }
+
+                    val intent = this.intent
+                    intent.putExtra(PlaceEditActivity.EXTRA_POSITION, position)
+                    intent.putExtra(PlaceEditActivity.EXTRA_PLACE, mPlaceInfo)
+                    setResult(RESULT_OK, intent)
+                    finish()
+                }
             }
             9 -> { // TableViewActivity
-                // The export of the readings is the table screen's own (its FAB): the same job.
-                (target as TableViewActivity).exportData()
+                val activity = target as TableViewActivity
+                activity.apply {
+                    Analytics.logEvent("table_activity_export_data", mapOf())
+                    val externalExportFolder = File(filesDir, "export")
+                    // The result of mkdirs is ignored. If the folder is missing, FileWriter throws
+                    // IOException, which shows the toast below.
+                    externalExportFolder.mkdirs()
+                    // The same file is used on every export, and FileWriter truncates it, so
+                    // earlier exports are overwritten. Columns are tab-separated.
+                    val dataFile = File(externalExportFolder, "export.csv")
+                    var writer: FileWriter? = null
+                    val df = DateFormat.getDateTimeInstance()
+                    try {
+                        writer = FileWriter(dataFile)
+                        val csvHeader = "Timestamp (Unix Time)\tHuman readable date\tPressure (mBar)\tPlace Code\n"
+                        writer.append(csvHeader)
+                        for (chartItem in chartItems!!) {
+                            val csvLine = (chartItem.gmtTime
+                                .toString() + "\t"
+                                    + df.format(Date(chartItem.gmtTime)) + "\t"
+                                    + chartItem.pressureMilliBars +
+                                    "\t" + chartItem.placeCode + "\n")
+                            writer.append(csvLine)
+                        }
+                        // The data is flushed before sharing so the receiving app reads the whole
+                        // file.
+                        writer.flush()
+                        // The authority string must match a FileProvider declared by the app whose
+                        // paths cover the export folder. Otherwise getUriForFile throws
+                        // IllegalArgumentException.
+                        val contentURI = FileProvider.getUriForFile(
+                            this,
+                            getString(R.string.export_content_provider_authorities),
+                            dataFile
+                        )
+                        val shareIntent = Intent()
+                        shareIntent.action = Intent.ACTION_SEND
+                        shareIntent.type = "text/csv"
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "")
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, contentURI)
+                        startActivity(
+                            Intent.createChooser(
+                                shareIntent,
+                                resources.getText(R.string.share_file)
+                            )
+                        )
+                    } catch (e: IOException) {
+                        Toast.makeText(
+                            this,
+                            "Error creating file: $e",
+                            Toast.LENGTH_LONG
+                        ).show()
+                        ErrorLogger.logError(e, "Error creating file %s", dataFile.absolutePath)
+                    } finally {
+                        // Closing runs on success and on failure. A failed close is only logged.
+                        try {
+                            writer?.close()
+                        } catch (e: IOException) {
+                            ErrorLogger.logError(e, "Error closing file writer")
+                        }
+                    }
+                }
             }
             10 -> { // SwipeRevealViewHolder
                 val holder = target as SwipeRevealViewHolder
