@@ -3,7 +3,7 @@ package app.colorpicker;
 import android.view.View;
 import android.widget.SeekBar;
 
-import app.core2.ViewBinderHelper;
+import binding.ViewBinderHelper;
 
 import net.garvotec.android.commons.colors.views.EnhancedSeekBarView;
 
@@ -25,17 +25,17 @@ public final class SeekBarStepListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (direction) {
             case 0: {
-                int progress = ((SeekBar) seekBar.binding.progressSeekBar).getProgress();
+                int progress = ((SeekBar) seekBar.getViewBinding().getEsbSeekBar()).getProgress();
                 if (progress > 0) {
-                    ((SeekBar) seekBar.binding.progressSeekBar).setProgress(progress - 1);
+                    ((SeekBar) seekBar.getViewBinding().getEsbSeekBar()).setProgress(progress - 1);
                 }
                 return;
             }
             default: {
-                int progress = ((SeekBar) seekBar.binding.progressSeekBar).getProgress();
-                ViewBinderHelper binding = seekBar.binding;
-                if (progress < ((SeekBar) binding.progressSeekBar).getMax()) {
-                    ((SeekBar) binding.progressSeekBar).setProgress(progress + 1);
+                int progress = ((SeekBar) seekBar.getViewBinding().getEsbSeekBar()).getProgress();
+                ViewBinderHelper binding = seekBar.getViewBinding();
+                if (progress < ((SeekBar) binding.getEsbSeekBar()).getMax()) {
+                    ((SeekBar) binding.getEsbSeekBar()).setProgress(progress + 1);
                 }
                 return;
             }
