@@ -13,8 +13,8 @@ import java.util.Locale
 
 /**
  * The condition sentences of the custom alert editor, with their placeholders as links: the
- * buildPlaceholderText / setPlaceholderText of app.util.AppUtils (left out of the build: the rest
- * of that merged class is library internals), under the name the editor's Butterknife twin
+ * buildPlaceholderText / setPlaceholderText moved out of app.util.AppUtils (left out of the build:
+ * the rest of that merged class is library internals), under the name the editor's Butterknife twin
  * (CustomAlertEditDialog) gives this role.
  */
 object ConditionTextFormatter {

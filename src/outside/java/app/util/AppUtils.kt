@@ -1,6 +1,5 @@
 package app.util
 
-import app.alerts.ui.CustomAlertDialog
 import android.content.ComponentCallbacks
 import android.content.Context
 import android.content.res.ColorStateList
@@ -14,27 +13,19 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.Process
 import android.os.StrictMode
-import android.text.SpannableStringBuilder
-import android.text.method.LinkMovementMethod
-import android.text.style.UnderlineSpan
 import android.util.Log
-import android.widget.TextView
-import links.PlaceholderClickListener
 import options.StringOption
 import org.koin.androidx.scope.ScopeActivity
 import shared.SharedInstance
-import galtarex.PlaceholderLinkSpan
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.lang.ref.WeakReference
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 import java.util.Arrays
-import java.util.Locale
 import java.util.logging.Level
 import java.util.logging.Logger
 import kotlin.reflect.KClass
@@ -278,65 +269,6 @@ abstract class AppUtils {
             }
         }
 
-        // Text between a pair of '$' is a placeholder key; it is replaced by its value and made clickable
-        fun buildPlaceholderText(context: Context, i: Int, map: Map<String, String>, listener: PlaceholderClickListener?): SpannableStringBuilder {
-            var sb: StringBuilder
-            var boxLength2 = 0
-            var boxLength3 = 0
-            val spannableStringBuilder = SpannableStringBuilder()
-            val string: String = context.getString(i)
-            sb = StringBuilder()
-            var foundSymbo = false
-            for (charAt in string) {
-                if (charAt == '$') {
-                    if (foundSymbo) {
-                        val obj = sb.toString()
-                        val get: String = map[obj]
-                            ?: throw IllegalArgumentException("Unable to find value for placeholder '" + obj + "', locale: " + Locale.getDefault())
-                        spannableStringBuilder.append(get)
-                        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
-                        // not extend the link.
-                        spannableStringBuilder.setSpan(PlaceholderLinkSpan(listener?.let { WeakReference(it) }, obj, 1), boxLength3, boxLength3 + get.length, 33)
-                        spannableStringBuilder.setSpan(UnderlineSpan(), boxLength3, boxLength3 + get.length, 0)
-                        // Keeps boxLength2 equal to the output length: the key and its two '$'
-                        // advanced it by key length plus 2, so this leaves a net gain of the value
-                        // length. For "a $k$" with k mapped to "xyz", the span covers 2 to 5 and
-                        // the counter ends at 5.
-                        boxLength2 -= obj.length - get.length + 2
-                        foundSymbo = false
-                    } else {
-                        // Records where the replacement will start in the output, since nothing
-                        // inside the key is appended.
-                        boxLength3 = boxLength2
-                        foundSymbo = true
-                    }
-                    sb = StringBuilder()
-                } else if (foundSymbo) {
-                    sb.append(charAt)
-                } else {
-                    spannableStringBuilder.append(charAt)
-                }
-                boxLength2++
-            }
-            // A '$' with no closing partner drops the key characters after it without an error.
-            return spannableStringBuilder
-        }
-
-        fun setPlaceholderText(textView: TextView, i: Int, map: Map<String, String>, customAlertDialog: CustomAlertDialog?) {
-            val context: Context = textView.context
-            val buildPlaceholderText: SpannableStringBuilder = buildPlaceholderText(context, i, map, customAlertDialog)
-            if (customAlertDialog != null) {
-                textView.text = buildPlaceholderText
-            } else {
-                // Without a dialog the spans are discarded by toString, so the text shows no
-                // underline or links.
-                textView.text = buildPlaceholderText.toString()
-            }
-            // A highlight colour of 0 is transparent, so tapping a link shows no highlight.
-            textView.highlightColor = 0
-            textView.movementMethod = LinkMovementMethod.getInstance()
-        }
-
         fun createKey(name: String): j1.d {
             return j1.d(name)
         }
@@ -355,26 +287,6 @@ abstract class AppUtils {
         private fun mapFontFile(inputStream: FileInputStream): MappedByteBuffer {
             val channel: FileChannel = inputStream.channel
             return channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size())
-        }
-
-        fun exitReasonName(i: Int): String {
-            return when (i) {
-                0 -> "UNKNOWN"
-                1 -> "EXIT_SELF"
-                2 -> "SIGNALED"
-                3 -> "LOW_MEMORY"
-                4 -> "CRASH"
-                5 -> "CRASH_NATIVE"
-                6 -> "ANR"
-                7 -> "INITIALIZATION_FAILURE"
-                8 -> "PERMISSION_CHANGE"
-                9 -> "EXCESSIVE_RESOURCE_USAGE"
-                10 -> "USER_REQUESTED"
-                11 -> "USER_STOPPED"
-                12 -> "DEPENDENCY_DIED"
-                13 -> "OTHER"
-                else -> "#$i"
-            }
         }
 
         fun lenientFormat(str: String, vararg objArr: Any?): String {

@@ -8,7 +8,6 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.InputFilter
 import android.text.method.TransformationMethod
-import galtarex.LocaleUtils
 import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.db.SupportSQLiteQuery
@@ -43,7 +42,6 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Future
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
-import net.garvotec.android.apps.barometer.R
 
 abstract class DatabaseUtils {
   abstract fun getTimestamp(): Long
@@ -336,35 +334,6 @@ abstract class DatabaseUtils {
         return false
       } else {
         return true
-      }
-    }
-
-    @JvmStatic
-    fun getLanguageNames(context: Context, values: Array<CharSequence?>?): Array<CharSequence> {
-      if (values != null) {
-        val languageList = ArrayList<CharSequence>()
-        for (item in values) {
-          val single: CharSequence
-          // Null or blank entries show the default-language label, and an entry that does not
-          // parse falls back to the current locale.
-          if (item == null || item.isBlank()) {
-            single = context.getString(R.string.preference_forced_translation_default_language)
-          } else {
-            val forcedLocale = LocaleUtils.parseLocale(item)
-            val userLocale = if (forcedLocale != null) forcedLocale else LocaleUtils.getCurrentLocale()
-            // Each locale is named in its own language with the first character upper-cased, so
-            // "français" becomes "Français".
-            val displayName = userLocale.getDisplayName(userLocale)
-            single = Character.toUpperCase(displayName[0]).toString() + displayName.substring(1)
-          }
-
-          languageList.add(single)
-        }
-
-        return languageList.toTypedArray()
-      } else {
-        // Null input gives an empty array, never null.
-        return emptyArray()
       }
     }
 
