@@ -9,8 +9,7 @@ import settings.Settings
 /**
  * One refresh of the gauge configuration screen's preview: the gauge takes the scale the
  * settings give, as the main screen's gauge does (GaugeSetup), and shows the standard sea-level
- * pressure on it. Then the activity is told, so it can plan the next refresh. A destroyed
- * activity is not refreshed any more.
+ * pressure on it, once. A destroyed activity is not refreshed any more.
  */
 class GaugeRefreshRunnable(private val activity: MainScreenGaugeConfigurationActivity) : Runnable {
     override fun run() {
@@ -20,7 +19,6 @@ class GaugeRefreshRunnable(private val activity: MainScreenGaugeConfigurationAct
         GaugeSetup.setupGauge(activity, gauge, unit)
         gauge.setValue(unit.convertFromMillibars(STANDARD_PRESSURE_MBAR))
         gauge.invalidate()
-        activity.onGaugeRefresh()
     }
 
     companion object {

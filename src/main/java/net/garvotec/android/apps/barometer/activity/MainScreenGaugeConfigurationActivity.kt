@@ -33,15 +33,9 @@ class MainScreenGaugeConfigurationActivity : BaseActivity() {
     }
 
     override fun onGaugeRefresh() {
-        // Every refresh callback posts a new runnable half a second later, so refreshing
-        // continues for as long as this keeps being called.
-        handler.postDelayed(GaugeRefreshRunnable(this), 500L)
-    }
-
-    override fun onDestroy() {
-        // The refresh loop stops with the screen.
-        handler.removeCallbacksAndMessages(null)
-        super.onDestroy()
+        // Every refresh callback posts a new runnable, so refreshing continues for as long as this
+        // keeps being called.
+        handler.post(GaugeRefreshRunnable(this))
     }
 
 }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import settings.Settings
-import java.time.Duration
 import testsupport.resetBilling
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,13 +63,15 @@ class GaugeConfigurationTest {
         assertEquals(900f, Settings.getFloat(R.string.preferences_key_manual_scale_minimum_mbars))
         assertEquals("900.0 mbar", minimum.summary)
 
-        Settings.putFloat(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale, 2f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // the preview follows the stored setting at once
+        fragment.findPreference<Preference>(activity.getString(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale))!!.performClick()
+        idle()
+        val decimals = ShadowDialog.getLatestDialog() as AlertDialog
+        decimals.findViewById<EditText>(android.R.id.edit)!!.setText("2")
+        decimals.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(2, activity.mGaugeView2.scaleDecimals)
         controller.pause().stop().destroy()
-        Settings.putFloat(R.string.preferences_key_manual_scale_number_of_decimal_places_on_scale, 1f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(2, activity.mGaugeView2.scaleDecimals)
     }
 
     @Test

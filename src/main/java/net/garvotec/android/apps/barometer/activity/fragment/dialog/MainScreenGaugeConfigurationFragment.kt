@@ -9,6 +9,7 @@ import common.alert.AlertBuilder
 import common.alert.UpgradeListener
 import app.alerts.ui.BoundedValueDialogFragment as ValueInputDialog
 import net.garvotec.android.apps.barometer.R
+import net.garvotec.android.apps.barometer.activity.BaseActivity
 import net.garvotec.android.apps.barometer.activity.UpgradeActivity
 import settings.Settings
 import net.garvotec.android.apps.barometer.model.PressureUnit
@@ -290,6 +291,8 @@ class MainScreenGaugeConfigurationFragment : BasePreferenceFragment(), UpgradeLi
         }
         // The base class receives every key, including those handled above.
         super.onSharedPreferenceChanged(sharedPreferences, key)
+        // The screen's gauge preview follows each stored setting.
+        (activity as? BaseActivity)?.onGaugeRefresh()
     }
 
     private fun updateEnabledStates() {
