@@ -126,6 +126,19 @@ class PreferencesScreenTest {
     }
 
     @Test
+    fun aLengthUnitChoiceShowsTheAltitudeInThatUnit() {
+        val (activity, fragment) = open()
+        val key = activity.getString(R.string.preferences_key_units_length)
+        // SharedPreferences calls its listeners in no fixed order; here Settings' runs after the screen's
+        val preferences = Settings.getSharedPreferences()
+        preferences.unregisterOnSharedPreferenceChangeListener(Settings)
+        choose(fragment.findPreference(key)!!, "M")
+        Settings.onSharedPreferenceChanged(preferences, key)
+        preferences.registerOnSharedPreferenceChangeListener(Settings)
+        assertEquals("330 m", fragment.findPreference<Preference>(activity.getString(R.string.preferences_key_altitude))!!.summary)
+    }
+
+    @Test
     fun aPremiumThemeIsRefusedUnpaidAndOffersTheCustomizationPack() {
         val (activity, fragment) = open()
         val theme = fragment.findPreference<ListPreference>(activity.getString(R.string.pref_key_theme))!!

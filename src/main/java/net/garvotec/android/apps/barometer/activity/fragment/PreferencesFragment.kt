@@ -78,13 +78,14 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
     val temperaturePreference: Preference
         get() = findPreferenceByResId(R.string.preferences_key_temperature)
 
-    fun updateAltitudeSummary(altitudePreference: Preference) {
+    fun updateAltitudeSummary(altitudePreference: Preference,
+                              lengthUnit: String = Settings.getString(R.string.preferences_key_units_length)) {
         val ctx = context!!
         val altitude = Settings.getFloat(R.string.preferences_key_altitude)
 
         // The stored altitude is treated as meters. Any unit other than "M" shows feet, for
         // example 100 m is shown as "328 ft".
-        val summary = if (Settings.getString(R.string.preferences_key_units_length) == "M") {
+        val summary = if (lengthUnit == "M") {
             String.format(Locale.getDefault(), "%.0f m",
                     altitude)
         } else {
@@ -95,13 +96,14 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
         altitudePreference.summary = summary
     }
 
-    fun updateTemperatureSummary(temperaturePreference: Preference) {
+    fun updateTemperatureSummary(temperaturePreference: Preference,
+                                 temperatureUnit: String = Settings.getString(R.string.preferences_key_units_temperature)) {
         val ctx = context!!
         val temperature = Settings.getFloat(R.string.preferences_key_temperature)
 
         // The stored temperature is treated as Celsius. Any unit other than "C" shows Fahrenheit,
         // for example 20 is shown as 68℉.
-        val summary = if (Settings.getString(R.string.preferences_key_units_temperature) == "C") {
+        val summary = if (temperatureUnit == "C") {
             "%.0f\u2103".format(temperature)
         } else {
             // Celsius to Fahrenheit
@@ -243,12 +245,15 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
     override fun isDialogDismissable(): Boolean = true
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        // The unit just stored: Settings' cache is updated by its own listener, in no fixed order.
         when {
             key == getString(R.string.preferences_key_units_length) -> {
-                updateAltitudeSummary(altitudePreference)
+                updateAltitudeSummary(altitudePreference, sharedPreferences.getString(key, null)
+                        ?: Settings.getString(R.string.preferences_key_units_length))
             }
             key == getString(R.string.preferences_key_units_temperature) -> {
-                updateTemperatureSummary(temperaturePreference)
+                updateTemperatureSummary(temperaturePreference, sharedPreferences.getString(key, null)
+                        ?: Settings.getString(R.string.preferences_key_units_temperature))
             }
         }
         super.onSharedPreferenceChanged(sharedPreferences, key)
