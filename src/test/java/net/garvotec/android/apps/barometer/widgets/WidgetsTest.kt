@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -139,6 +140,9 @@ class WidgetsTest {
         waitFor { shadowOf(manager).getViewFor(5)?.findViewById<TextView>(R.id.appWidgetPressure)?.text == expected }
         val trendIcon = shadowOf(manager).getViewFor(5).findViewById<ImageView>(R.id.appWidgetPressureTrendIcon)
         assertEquals(R.drawable.ic_trend_rising_rapidly, shadowOf(trendIcon.drawable).createdFromResId)
+        // on the widget's stored background colour (the default)
+        val container = shadowOf(manager).getViewFor(5).findViewById<View>(R.id.appwidget_container)
+        assertEquals(0x80000000.toInt(), (container.background as? ColorDrawable)?.color)
     }
 
     @Test
