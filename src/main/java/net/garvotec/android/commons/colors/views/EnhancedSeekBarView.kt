@@ -79,10 +79,12 @@ class EnhancedSeekBarView @JvmOverloads constructor(context: Context, attrs: Att
 
         esbSeekBar.setOnSeekBarChangeListener(ElevationRepository(this, 1))
 
-        // Keeps progress at 0 or above; a tap at 0 does nothing.
+        // Keeps progress at 0 or above; a tap at 0 does nothing. A step is reported to the
+        // callback as a drag is (the seek bar's listener reports only moves made by a finger).
         buttonMinus.setOnClickListener {
             if (esbSeekBar.progress - 1 >= 0) {
                 updateProgress(esbSeekBar.progress - 1)
+                onProgressChangedCallback?.invoke(esbSeekBar.progress)
             }
         }
 
@@ -90,6 +92,7 @@ class EnhancedSeekBarView @JvmOverloads constructor(context: Context, attrs: Att
         buttonPlus.setOnClickListener {
             if (esbSeekBar.progress + 1 <= esbSeekBar.max) {
                 updateProgress(esbSeekBar.progress + 1)
+                onProgressChangedCallback?.invoke(esbSeekBar.progress)
             }
         }
     }

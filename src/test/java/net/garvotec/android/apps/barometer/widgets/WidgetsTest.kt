@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -199,17 +200,33 @@ class WidgetsTest {
         assertEquals(0xFF2196F3.toInt(), request.intent.getIntExtra("selected.color", 0))
 
         val picker = Robolectric.buildActivity(ColorPickerActivity::class.java, request.intent).setup().get()
-        picker.findViewById<EditText>(R.id.hexValue).setText("#FF00C853")
+        picker.findViewById<EditText>(R.id.hexValue).setText("#FF006400")
         picker.findViewById<Button>(R.id.hexValueUpdateButton).performClick()
+        // the RGB panel's + steps green from 100 to 102
+        picker.findViewById<Button>(R.id.buttonRgb).performClick()
+        val plus = picker.findViewById<View>(R.id.seekBarGreen).findViewById<Button>(R.id.buttonPlus)
+        repeat(2) { plus.performClick() }
         picker.findViewById<Button>(R.id.buttonOk).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertTrue(picker.isFinishing)
 
         shadowOf(settings).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertEquals(0xFF00C853.toInt(), PrefsStore.getColor(DefaultPrefsStore, 9, key))
-        assertEquals(0xFF00C853.toInt(), preference.colorValue)
-        assertEquals("#FF00C853", preference.summary)
+        assertEquals(0xFF006600.toInt(), PrefsStore.getColor(DefaultPrefsStore, 9, key))
+        assertEquals(0xFF006600.toInt(), preference.colorValue)
+        assertEquals("#FF006600", preference.summary)
         // another widget keeps its own colour
         assertEquals(0xFF2196F3.toInt(), PrefsStore.getColor(DefaultPrefsStore, 10, key))
+    }
+
+    @Test
+    fun theHueBarGoesPast255Degrees() {
+        val magenta = Intent(context, ColorPickerActivity::class.java).putExtra("selected.color", 0xFFFF00FF.toInt())
+        val picker = Robolectric.buildActivity(ColorPickerActivity::class.java, magenta).setup().get()
+        val hue = picker.findViewById<View>(R.id.seekBarHue)
+        assertEquals(context.getString(R.string.color_picker_hue), hue.findViewById<TextView>(R.id.esbLabel).text)
+        assertEquals("300°", hue.findViewById<TextView>(R.id.esbValue).text)
+        hue.findViewById<Button>(R.id.buttonPlus).performClick()
+        picker.findViewById<Button>(R.id.buttonOk).performClick()
+        assertEquals(Color.HSVToColor(floatArrayOf(301f, 1f, 1f)), shadowOf(picker).resultIntent.getIntExtra("selected.color", 0))
     }
 }
