@@ -21,6 +21,7 @@ import settings.Settings as PreferenceStore
 import provider.NotificationProvider
 import app.alerts.RecentRecord
 import settings.SettingsRepository
+import utils.PlaceStorage
 import widget.buildNotification as WidgetRefreshCoroutine
 
 /**
@@ -32,11 +33,6 @@ internal class ServiceNotificationHelper : NotificationProvider {
         val notificationInstance = ServiceNotificationHelper()
         val placeTitleInstance = ServiceNotificationHelper()
         val placeNameInstance = ServiceNotificationHelper()
-        /**
-         * Held in the companion, so all three instances share one cache. It is filled on the first
-         * getPlaceName call and never refreshed.
-         */
-        private var placeNameCache: HashMap<String, String?>? = null
 
         fun loadPlaces(): List<PlaceInfo> {
             val serializer = Gson()
@@ -106,15 +102,16 @@ internal class ServiceNotificationHelper : NotificationProvider {
     ): Pair<ChartItem?, String> {
         val chartItem = SettingsRepository.getLatestItem(notificationText, pressureTimeStamp)
 
-        val placeCode = chartItem?.placeCode
-        // The place title is used only when my places is enabled and the latest item has a place
-        // code. Otherwise the title shows the last air pressure and no ChartItem is returned.
+        val placeName = chartItem?.placeCode?.let { placeNameInstance.getPlaceName(it) }
+        // The place title is used only when my places is enabled and the latest item was taken at
+        // a saved place. Otherwise the title shows the last air pressure and no ChartItem is
+        // returned.
         return if (PreferenceStore.getBoolean(R.string.preferences_key_my_places_enabled)
-            && placeCode != null
+            && placeName != null
         ) {
             chartItem to context.getString(
                 R.string.notification_title_near_place,
-                placeNameInstance.getPlaceName(placeCode)
+                placeName
             )
         } else {
             val recentRecord = withContext(Dispatchers.IO) {
@@ -123,21 +120,16 @@ internal class ServiceNotificationHelper : NotificationProvider {
 
             null to context.getString(
                 R.string.polling_service_title_v2,
-                recentRecord.airPressure
+                recentRecord.airPressure ?: "--"
             )
         }
     }
 
+    /** Read through PlaceStorage's cache, which MyPlacesActivity clears on every change. */
     @Synchronized
     fun getPlaceName(placeCode: String): String? {
-        if (placeNameCache == null) {
-            val places = HashMap<String, String?>()
-            // A stored place without a name throws here. Duplicate place codes keep the last name.
-            loadPlaces().forEach { places[it.placeCode] = it.name!! }
-            placeNameCache = places
-        }
-        return if (placeNameCache!!.containsKey(placeCode)) {
-            placeNameCache!![placeCode]
-        } else null
+        val places = PlaceStorage.placeInfos ?: loadPlaces().also { PlaceStorage.placeInfos = it }
+        // Duplicate place codes keep the last name.
+        return places.lastOrNull { it.placeCode == placeCode }?.name
     }
 }

@@ -26,10 +26,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.alerts.fetchLocation
+import app.alerts.recordSample
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.maps.api.elevation.ElevationServer
 import com.rtchagas.pingplacepicker.ui.activity.PlacePickerActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.LocationBasedFeaturesActivity
@@ -37,6 +41,7 @@ import net.garvotec.android.apps.barometer.activity.LocationPermissionRequestAct
 import net.garvotec.android.apps.barometer.activity.MyPlacesActivity
 import net.garvotec.android.apps.barometer.activity.PlaceEditActivity
 import net.garvotec.android.apps.barometer.model.PlaceInfo
+import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.commons.uilib.view.multitoggle.MultiStateToggleButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -255,6 +260,41 @@ class MyPlacesTest {
         }
         assertEquals("OSL", stored.element.single().placeCode)
         service.destroy()
+    }
+
+    @Test
+    fun theOngoingNotificationShowsThePressureOutsideEveryPlaceAndThePlaceAddedSince() {
+        Settings.putString(R.string.preferences_key_units_pressure, PressureUnit.HPA.name)
+        Settings.putBoolean(R.string.preferences_key_my_places_enabled, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val oslo = Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.92; longitude = 10.75; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            simulateLocation(oslo)
+        }
+        val sensors = app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE))
+        val controller = Robolectric.buildService(BarometerLoggingService::class.java,
+            shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        fun title() = shadowOf(shadowOf(controller.get()).lastForegroundNotification).contentTitle
+
+        // no place saved yet: the reading is outside every place and titled with its pressure
+        idleUntil("sensor listened to") { shadowOf(sensors).listeners.isNotEmpty() }
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(floatArrayOf(1000f)).build())
+        val pressureTitle = app.getString(R.string.polling_service_title_v2, PressureUnit.HPA.formatValue(app, 1000f))
+        idleUntil("pressure title") { title() == pressureTitle }
+
+        // Oslo added on the My Places screen, which asks the service to poll; a reading stored at
+        // Oslo since then is titled with its name
+        pickPlace(openMyPlaces(), "Oslo", 59.9139, 10.7522)
+        idleUntil("place added") { storedPlaces().size == 1 }
+        @Suppress("OPT_IN_USAGE")
+        val recorded = GlobalScope.async(Dispatchers.IO) { recordSample(oslo, app, "test", 1001f, null) }
+        idleUntil("reading stored") { recorded.isCompleted }
+        controller.withIntent(generateSequence { shadowOf(app).nextStartedService }.last()).startCommand(0, 2)
+        idleUntil("near title") { title() == app.getString(R.string.notification_title_near_place, "Oslo") }
+        controller.destroy()
     }
 
     @Test
