@@ -35,6 +35,7 @@ import butterknife.ButterKnife
 import chart.ChartRequest
 import charts.AdProvider
 import charts.ChartRegistry
+import formatting.ChartItemFormatter
 import galtarex.ServiceRegistry
 import gauges.GaugeSetup
 import kotlinx.coroutines.Job
@@ -265,7 +266,7 @@ open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost
         val unit = PressureUnit.valueOf(Settings.getString(R.string.preferences_key_units_pressure))
         val latest = items.last()
         GaugeSetup.setupGauge(this, mGaugeView, unit)
-        mGaugeView.setValue(unit.convertFromMillibars(latest.pressureMilliBars))
+        mGaugeView.setValue(unit.convertFromMillibars(ChartItemFormatter.displayedMillibars(this, latest)))
         showTrend(latest.trend)
         showChart(items, unit)
     }

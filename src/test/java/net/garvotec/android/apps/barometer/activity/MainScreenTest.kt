@@ -120,6 +120,17 @@ class MainScreenTest {
     }
 
     @Test
+    fun gaugeShowsTheSeaLevelPressureWhileThatDisplayIsOn() {
+        Settings.putString(R.string.preferences_key_units_pressure, PressureUnit.HPA.name)
+        Settings.putBoolean(R.string.preferences_key_display_mslp, true)
+        Settings.putFloat(R.string.preferences_key_altitude, 330f)
+        Settings.putFloat(R.string.preferences_key_temperature, 20f)
+        insert(ChartItem(System.currentTimeMillis(), 1000f))
+        // 330 m at 20 °C: 1039.1 hPa, as the notification, the table and the widgets show it
+        assertEquals(1039.1f, start().mGaugeView.float("value"), 0.05f)
+    }
+
+    @Test
     fun aReadingWithoutAnOlderOneShowsNotEnoughDataForTheTrend() {
         insert(ChartItem(System.currentTimeMillis(), 1013f))
         val activity = start()
