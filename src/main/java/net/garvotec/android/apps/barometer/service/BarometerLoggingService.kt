@@ -16,6 +16,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import storage.NextPollTimestampLambda
 
@@ -30,6 +32,7 @@ class BarometerLoggingService : BarometerDataProcessingService() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val listenerHolder = SensorListenerHolder()
     private var polling: Job? = null
+    private val pollLock = Mutex()
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val result = super.onStartCommand(intent, flags, startId)
@@ -53,7 +56,9 @@ class BarometerLoggingService : BarometerDataProcessingService() {
 
     private suspend fun poll(tag: String) {
         try {
-            BarometerJobHelper.pollPressure(tag, listenerHolder, applicationContext)
+            // One poll at a time: a request arriving mid-poll (a cold start's PERIODICAL and
+            // SINGLE_POLL) then finds the new reading and is too early.
+            pollLock.withLock { BarometerJobHelper.pollPressure(tag, listenerHolder, applicationContext) }
             // the ongoing notification and the widgets show the latest reading
             ForegroundServiceStarter.start(this)
             withContext(Dispatchers.Main) { ChartPreviewLoader(0, applicationContext).invoke(this) }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.ConfirmServiceStopActivity
+import net.garvotec.android.apps.barometer.activity.MainActivity
 import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.PressureUnit
 import net.garvotec.android.apps.barometer.model.Trend
@@ -39,6 +40,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import series.SeriesType
 import settings.Settings
 import java.util.concurrent.TimeUnit
+import testsupport.forgetOpenScreens
 
 @RunWith(RobolectricTestRunner::class)
 class PressureLoggingTest {
@@ -96,6 +98,41 @@ class PressureLoggingTest {
         assertEquals("", item.placeCode)
         assertTrue(shadowOf(sensorManager).listeners.isEmpty())
         controller.destroy()
+    }
+
+    @Test
+    fun aColdStartsTwoPollRequestsStoreOneReading() {
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE))
+        // the program's start asks for the periodic polling, the main screen's start for one poll
+        val periodical = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val single = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals("SINGLE_POLL", single.getStringExtra("extra.tag"))
+        val controller = Robolectric.buildService(BarometerLoggingService::class.java, periodical).create()
+        controller.startCommand(0, 1)
+        controller.withIntent(single).startCommand(0, 2)
+
+        // one poll reads the sensor while the other waits
+        waitFor { shadowOf(sensorManager).listeners.isNotEmpty() }
+        settle()
+        assertEquals(1, shadowOf(sensorManager).listeners.size)
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+            sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), floatArrayOf(1013.25f)
+        ).build())
+        // then the other finds that reading and reads no more
+        waitFor { stored().isNotEmpty() }
+        settle()
+        assertTrue(shadowOf(sensorManager).listeners.isEmpty())
+        assertEquals(1, stored().size)
+        controller.destroy()
+        forgetOpenScreens()
+    }
+
+    /** Lets the service's coroutines run on for a while. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 500
+        waitFor { System.currentTimeMillis() > end }
     }
 
     @Test
