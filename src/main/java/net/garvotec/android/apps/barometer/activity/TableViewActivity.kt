@@ -279,17 +279,18 @@ class TableViewActivity : BaseActivity(), Listener {
                 val sourceData = sensorData[i]
 
                 val forDataHour = DateUtils.formatDateTime(this@TableViewActivity, sourceData.gmtTime, DateUtils.FORMAT_SHOW_TIME)
+                val forDataDay = DateUtils.formatDateTime(
+                    this@TableViewActivity,
+                    sourceData.gmtTime,
+                    DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY
+                )
 
-                // A record whose formatted time equals the previously kept row's time is dropped.
-                // For example, readings at 10:15:05 and 10:15:40 both format as "10:15", so only
-                // the one reached first is shown.
-                if (!StringUtils.equalsNullSafe(previousDataHour, forDataHour)) {
+                // A record whose formatted date and time equal the previously kept row's is
+                // dropped. For example, readings at 10:15:05 and 10:15:40 on one day both format
+                // as "10:15", so only the one reached first is shown.
+                if (!StringUtils.equalsNullSafe(previousDataHour, forDataHour)
+                    || !StringUtils.equalsNullSafe(previousDayOfWeek, forDataDay)) {
 
-                    val forDataDay = DateUtils.formatDateTime(
-                        this@TableViewActivity,
-                        sourceData.gmtTime,
-                        DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY
-                    )
                     // Because the walk runs from the last record back, each header lands above the
                     // rows of its own day.
                     previousDayOfWeek = when {

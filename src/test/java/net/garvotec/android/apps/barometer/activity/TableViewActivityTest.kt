@@ -157,15 +157,17 @@ class TableViewActivityTest {
     }
 
     @Test
-    fun readingsWithinOneMinuteShowOnceAsTheNewest() {
+    fun readingsWithinOneMinuteOfADayShowOnceAsTheNewest() {
         Settings.putString(R.string.preferences_key_units_pressure, PressureUnit.MILLIBAR.name)
-        store(reading(time(4, 10, 15, 5), 1001.0f), reading(time(4, 10, 15, 40), 1002.0f),
-            reading(time(4, 10, 16, 0), 1003.0f))
+        val dayBefore = time(3, 10, 15, 20)
+        store(reading(dayBefore, 1000.0f), reading(time(4, 10, 15, 5), 1001.0f),
+            reading(time(4, 10, 15, 40), 1002.0f), reading(time(4, 10, 16, 0), 1003.0f))
 
         val activity = open()
-        val shown = rows(activity).map { text(it) }
-        assertEquals(3, shown.size)
-        assertEquals(listOf("1003.0 mbar", "1002.0 mbar"), shown.drop(1).map { it.split("|")[1] })
+        // the same minute of the day before keeps its own row, under its day's header
+        assertEquals(listOf(day(time(4, 10, 16), activity), "${clock(time(4, 10, 16), activity)}|1003.0 mbar|",
+            "${clock(time(4, 10, 15), activity)}|1002.0 mbar|", day(dayBefore, activity), "${clock(dayBefore, activity)}|1000.0 mbar|"),
+            rows(activity).map { text(it) })
     }
 
     @Test
