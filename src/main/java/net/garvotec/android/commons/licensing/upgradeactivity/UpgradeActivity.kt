@@ -172,13 +172,9 @@ abstract class UpgradeActivity(licenseKey: String, contentLayoutRes: Int) : Edge
      */
     private fun onBought(sku: String) {
         Analytics.logEvent("event_buy_pro_sku_bought", mapOf("param_sku" to sku, "purchase_source" to source))
-        // any() stops at the first alias list containing the SKU, so the offer event is logged at
-        // most once per purchase.
-        aliasesMap.aliases.values.any { list ->
-            if (list.contains(sku)) {
-                Analytics.logEvent("lto_offer_purchased", mapOf("param_sku" to sku, "purchase_source" to source))
-                true
-            } else false
+        // An offer's SKU is logged once, however many alias lists hold it.
+        if (aliasesMap.aliases.values.any { sku in it }) {
+            Analytics.logEvent("lto_offer_purchased", mapOf("param_sku" to sku, "purchase_source" to source))
         }
         Toast.makeText(this, R.string.activity_upgrade_thank_you, Toast.LENGTH_LONG).show()
         // The result is set before finish() so the caller receives RESULT_OK.
