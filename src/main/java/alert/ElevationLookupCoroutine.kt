@@ -4,6 +4,8 @@ import com.google.gson.Gson as JsonSerializer
 import settings.Settings as PreferenceStore
 import java.lang.reflect.Type
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PlaceInfo
 import store.PlacesStore.PlaceListTypeToken as PlacesInfoListType
@@ -18,6 +20,7 @@ class ElevationLookupCoroutine {
                 WorkerCoroutine().run(elevationRepository, placeInfo, apiKey)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             // On failure or timeout the stored places are published together with an error message.
             val currentObject = elevationRepository.state;
             val serializer = JsonSerializer();
