@@ -24,13 +24,14 @@ class SampleProcessor {
             val range = sensorBoundsLow..sensorBoundsHigh
             if (!range.contains(rawSamples)) {
                 Logger.debug("Sample %f skipped, as it is not in range %s", rawSamples, range)
+                return false
             } else {
                 saveSample(rawSamples, sensor, sensorId, accuracy)
             }
         } else {
             saveSample(rawSamples, sensor, sensorId, accuracy)
         }
-        // Returns true whether or not the sample was saved.
+        // Returns true only when the sample was saved.
         return true
     }
 

@@ -197,8 +197,9 @@ class PressureLoggingTest {
         Settings.putBoolean(R.string.preferences_key_filter_out_outliers, true)
         Settings.putFloat(R.string.preferences_key_filter_ignore_values_bellow_millibars, 950f)
         Settings.putFloat(R.string.preferences_key_filter_ignore_values_above_millibars, 1050f)
+        // only a saved reading counts as recorded
         for (pressure in listOf(1013f, 940f, 1060f)) {
-            assertTrue(onWorker { recordSample(null, context, "test", pressure, null) })
+            assertEquals(pressure == 1013f, onWorker { recordSample(null, context, "test", pressure, null) })
         }
         assertEquals(listOf(1013f), stored().map { it.pressureMilliBars })
 
