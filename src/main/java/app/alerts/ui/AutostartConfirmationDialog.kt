@@ -50,6 +50,7 @@ class AutostartConfirmationDialog : DialogFragment() {
   override fun onResume() {
     super.onResume()
     // Relaunched on each resume in the lifecycle scope; onStop cancels it.
+    job?.cancel(null)
     job = lifecycleScope.launch(block = ConnectionRetryTask(this, null, 3))
   }
 
