@@ -82,6 +82,7 @@ class LanveVoConfigurationDialog : DialogFragment() {
         // down, so the fragment keeps no banner past its view.
         AdManager.destroyAd()
         adView = null
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 }
