@@ -144,7 +144,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat(), SharedPrefer
             Logger2.debug("Updating value index to %d", index)
             preference.setValueIndex(index)
         } else {
-            Logger2.warn("Index of value `%s` not found")
+            Logger2.warn("Index of value `%s` not found", value.toString())
         }
     }
 
