@@ -82,7 +82,7 @@ class FalseAlarmReportingActivity : BaseActivity() {
             mAlertText.text = intent.getStringExtra(EXTRA_ALERT_TEXT) ?: throw IllegalArgumentException("Alert text is mandatory")
             // The report is counted only after the title and text extras have been checked. A
             // missing extra throws before tracking.
-            FalseAlarmTracker.getInstance(this).onFalseAlarmReported()
+            if (savedInstanceState == null) FalseAlarmTracker.getInstance(this).onFalseAlarmReported()
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         } else {
             // Without details nothing can be shown, so the screen closes and the main screen opens

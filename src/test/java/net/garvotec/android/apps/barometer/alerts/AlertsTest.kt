@@ -294,7 +294,8 @@ class AlertsTest {
             .getNotification(R.id.weather_warning_notification)
         val intent = shadowOf(notification.actions.single().actionIntent).savedIntent
 
-        val screen = Robolectric.buildActivity(FalseAlarmReportingActivity::class.java, intent).setup().get()
+        // a rotation rebuilds the screen; the report still counts once
+        val screen = Robolectric.buildActivity(FalseAlarmReportingActivity::class.java, intent).setup().recreate().get()
         fun text(id: Int) = screen.findViewById<BulletTextView>(id).text.toString()
         assertEquals("Weather getting worse", text(R.id.activity_false_alarm_report_alert_title))
         assertTrue(text(R.id.activity_false_alarm_report_start_air_pressure).startsWith("Air pressure was 1015.0 mbar at "))
