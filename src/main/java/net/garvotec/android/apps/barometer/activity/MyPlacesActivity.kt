@@ -429,6 +429,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // Both locks are taken, LOCK first. Any code that takes both must use the same order.
         synchronized(AltitudeDetector.LOCK) {
