@@ -268,7 +268,6 @@ class GaugeView2(context: Context, attrs: AttributeSet) : View(context, attrs) {
             }
 
             val drawingBufferCanvas = Canvas(backBuffer!!)
-            drawingBufferCanvas.translate(marginHorizontal, marginTop)
 
             // Angles run clockwise from 3 o'clock: the arc starts at 148°, lower left, and sweeps
             // 244° over the top to 32°, leaving a 116° gap centered at the bottom.
@@ -289,7 +288,8 @@ class GaugeView2(context: Context, attrs: AttributeSet) : View(context, attrs) {
             if (maybeOutlinePath != null) {
                 // The outline is the gauge oval grown by 0.7 bezel widths left, right and below,
                 // covering the bezel stroke that reaches half a bezel width outside bounds, minus
-                // everything under y = 0.8 × gauge height; size 300 gives bezel 12 and padding
+                // everything below 0.8 of the gauge height from its top, then shifted by the
+                // margins into view coordinates; size 300 gives bezel 12 and padding
                 // 8.4.
                 val padding = bezelWidth * 0.7f
                 ovalBounds.left = bounds.left - padding
@@ -301,11 +301,12 @@ class GaugeView2(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 subtractBounds.left = bounds.left - padding
                 subtractBounds.right = bounds.right + padding
                 subtractBounds.bottom = bounds.bottom + padding
-                subtractBounds.top = bounds.height() * 0.8f
+                subtractBounds.top = bounds.top + bounds.height() * 0.8f
                 subtractPath.rewind()
                 subtractPath.addRect(subtractBounds, android.graphics.Path.Direction.CW)
 
                 maybeOutlinePath.op(subtractPath, android.graphics.Path.Op.DIFFERENCE)
+                maybeOutlinePath.offset(marginHorizontal, marginTop)
             }
 
             // draw ticks on the bezel
@@ -388,7 +389,7 @@ class GaugeView2(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
         // Everything below is redrawn every frame over the cached scale, so setValue never
         // repaints the bitmap.
-        canvas.drawBitmap(backBuffer!!, 0f, 0f, null)
+        canvas.drawBitmap(backBuffer!!, marginHorizontal, marginTop, null)
 
         canvas.translate(marginHorizontal, marginTop)
 
