@@ -29,7 +29,8 @@ abstract class EdgeToEdgeSupportingThemePreferenceActivity : EdgeToEdgeSupportin
         if (bundle == null) {
             setResult(RESULT_CANCELED)
         } else {
-            setResult(if (bundle.getBoolean(SAVED_STATE_SOMETHING_CHANGED)) RESULT_OK else RESULT_CANCELED)
+            somethingChanged = bundle.getBoolean(SAVED_STATE_SOMETHING_CHANGED)
+            setResult(if (somethingChanged) RESULT_OK else RESULT_CANCELED)
         }
     }
 
