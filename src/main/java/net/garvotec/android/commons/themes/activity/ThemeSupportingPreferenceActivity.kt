@@ -40,7 +40,8 @@ abstract class ThemeSupportingPreferenceActivity @JvmOverloads constructor(
             setResult(Activity.RESULT_CANCELED)
             return
         }
-        setResult(if (bundle.getBoolean(SAVED_STATE_SOMETHING_CHANGED)) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+        somethingChanged = bundle.getBoolean(SAVED_STATE_SOMETHING_CHANGED)
+        setResult(if (somethingChanged) Activity.RESULT_OK else Activity.RESULT_CANCELED)
     }
 
     @CallSuper
