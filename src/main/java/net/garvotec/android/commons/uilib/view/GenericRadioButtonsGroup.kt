@@ -46,9 +46,14 @@ class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        this.radioButtons = collectRadioButtons(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The list stays empty after detaching until the next inflate, add or remove rebuilds it.
+        // The list stays empty after detaching until the next attach, inflate, add or remove rebuilds it.
         radioButtons.clear()
     }
 
