@@ -17,17 +17,20 @@ suspend fun updateWidgets(
     provider: WidgetProviderBase,
 ) {
     Logger2.verbose("Pending result is %s", pendingResult)
-    appWidgetIds.forEach { widgetId ->
-        val widgetDimensions = WidgetDimensionsReader.getDimensions(context, widgetId)
-        Logger2.verbose(
-            "Updating widget of app widget provider with class %s and id %d with dimensions %s",
-            provider.javaClass.canonicalName,
-            widgetId,
-            widgetDimensions
-        )
-        updateAppWidget(context, provider, widgetId, widgetDimensions)
-        Logger2.verbose("Widget %d updated", widgetId)
+    try {
+        appWidgetIds.forEach { widgetId ->
+            val widgetDimensions = WidgetDimensionsReader.getDimensions(context, widgetId)
+            Logger2.verbose(
+                "Updating widget of app widget provider with class %s and id %d with dimensions %s",
+                provider.javaClass.canonicalName,
+                widgetId,
+                widgetDimensions
+            )
+            updateAppWidget(context, provider, widgetId, widgetDimensions)
+            Logger2.verbose("Widget %d updated", widgetId)
+        }
+    } finally {
+        Logger2.verbose("Pending result before finish is %s", pendingResult)
+        pendingResult.finish()
     }
-    Logger2.verbose("Pending result before finish is %s", pendingResult)
-    pendingResult.finish()
 }
