@@ -16,6 +16,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import ads.util.AdUtils
@@ -137,7 +138,7 @@ class LevelPlayAdapter(
 
           // The continuation is handed to InitListener. If init throws, it is resumed here so the
           // timeout does not have to expire.
-          suspendCoroutine<Unit> { c ->
+          suspendCancellableCoroutine<Unit> { c ->
             val initRequest = LevelPlayInitRequest.Builder(appKey)
               .withLegacyAdFormats(legacyAdFormats)
               .build()
