@@ -344,6 +344,7 @@ object AdUtils : AdController, ObjectResetter, ModuleSelector, TickProvider,
             day.timeInMillis = firstTimeTickMilliSec
             day[Calendar.MILLISECOND] = 0
             day[Calendar.SECOND] = 0
+            day[Calendar.MINUTE] = 0
             day[Calendar.HOUR_OF_DAY] = 1
             day[Calendar.DATE] = 1
 
@@ -383,7 +384,7 @@ object AdUtils : AdController, ObjectResetter, ModuleSelector, TickProvider,
                 (centerX - halfWidth).toFloat(),
                 (centerY - contentHeight / 2).toFloat(),
                 (halfWidth + centerX).toFloat(),
-                (centerX / 2 + centerY).toFloat(),
+                (contentHeight / 2 + centerY).toFloat(),
             )
         }
         return RectF(
