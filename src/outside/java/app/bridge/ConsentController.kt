@@ -466,9 +466,12 @@ class ConsentController : RootBinding, WebFormSource, ActionHandler {
             // Any status other than 200, including other 2xx codes, is treated as a failure. The
             // whole error body is appended to the message.
             if (statusCode != 200) {
+                val errorBody = connection.errorStream?.let { stream ->
+                    Scanner(stream).useDelimiter("\\A").use { if (it.hasNext()) it.next() else "" }
+                } ?: ""
                 throw IOException(
                     "Http error code - $statusCode.\n" +
-                            Scanner(connection.errorStream).useDelimiter("\\A").next()
+                            errorBody
                 )
             }
             // When this header is present, it carries the response JSON and the body is kept as raw text.
@@ -477,7 +480,7 @@ class ConsentController : RootBinding, WebFormSource, ActionHandler {
                 // In this case the JSON is read from the header, and the body is stored untouched
                 // as text.
                 val response = ConsentResponse.read(JsonReader(StringReader(headerField)))
-                response.body = Scanner(connection.inputStream).useDelimiter("\\A").next()
+                response.body = Scanner(connection.inputStream).useDelimiter("\\A").use { it.next() }
                 return response
             }
             BufferedReader(InputStreamReader(connection.inputStream, "UTF-8")).use { reader ->
