@@ -102,7 +102,7 @@ class DispatchingReceiver : BroadcastReceiver {
                                 logger.verboseLog.log("[sgtm] App Receiver notified batches are available")
                                 val scheduler = hub.scheduler
                                 Hub.ensureInitialized(scheduler)
-                                scheduler.post(Request(this, 13))
+                                scheduler.post(Request(hub, 13))
                                 return
                             }
                             -1928239649 -> if (action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
