@@ -248,7 +248,7 @@ class TaggedBitSet : OnFailureListener, ByteInput, TrackSink, DatabaseCallback {
 
     @Throws(IOException::class)
     override fun readFully(buffer: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
-        return (delegate as ByteInput).readFully(buffer, 0, length, allowEndOfInput)
+        return (delegate as ByteInput).readFully(buffer, offset, length, allowEndOfInput)
     }
 
     @Throws(IOException::class)
@@ -263,7 +263,7 @@ class TaggedBitSet : OnFailureListener, ByteInput, TrackSink, DatabaseCallback {
 
     @Throws(IOException::class)
     override fun peekFully(buffer: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean =
-        (delegate as ByteInput).peekFully(buffer, 0, length, allowEndOfInput)
+        (delegate as ByteInput).peekFully(buffer, offset, length, allowEndOfInput)
 
     override fun seekMap(seekInfo: SeekInfo) {
         val offsetInfo = OffsetSeekInfo(this, seekInfo, seekInfo)
