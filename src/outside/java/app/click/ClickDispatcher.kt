@@ -317,11 +317,12 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                             DistanceFormatter.distance(0.0f),
                             DistanceFormatter.distance(8848.0f)
                         )
+                        focusField(altitudeField)
                         return
                     } else {
                         altitudeFieldLayout.isErrorEnabled = false
                     }
-                    mPlaceInfo.placeCode = placeCode
+                    mPlaceInfo.placeCode = placeCodeTrimmed
                     mPlaceInfo.name = placeName
                     mPlaceInfo.diameterMeters = calculateDiameter()
                     // This repeats the conversion used for validation; both must stay identical or
