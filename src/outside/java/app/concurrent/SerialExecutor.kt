@@ -74,12 +74,14 @@ class SerialExecutor : Executor {
     fun scheduleNext() {
         when (mode) {
             0 -> runNextTask()
-            // This branch takes no lock itself. When called from execute, it runs inside
-            // enqueueAndSchedule's lock.
+            // This branch takes the lock itself. The monitor is reentrant, so a call from inside
+            // enqueueAndSchedule's lock does not deadlock.
             1 -> {
-                activeTask = tasks.poll()
-                val temp = activeTask
-                if (temp != null) delegate.execute(temp)
+                synchronized(lock) {
+                    activeTask = tasks.poll()
+                    val temp = activeTask
+                    if (temp != null) delegate.execute(temp)
+                }
             }
             else -> {
                 // The monitor is reentrant, so entering it again from execute's synchronized block
