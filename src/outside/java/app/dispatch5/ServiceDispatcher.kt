@@ -508,7 +508,7 @@ open class ServiceDispatcher : UploadCallback, NetworkCallback, ImageReader, Fac
      */
     fun formatTimeValue(cs: CharArray, f2: Float): Int {
         val calendar = Calendar.getInstance()
-        calendar.setTimeInMillis(TimeUtils.toDisplayMillis((f2 * 1000 + (primary as Long?)!!).toLong()))
+        calendar.setTimeInMillis(TimeUtils.toDisplayMillis((f2.toDouble() * 1000).toLong() + (primary as Long?)!!))
         // Calendar fields 11 and 12 are hour of day and minute. Exactly midnight shows the
         // weekday, and any other time shows HH:mm.
         val s = if (calendar[11] == 0 && calendar[12] == 0) {
