@@ -91,7 +91,7 @@ open class HttpUtilsFactory(@JvmField val variant: Int) : LoadResult, VersionPol
             // step does not move later ticks off the week start.
             c.set (Calendar.MILLISECOND, 0)
             c.set (Calendar.SECOND, 0)
-            c.set (Calendar.MINUTE, 1)
+            c.set (Calendar.MINUTE, 0)
             c.set (Calendar.HOUR_OF_DAY, 0)
             // One tick per week, relative to a fixed epoch and in 15 second units.
             output.add ((c.getTimeInMillis () - 1572345442914L) / 15000.0f)
