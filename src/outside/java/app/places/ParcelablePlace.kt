@@ -30,7 +30,7 @@ class ParcelablePlace(
 ) : Place() {
 
   override fun getId(): String = placeId
-  override fun getPlaceTypes(): List<String> = placeTypes as List<String>
+  override fun getPlaceTypes(): List<String> = placeTypes.map { it.toString() }
   override fun getLatLng(): LatLng = placeLatLng
   override fun getName(): String = placeName
   override fun getPhotoMetadatas(): MutableList<PhotoMetadata> = photoMetadatas as MutableList<PhotoMetadata>
