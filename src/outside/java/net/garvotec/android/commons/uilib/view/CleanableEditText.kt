@@ -70,7 +70,7 @@ class CleanableEditText(context: Context, attrs: AttributeSet) : t_2(
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            setClearIconVisible(text.toString().isNotBlank())
+            setClearIconVisible(text.toString().isNotEmpty())
         } else {
             setClearIconVisible(false)
         }
