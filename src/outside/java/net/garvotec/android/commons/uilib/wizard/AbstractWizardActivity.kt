@@ -27,7 +27,6 @@ abstract class AbstractWizardActivity : EdgeToEdgeSupportingThemeActivity(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PriceFormatter.register(this, WizardStep::class.java, WizardStepCallback(this, 0))
-        throw ClassCastException()
     }
 
     /**
