@@ -269,7 +269,6 @@ class PlaceEditActivity : BaseActivity(), OnMapReadyCallback {
 
     @OnClick
     internal fun onSubmit() {
-        val place_code = mPlaceCode.getText().toString()
         val place_name = mPlaceName.getText().toString()
         var placeNameInvalid = false
         val place_name_truncated = mPlaceName.getText().toString().trim { it <= ' ' }
@@ -355,13 +354,14 @@ class PlaceEditActivity : BaseActivity(), OnMapReadyCallback {
                 AltitudeFormatter.format(this, 0f),
                 AltitudeFormatter.format(this, 8848f)
             )
+            focusAndShowKeyboard(mAltitudeInput)
         } else {
             mAltitudeInputLayout.isErrorEnabled = false
         }
         if (altitudeInvalid) {
             return
         }
-        mPlaceInfo.placeCode = place_code
+        mPlaceInfo.placeCode = place_code_truncated
         mPlaceInfo.name = place_name
         // With no size choice selected (a size below every choice) the place keeps its stored size.
         if (mMultiStateToggleButton.getValue() >= 0) mPlaceInfo.diameterMeters = selectedRadius

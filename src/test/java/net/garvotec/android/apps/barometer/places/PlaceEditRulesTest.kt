@@ -84,6 +84,15 @@ class PlaceEditRulesTest {
     }
 
     @Test
+    fun theCodeIsStoredAsChecked() {
+        // " ABCDEF " passes the 6-character check trimmed, and is stored so
+        val editor = open()
+        editor.submit(R.id.activity_edit_place_form_place_code_et, " ABCDEF ")
+        val saved = shadowOf(editor).resultIntent.getParcelableExtra<PlaceInfo>(PlaceEditActivity.EXTRA_PLACE_TO_EDIT)!!
+        assertEquals("ABCDEF", saved.placeCode)
+    }
+
+    @Test
     fun aSizeBelowEveryChoiceIsKept() {
         // 152 m was saved as "500 ft"; in metres it is below every choice, so none is selected
         Settings.putString(R.string.preferences_key_units_length, "M")
