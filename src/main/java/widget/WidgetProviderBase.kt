@@ -64,8 +64,11 @@ abstract class WidgetProviderBase : AppWidgetProvider() {
         // finish, or the system treats the receiver as still running.
         val pendingResult = goAsync()
         scope.launch {
-            updateAppWidget(context, this@WidgetProviderBase, appWidgetId, widgetDimensions)
-            pendingResult.finish()
+            try {
+                updateAppWidget(context, this@WidgetProviderBase, appWidgetId, widgetDimensions)
+            } finally {
+                pendingResult.finish()
+            }
         }
         // The super call runs at once, while the update itself continues in the background.
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
