@@ -79,7 +79,7 @@ class EditValueDialogFragment : DialogFragment() {
         builder.setTitle(arguments.getString(ARG_TITLE))
         builder.setPositiveButton(
             android.R.string.ok,
-            AdResult(
+            EditValueOkClickListener(
                 editText,
                 unit,
                 naturalUnit,
@@ -169,7 +169,7 @@ class EditValueDialogFragment : DialogFragment() {
 
         /**
          * OK is enabled only when the text parses as a float within the inclusive bounds; a comma
-         * counts as the decimal point, as in AdResult. A null bound leaves that side open. Empty or
+         * counts as the decimal point, as in EditValueOkClickListener. A null bound leaves that side open. Empty or
          * non-numeric text disables OK. If there is no positive button, the problem is logged and
          * nothing changes.
          */

@@ -10,7 +10,7 @@ import units.PressureConverter
  * point) is converted from the shown [unit] back to the [naturalUnit] and handed to the dialog's
  * target fragment under the dialog's request code.
  */
-class AdResult(
+class EditValueOkClickListener(
     private val editText: EditText,
     private val unit: String,
     private val naturalUnit: String,
