@@ -3,7 +3,7 @@ package refresh
 import android.content.Context
 import androidx.fragment.app.Fragment
 import net.garvotec.android.apps.barometer.model.Constants
-import pressure.PressureConverter
+import bm.WidgetUpdater
 
 /**
  * The second refresh of every placed widget after a settings change, run once the new value is
@@ -11,6 +11,6 @@ import pressure.PressureConverter
  */
 class WidgetRefreshRunnable(private val fragment: Fragment, private val context: Context) : Runnable {
     override fun run() {
-        PressureConverter.updateWidgets(context, *Constants.ALL_WIDGET_CLASSES)
+        WidgetUpdater.updateWidgets(context, *Constants.ALL_WIDGET_CLASSES)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.Constants
-import pressure.PressureConverter
+import bm.WidgetUpdater
 import app.alerts.RecentRecord
 
 /**
@@ -28,7 +28,7 @@ class ChartPreviewLoader(
     override suspend operator fun invoke(scope: CoroutineScope): Any = when (kind) {
         0 -> {
             withContext(Dispatchers.Main) {
-                PressureConverter.updateWidgets(context, *Constants.ALL_WIDGET_CLASSES)
+                WidgetUpdater.updateWidgets(context, *Constants.ALL_WIDGET_CLASSES)
             }
             Unit
         }

@@ -7,7 +7,7 @@ import androidx.preference.Preference
 import net.garvotec.android.apps.barometer.activity.MainScreenGaugeConfigurationActivity
 import net.garvotec.android.apps.barometer.activity.fragment.PreferencesFragment
 import net.garvotec.android.apps.barometer.model.Constants
-import pressure.PressureConverter
+import bm.WidgetUpdater
 
 class PreferenceClickHandler(
     private val fragment: PreferencesFragment
@@ -18,7 +18,7 @@ class PreferenceClickHandler(
     override fun onPreferenceChange(preference: Preference, any: Any): Boolean {
         val context = fragment.requireContext()
 
-        PressureConverter.updateWidgets(context, *Constants.ALL_WIDGET_CLASSES)
+        WidgetUpdater.updateWidgets(context, *Constants.ALL_WIDGET_CLASSES)
 
         // The main-screen widget refresh waits one second on the main looper, after the change has
         // been accepted.

@@ -1,11 +1,11 @@
-package pressure
+package bm
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
-object PressureConverter {
+object WidgetUpdater {
     /** Asks each of the providers [widgetClasses] to update its placed widgets, if it has any. */
     fun updateWidgets(context: Context, vararg widgetClasses: Class<*>) {
         val appWidgetManager = AppWidgetManager.getInstance(context)
