@@ -3,7 +3,7 @@ package app.colorpicker;
 import android.view.View;
 import android.widget.SeekBar;
 
-import binding.ViewBinderHelper;
+import binding.EnhancedSeekBarBinding;
 
 import net.garvotec.android.commons.colors.views.EnhancedSeekBarView;
 
@@ -33,7 +33,7 @@ public final class SeekBarStepListener implements View.OnClickListener {
             }
             default: {
                 int progress = ((SeekBar) seekBar.getViewBinding().getEsbSeekBar()).getProgress();
-                ViewBinderHelper binding = seekBar.getViewBinding();
+                EnhancedSeekBarBinding binding = seekBar.getViewBinding();
                 if (progress < ((SeekBar) binding.getEsbSeekBar()).getMax()) {
                     ((SeekBar) binding.getEsbSeekBar()).setProgress(progress + 1);
                 }

@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import binding.ViewBinderHelper
-import data.ElevationRepository
+import binding.EnhancedSeekBarBinding
+import data.EnhancedSeekBarChangeListener
 import net.garvotec.android.apps.barometer.R
 import app.about.ThemeAttrs
 import views.ViewFinder
@@ -26,7 +26,7 @@ class EnhancedSeekBarView @JvmOverloads constructor(context: Context, attrs: Att
     var valueFormatter: (Int) -> String = { progress: Int -> "$progress" }
 
     /** Holds the views of the inflated layout. */
-    val viewBinding: ViewBinderHelper
+    val viewBinding: EnhancedSeekBarBinding
 
     /**
      * The label that gets shown on the device. This is a read/write property.
@@ -66,7 +66,7 @@ class EnhancedSeekBarView @JvmOverloads constructor(context: Context, attrs: Att
             ?: throw missingView(R.id.esbValue)
         // Must be assigned before label and maxValue are set, because their accessors read
         // viewBinding.
-        viewBinding = ViewBinderHelper(this, buttonMinus, buttonPlus, esbLabel, esbSeekBar, esbValue)
+        viewBinding = EnhancedSeekBarBinding(this, buttonMinus, buttonPlus, esbLabel, esbSeekBar, esbValue)
 
         val a = context.obtainStyledAttributes(attrs, ThemeAttrs.pairAttrIds, 0, 0)
         try {
@@ -77,7 +77,7 @@ class EnhancedSeekBarView @JvmOverloads constructor(context: Context, attrs: Att
             a.recycle()
         }
 
-        esbSeekBar.setOnSeekBarChangeListener(ElevationRepository(this, 1))
+        esbSeekBar.setOnSeekBarChangeListener(EnhancedSeekBarChangeListener(this, 1))
 
         // Keeps progress at 0 or above; a tap at 0 does nothing. A step is reported to the
         // callback as a drag is (the seek bar's listener reports only moves made by a finger).

@@ -3,7 +3,7 @@ package binding
 import android.view.View
 
 /** The views of an enhanced seek bar (layout view_enhanced_seek_bar). */
-class ViewBinderHelper(
+class EnhancedSeekBarBinding(
     val root: View,
     val buttonMinus: View,
     val buttonPlus: View,

@@ -7,7 +7,7 @@ import net.garvotec.android.commons.colors.views.EnhancedSeekBarView
  * Kind 1: the seek bar listener of an enhanced seek bar; a move shows the new value and reports a
  * move made by the user to the view's callback.
  */
-class ElevationRepository(private val view: EnhancedSeekBarView, private val kind: Int) :
+class EnhancedSeekBarChangeListener(private val view: EnhancedSeekBarView, private val kind: Int) :
     SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         view.updateProgress(progress)
