@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.inputmethod.InputMethodManager as HexInput
 import galtarex.Logger2
 import galtarex.CallbackAdapter
-import bindings.AlertConfigBinding
+import bindings.ColorPickerBinding
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.colors.views.ColorTableView
 import net.garvotec.android.commons.colors.views.EnhancedSeekBarView
@@ -40,7 +40,7 @@ class ColorPickerView(context: ThemedContext) :
     @JvmField
     val colorModel = ColorModel()
 
-    val controls: AlertConfigBinding
+    val controls: ColorPickerBinding
 
     init {
         // Inflated against this view so the root gets layout params from it. It is then added by
@@ -108,7 +108,7 @@ class ColorPickerView(context: ThemedContext) :
         val previewContainer = ViewFinder.findChildViewById(view, R.id.previewContainer) as FrameLayout?
         val topButtonsView = ViewFinder.findChildViewById(view, R.id.topButtons) as LinearLayout?
 
-        controls = AlertConfigBinding(
+        controls = ColorPickerBinding(
             view,
             cancelButton,
             okButton,

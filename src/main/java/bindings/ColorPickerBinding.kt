@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 /** The controls of the colour picker (layout view_color_picker). */
-class AlertConfigBinding(
+class ColorPickerBinding(
     val root: View,
     val cancelButton: View,
     val okButton: View,
