@@ -12,13 +12,13 @@ object ChartRegistry {
      * Listeners are held weakly per key, so registration does not keep them alive. Cleared
      * references stay until the next unregister call.
      */
-    val listenerRegistry: MutableMap<String, MutableCollection<WeakReference<AdProvider>>> = mutableMapOf<String, MutableCollection<WeakReference<AdProvider>>>()
+    val listenerRegistry: MutableMap<String, MutableCollection<WeakReference<SeriesChangeListener>>> = mutableMapOf<String, MutableCollection<WeakReference<SeriesChangeListener>>>()
 
     lateinit var dataStore: SeriesDataStore
     var seriesTypes: Map<String, *> = emptyMap<String, Any>()
     var seriesReaders: Map<String, *> = emptyMap<String, Any>()
 
-    fun register(keys: Array<String>, listener: AdProvider) {
+    fun register(keys: Array<String>, listener: SeriesChangeListener) {
         // With no keys nothing is stored and onRegistered is not called.
         if (keys.isEmpty()) {
             return
@@ -39,11 +39,11 @@ object ChartRegistry {
         listener.onRegistered(keys)
     }
 
-    fun unregister(listener: AdProvider) {
+    fun unregister(listener: SeriesChangeListener) {
         // Emptied collections remain in the map under their key.
         for ((key, value) in listenerRegistry) {
             val collection = value
-            val toRemove: MutableCollection<WeakReference<AdProvider>> = LinkedHashSet()
+            val toRemove: MutableCollection<WeakReference<SeriesChangeListener>> = LinkedHashSet()
             // Drop references to the given listener as well as cleared ones.
             for (item in collection) {
                 val referredValue = item.get()

@@ -1,7 +1,7 @@
 package charts
 
 /** A listener of series changes, held by ChartRegistry per series key. */
-interface AdProvider {
+interface SeriesChangeListener {
     /** Called once the listener is registered for [keys]; by default as a change of them, so it loads their data. */
     fun onRegistered(keys: Array<String>) = onDataChanged(keys)
 
@@ -9,4 +9,4 @@ interface AdProvider {
     fun onDataChanged(keys: Array<String>)
 }
 
-typealias Listener = AdProvider
+typealias Listener = SeriesChangeListener

@@ -35,7 +35,7 @@ import app.purchases.InAppPurchasesInfoLoader
 import billing.Billing
 import butterknife.ButterKnife
 import chart.ChartRequest
-import charts.AdProvider
+import charts.SeriesChangeListener
 import charts.ChartRegistry
 import formatting.ChartItemFormatter
 import galtarex.ServiceRegistry
@@ -74,7 +74,7 @@ import kotlin.math.min
  * The main screen: the pressure gauge, the chart of the readings and the trend.
  * Its views are bound by MainActivity_ViewBinding.
  */
-open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost, AdProvider {
+open class MainActivity : BaseActivity(false, true), AutostartHost, SettingsHost, SeriesChangeListener {
     lateinit var mToolbar: Toolbar
     lateinit var mGaugeView: GaugeView2
     lateinit var mLineChartViewContainer: LinearLayout
