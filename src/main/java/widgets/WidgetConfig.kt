@@ -2,7 +2,7 @@ package widgets
 
 import android.content.Context
 import app.charts.TimeFrame
-import app.intents.PreferenceKeys
+import app.intents.TimeFrameKind
 import app.widgets.BaseWidgetPreferencesFragment
 import intents.IntentTargets
 
@@ -26,7 +26,7 @@ abstract class WidgetConfig : BaseWidgetPreferencesFragment() {
 
     override fun getSeriesKeys(): List<String> = annotationTypes()
 
-    override fun getTimeFrameOptions(): List<PreferenceKeys> = emptyList()
+    override fun getTimeFrameOptions(): List<TimeFrameKind> = emptyList()
 
     override fun getTimeFrameValues(): Array<TimeFrame> = TimeFrame.values()
 }

@@ -1,6 +1,6 @@
 package app.dispatch5
 
-import app.intents.PreferenceKeys
+import app.intents.TimeFrameKind
 import app.settings.SettingsFragment
 import clickactions.AlternativeClickAction
 import clickactions.DefaultClickAction
@@ -34,7 +34,7 @@ object ArrayUtils {
     @JvmStatic
     fun bindPreferenceEntries(
         fragment: SettingsFragment,
-        kinds: List<PreferenceKeys>,
+        kinds: List<TimeFrameKind>,
         onChanged: () -> Unit,
         series: String
     ) {

@@ -3,7 +3,7 @@ package app.widgets
 import android.appwidget.AppWidgetManager
 import android.os.Bundle
 import app.charts.TimeFrame
-import app.intents.PreferenceKeys
+import app.intents.TimeFrameKind
 import app.prefs.DefaultPrefsStore
 import app.prefs.PrefsStore
 import app.settings.SettingsFragment
@@ -27,7 +27,7 @@ abstract class BaseWidgetPreferencesFragment : SettingsFragment() {
     abstract fun getSeriesKeys(): List<String>
 
     /** The kinds of time frames offered; none for a widget without a time frame. */
-    abstract fun getTimeFrameOptions(): List<PreferenceKeys>
+    abstract fun getTimeFrameOptions(): List<TimeFrameKind>
 
     abstract fun getTimeFrameValues(): Array<TimeFrame>
 

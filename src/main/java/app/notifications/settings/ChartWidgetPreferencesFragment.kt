@@ -1,7 +1,7 @@
 package app.notifications.settings
 
 import app.charts.TimeFrame
-import app.intents.PreferenceKeys
+import app.intents.TimeFrameKind
 import app.widgets.BaseWidgetPreferencesFragment
 import net.garvotec.android.apps.barometer.R
 
@@ -21,7 +21,7 @@ class ChartWidgetPreferencesFragment : BaseWidgetPreferencesFragment() {
 
     override fun getSeriesKeys() = listOf("ap")
 
-    override fun getTimeFrameOptions() = listOf(PreferenceKeys.CHART, PreferenceKeys.COMMON)
+    override fun getTimeFrameOptions() = listOf(TimeFrameKind.CHART, TimeFrameKind.COMMON)
 
     override fun getTimeFrameValues() = TimeFrame.values()
 }

@@ -12,7 +12,7 @@ import androidx.preference.SwitchPreference
 import app.alerts.ServiceMode
 import app.charts.TimeFrame
 import app.dispatch5.ArrayUtils
-import app.intents.PreferenceKeys
+import app.intents.TimeFrameKind
 import app.prefs.PrefsStore
 import billing.Billing
 import notification.NotificationContent as AnnotationList
@@ -146,7 +146,7 @@ class NotificationPreferencesFragment : SettingsFragment(), PreferenceChangeHost
     val chartStyle = NotificationPreferences
 
     private val seriesKeys = listOf("ap")
-    private val timeFrameKeys = listOf(PreferenceKeys.COMMON)
+    private val timeFrameKeys = listOf(TimeFrameKind.COMMON)
     private val timeFrameValues = TimeFrame.entries.toTypedArray()
 
 

@@ -1,7 +1,7 @@
 package app.intents
 
 /** The kinds of time frames a settings screen offers (see app.charts.TimeFrame). */
-enum class PreferenceKeys {
+enum class TimeFrameKind {
     CHART,
     COMMON
 }
