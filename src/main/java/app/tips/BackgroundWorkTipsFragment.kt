@@ -1,6 +1,6 @@
 package app.tips
 
-import adapters.FragmentHolder
+import adapters.TipsAdapter
 import analytics.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,7 +25,7 @@ class BackgroundWorkTipsFragment : Fragment(R.layout.fragment_background_work_ti
         // onCreateView always runs first, so the binding is set here.
         val binding = binding ?: throw IllegalArgumentException("Internal error. Should never happen.")
         binding.recyclerView.apply {
-            this.adapter = FragmentHolder(
+            this.adapter = TipsAdapter(
                 this@BackgroundWorkTipsFragment.requireActivity(),
                 tipsHolder.tips.filter { it.isRelevant(requireContext()) }
             )

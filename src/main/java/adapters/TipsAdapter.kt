@@ -15,7 +15,7 @@ import tips.Tip
  * Lists the tips: each row shows the title and either the instructions with a Fix button or, once
  * the tip is fixed, its done text.
  */
-class FragmentHolder(val activity: Activity, val tips: List<Tip>) : RecyclerView.Adapter<FragmentHolder.TipViewHolder>() {
+class TipsAdapter(val activity: Activity, val tips: List<Tip>) : RecyclerView.Adapter<TipsAdapter.TipViewHolder>() {
 
     class TipViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.tipTitle)
