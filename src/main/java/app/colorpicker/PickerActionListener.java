@@ -9,12 +9,12 @@ public final class PickerActionListener implements View.OnClickListener {
 
     public final int action;
 
-    public PickerActionListener(ColorPickerView positiveButton, int i) {
+    public PickerActionListener(ColorPickerView colorPicker, int i) {
         this.action = i;
-        this.positiveButton = positiveButton;
+        this.colorPicker = colorPicker;
     }
 
-    public final ColorPickerView positiveButton;
+    public final ColorPickerView colorPicker;
 
     /**
      * Action 0 cancels and action 1 delivers the current color. Either does nothing when its
@@ -24,7 +24,7 @@ public final class PickerActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                Function0 cancelledCallback = this.positiveButton.onCancelledCallback;
+                Function0 cancelledCallback = this.colorPicker.onCancelledCallback;
                 if (cancelledCallback != null) {
                     cancelledCallback.invoke();
                     return;
@@ -32,7 +32,7 @@ public final class PickerActionListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                ColorPickerView picker = this.positiveButton;
+                ColorPickerView picker = this.colorPicker;
                 Function1 selectedCallback = picker.onColorSelectedCallback;
                 if (selectedCallback != null) {
                     int color = picker.getColor();
@@ -45,7 +45,7 @@ public final class PickerActionListener implements View.OnClickListener {
             // Any other action resets the picker to color 0, which is fully transparent black, and
             // calls no callback.
             default:
-                this.positiveButton.setColor(0);
+                this.colorPicker.setColor(0);
         }
     }
 }
