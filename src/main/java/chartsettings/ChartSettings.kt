@@ -45,7 +45,7 @@ fun chartConfiguration(widgetId: Int, store: PrefsStore): ChartConfiguration {
         secondarySeriesColor = chartColor,
         chartTitle = store.getStringRes(widgetId, R.string.widget_config_preference_key_chart_title),
         chartTitleColor = titleColor,
-        valueExtractor = null
+        resourceProvider = null
     )
 }
 

@@ -45,7 +45,7 @@ suspend fun buildNotification(
                 val unit = PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure))
                 // the chart labels follow the configured pressure unit
                 val chartConfiguration = chartConfiguration(widgetId, NotificationPreferences).copy(
-                    valueExtractor = ChartResources(context),
+                    resourceProvider = ChartResources(context),
                     leftAxisGenerator = PressureMarkerFormatter(unit),
                     leftAxisFormatter = PressureValueFormatter(unit),
                 )

@@ -32,7 +32,7 @@ import valueprovider.ResourceProvider
  * @property secondarySeriesColor Secondary series color.
  * @property chartTitle Title of the chart.
  * @property chartTitleColor Title text color.
- * @property valueExtractor Extracts the values shown on the chart.
+ * @property resourceProvider The app's resources, from which the chart takes its text sizes.
  */
 data class ChartConfiguration(
     val bottomAxisLabelsColor: Int?,
@@ -58,5 +58,5 @@ data class ChartConfiguration(
     val secondarySeriesColor: Int,
     val chartTitle: String,
     val chartTitleColor: Int,
-    val valueExtractor: ResourceProvider?
+    val resourceProvider: ResourceProvider?
 )

@@ -59,7 +59,7 @@ class ChartWidgetProvider : WidgetProviderBase() {
         val finalConfiguration = chartConfiguration.copy(
                 leftAxisGenerator = PressureAltitudeAxis(pressureUnit),
                 leftAxisFormatter = PressureValueFormatter(pressureUnit),
-                valueExtractor = ResourceProvider(context)
+                resourceProvider = ResourceProvider(context)
         )
 
         // The title band's height is taken out of the chart height. For example, a 200 px tall
