@@ -5,4 +5,4 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /** The views of dialog_i18n_rating: the "not selected" label and the rating bar. */
-class I18nRatingBinding(val root: ConstraintLayout, val secondary: TextView, val tertiary: RatingBar)
+class I18nRatingBinding(val root: ConstraintLayout, val notSelectedLabel: TextView, val ratingBar: RatingBar)

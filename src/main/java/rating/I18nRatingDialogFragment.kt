@@ -44,7 +44,7 @@ class I18nRatingDialogFragment : DialogFragment() {
                             // cast throws.
                             val binding = I18nRatingBinding(layoutView as ConstraintLayout, labelNotSelected, ratingBar)
 
-                            binding.tertiary.setOnRatingBarChangeListener(RatingBarChangeListener(binding))
+                            binding.ratingBar.setOnRatingBarChangeListener(RatingBarChangeListener(binding))
 
                             val alertDialogBuilder = MaterialAlertDialogBuilder(context)
                                     .setView(binding.root)

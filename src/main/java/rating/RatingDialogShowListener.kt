@@ -16,12 +16,12 @@ class RatingDialogShowListener(private val fragment: I18nRatingDialogFragment,
         // dialog open.
         button.setOnClickListener {
             // Zero stars means no rating was chosen: the dialog stays open and says so.
-            if (binding.tertiary.rating.toInt() == 0) {
-                binding.secondary.visibility = View.VISIBLE
+            if (binding.ratingBar.rating.toInt() == 0) {
+                binding.notSelectedLabel.visibility = View.VISIBLE
                 return@setOnClickListener
             }
             fragment.runOnActivity { activity ->
-                (activity as RatingDialogHost).onRatingSend(binding.tertiary.rating)
+                (activity as RatingDialogHost).onRatingSend(binding.ratingBar.rating)
                 fragment.dismiss()
             }
         }
