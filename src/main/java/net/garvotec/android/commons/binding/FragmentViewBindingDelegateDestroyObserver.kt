@@ -1,13 +1,13 @@
 package net.garvotec.android.commons.binding
 
-import androidx.lifecycle.DefaultLifecycleObserver as f_2
-import androidx.lifecycle.LifecycleOwner as w_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Every destroy callback throws NullPointerException; nothing is released here.
  */
-class FragmentViewBindingDelegateDestroyObserver : f_2 {
-    override fun onDestroy(owner: w_2) {
+class FragmentViewBindingDelegateDestroyObserver : DefaultLifecycleObserver {
+    override fun onDestroy(owner: LifecycleOwner) {
         throw NullPointerException()
     }
 }
