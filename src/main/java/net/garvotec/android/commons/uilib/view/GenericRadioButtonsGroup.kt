@@ -1,21 +1,21 @@
 package net.garvotec.android.commons.uilib.view
 
-import listeners.CheckedChangedListener as AdPlacement
+import listeners.CheckedChangedListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import checkable.CheckableItem as AdProvider
+import checkable.CheckableItem
 
 /**
- * Radio Buttons group is simple [RadioGroup] replacement for widgets which implement [AdProvider].
+ * Radio Buttons group is simple [RadioGroup] replacement for widgets which implement [CheckableItem].
  * It automatically collects all radio buttons from its subhierarchy and monitors them for state change.
  */
 class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-        LinearLayout(context, attrs, 0), AdPlacement {
+        LinearLayout(context, attrs, 0), CheckedChangedListener {
 
-    private var radioButtons: ArrayList<AdProvider> = ArrayList()
+    private var radioButtons: ArrayList<CheckableItem> = ArrayList()
     var onItemSelected: ((button: View, id: Int) -> Unit)? = null
     /**
      * Setting checks only the buttons whose id equals the value and unchecks all others. The
@@ -40,7 +40,7 @@ class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs
     }
 
     /** A button checked by the user becomes the selected one; the others are unchecked. */
-    override fun onCheckedChanged(item: AdProvider, checked: Boolean) {
+    override fun onCheckedChanged(item: CheckableItem, checked: Boolean) {
         if (checked) {
             selectedId = (item as View).id
         }
@@ -74,19 +74,18 @@ class GenericRadioButtonsGroup @JvmOverloads constructor(context: Context, attrs
     }
 
     /**
-     * Searches depth-first. Nested ViewGroups are descended into, but AdProvider views are not.
+     * Searches depth-first. Nested ViewGroups are descended into, but CheckableItem views are not.
      * Every button found gets this group registered as its listener.
      */
-    private fun collectRadioButtons(group: ViewGroup): ArrayList<AdProvider> {
-        val retVal = ArrayList<AdProvider>()
+    private fun collectRadioButtons(group: ViewGroup): ArrayList<CheckableItem> {
+        val retVal = ArrayList<CheckableItem>()
         for (i in 0 until group.childCount) {
             val child = group.getChildAt(i)
-            if (child is AdProvider) {
+            if (child is CheckableItem) {
                 retVal += child
                 child.checkedChangedListener = this
             } else if (child is ViewGroup) {
-                val subgroup = child
-                retVal += collectRadioButtons(subgroup)
+                retVal += collectRadioButtons(child)
             }
         }
         return retVal
