@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.colorpicker.ColorPickerView
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
 import theme.ThemeDelegate
-import content.ContentViewFactory as ThemeDelegateBase
+import content.ContentViewFactory
 import themes.ThemedContext
 
 class ColorPickerActivity : EdgeToEdgeSupportingThemeActivity() {
@@ -36,7 +36,7 @@ class ColorPickerActivity : EdgeToEdgeSupportingThemeActivity() {
     }
 
     // The content is the picker view, built in this screen's theme.
-    override fun createContentView2(): ThemeDelegateBase = ThemeDelegate {
+    override fun createContentView2(): ContentViewFactory = ThemeDelegate {
         ColorPickerView(ThemedContext(this)).also { colorPickerView = it }
     }
 }

@@ -3,11 +3,11 @@ package net.garvotec.android.commons.appbase.activity
 import android.os.Bundle
 import app.binding.ActivityLiveBinding
 import app.click.LiveLayoutProvider
-import content.ContentViewFactory as ContentView
+import content.ContentViewFactory
 import diagnostics.DiagnosticsUtils
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate as LazyContentView
+import theme.ThemeDelegate
 
 class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
     companion object {
@@ -33,7 +33,7 @@ class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
         binding.value.closeButton.setOnClickListener { finish() }
     }
 
-    override fun createContentView2(): ContentView = LazyContentView(
+    override fun createContentView2(): ContentViewFactory = ThemeDelegate(
         LiveLayoutProvider(
             this,
             1

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
-import content.ContentViewFactory as ContentView
+import content.ContentViewFactory
 import kotlinx.coroutines.launch
 import widget.WidgetProviderBase
 import net.garvotec.android.apps.barometer.R
@@ -17,7 +17,7 @@ import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeAct
 import app.settings.SettingsFragment
 import app.settings.PreferenceChangeHost
 import app.settings.SettingsHost
-import layouts.LayoutContentViewFactory as WidgetContentView
+import layouts.LayoutContentViewFactory
 
 /**
  * This activity hosts the appearance settings of a widget. When the user leaves it via back or up/home navigation
@@ -109,7 +109,7 @@ abstract class AbstractWidgetPreviewActivity(
         return super.onOptionsItemSelected(item)
     }
 
-    override fun createContentView2(): ContentView = WidgetContentView(configLayoutRes)
+    override fun createContentView2(): ContentViewFactory = LayoutContentViewFactory(configLayoutRes)
 
     override fun getContentViewLayoutId2(): Int {
         return R.layout.activity_add_widget_transparent_layout

@@ -16,12 +16,12 @@ import android.widget.TextView
 import app.about.AppInfo
 import diagnostics.DiagnosticsUtils
 import java.util.Calendar
-import content.ContentViewFactory as ContentView
+import content.ContentViewFactory
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.appbase.activity.sendlog.SendLogActivity
 import net.garvotec.android.commons.appbase.activity.terminationreason.ExitReasonsActivity
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate as LazyContentView
+import theme.ThemeDelegate
 
 open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
 
@@ -150,7 +150,7 @@ open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
      * Fails fast with the resource name if the layout lacks any required view. The root must be a
      * ScrollView.
      */
-    override fun createContentView2(): ContentView {
+    override fun createContentView2(): ContentViewFactory {
         val view = layoutInflater.inflate(R.layout.appbase_activity_about_the_app, null, false)
         val appName = requireChildView<TextView>(view, R.id.appbase_activity_about_the_app_app_name)
         val copyright = requireChildView<TextView>(view, R.id.appbase_activity_about_the_app_copyright)
@@ -169,7 +169,7 @@ open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
         requireChildView<TextView>(view, R.id.textView2)
         binding = AboutTheAppBinding(view as ScrollView, appName, copyright, crashlyticsId, extraCreditsContent,
                 extraCreditsTitle, librariesContainer, version)
-        return LazyContentView(
+        return ThemeDelegate(
                 { binding.root }
         )
     }

@@ -3,7 +3,7 @@ package net.garvotec.android.commons.appbase.activity.sendlog
 import android.os.Bundle
 import androidx.annotation.Keep
 import android.widget.Button
-import content.ContentViewFactory as ThemeDelegateBase
+import content.ContentViewFactory
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
 import theme.ThemeDelegate
@@ -19,7 +19,7 @@ class SendLogActivity : EdgeToEdgeSupportingThemeActivity(true) {
         title = getString(R.string.activity_send_log_title)
     }
 
-    override fun createContentView2(): ThemeDelegateBase = ThemeDelegate {
+    override fun createContentView2(): ContentViewFactory = ThemeDelegate {
         layoutInflater.inflate(R.layout.activity_send_log, null, false).apply {
             findViewById<Button>(R.id.btnSendLog).setOnClickListener(SendLogClickListener(this@SendLogActivity, 0))
             findViewById<Button>(R.id.btnSendCrashlyticsId).setOnClickListener(SendLogClickListener(this@SendLogActivity, 1))

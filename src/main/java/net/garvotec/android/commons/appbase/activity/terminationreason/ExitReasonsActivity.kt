@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import content.ContentViewFactory as ThemeDelegateBase
+import content.ContentViewFactory
 import exitreason.ExitReasonFormatter
 import exitreason.ExitReasonAdapter
-import androidx.recyclerview.widget.DividerItemDecoration as ItemDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import net.garvotec.android.commons.appbase.FeedbackEmail
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
@@ -30,7 +30,7 @@ class ExitReasonsActivity : EdgeToEdgeSupportingThemeActivity(true) {
         title = getString(R.string.activity_app_exit_info_title)
     }
 
-    override fun createContentView2(): ThemeDelegateBase = ThemeDelegate(::createLayout)
+    override fun createContentView2(): ContentViewFactory = ThemeDelegate(::createLayout)
 
     /**
      * Inflates the layout and fills the list with the historical process exit reasons.
@@ -63,7 +63,7 @@ class ExitReasonsActivity : EdgeToEdgeSupportingThemeActivity(true) {
         val exitReasons: List<ApplicationExitInfo> = activityManager.getHistoricalProcessExitReasons(null, 0, 0)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = ExitReasonAdapter(exitReasons)
-        recyclerView.addItemDecoration(ItemDividerDecoration(recyclerView.context, RecyclerView.VERTICAL))
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, RecyclerView.VERTICAL))
         // The send button gets the same list that the adapter shows.
         btnSendByEmail.setOnClickListener {
             // The separator goes only between reasons.
