@@ -10,7 +10,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.prefs.WidgetDimensions
-import com.zeugmasolutions.localehelper.LocaleHelper as ContextWrappers
+import com.zeugmasolutions.localehelper.LocaleHelper
 import ids.RandomIdGenerator as IdGenerator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import net.garvotec.android.apps.barometer.R
 import timber.log.Timber
-import widget.WidgetProviderBase as AbstractAppWidgetProvider
+import widget.WidgetProviderBase
 import widgets.WidgetColors
 
 /**
@@ -46,7 +46,7 @@ class WidgetUpdateWidgetService : Service() {
         Timber.d("[WUS] onCreate() called...")
         super.onCreate()
         val context = applicationContext
-        val resources = ContextWrappers.onAttach(context).resources
+        val resources = LocaleHelper.onAttach(context).resources
 
         val nb = NotificationCompat
             .Builder(
@@ -136,10 +136,10 @@ class WidgetUpdateWidgetService : Service() {
         widgetDimensions: WidgetDimensions
     ) {
         val appWidgetManager = AppWidgetManager.getInstance(this)
-        // The class needs a no-argument constructor and must extend AbstractAppWidgetProvider,
+        // The class needs a no-argument constructor and must extend WidgetProviderBase,
         // otherwise this throws and the job logs the error.
         val widgetProvider =
-            Class.forName(widgetProviderClassName).newInstance() as AbstractAppWidgetProvider
+            Class.forName(widgetProviderClassName).newInstance() as WidgetProviderBase
 
         Timber.d(
             "Updating widget %d of class %s and size %s, widgetLayout = ${widgetProvider

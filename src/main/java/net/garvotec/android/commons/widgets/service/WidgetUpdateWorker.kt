@@ -10,14 +10,14 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 
 import widgetupdate.updateAppWidget
-import widget.WidgetProviderBase as AbstractAppWidgetProvider
+import widget.WidgetProviderBase
 
 
 import net.garvotec.android.apps.barometer.R
 
-import galtarex.Logger2 as Logger
+import galtarex.Logger2
 
-import app.prefs.WidgetDimensions as WidgetSize
+import app.prefs.WidgetDimensions
 
 internal class WidgetUpdateWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
@@ -28,15 +28,15 @@ internal class WidgetUpdateWorker(appContext: Context, params: WorkerParameters)
         // A missing id falls back to AppWidgetManager.INVALID_APPWIDGET_ID; missing width or
         // height become -1.
         val widgetId = inputData.getInt("EXTRA_APP_WIDGET_ID", AppWidgetManager.INVALID_APPWIDGET_ID)
-        val widgetSize = WidgetSize(
+        val widgetSize = WidgetDimensions(
             width = inputData.getInt("EXTRA_WIDGET_WIDTH", -1),
             height = inputData.getInt("EXTRA_WIDGET_HEIGHT", -1),
         )
-        Logger.debug("Before update widget called")
+        Logger2.debug("Before update widget called")
         // The provider class needs a no-argument constructor and must extend
-        // AbstractAppWidgetProvider, or this call throws.
-        updateAppWidget(applicationContext, Class.forName(providerClassName).newInstance() as AbstractAppWidgetProvider, widgetId, widgetSize)
-        Logger.debug("After update widget called")
+        // WidgetProviderBase, or this call throws.
+        updateAppWidget(applicationContext, Class.forName(providerClassName).newInstance() as WidgetProviderBase, widgetId, widgetSize)
+        Logger2.debug("After update widget called")
         return ListenableWorker.Result.success()
     }
 
