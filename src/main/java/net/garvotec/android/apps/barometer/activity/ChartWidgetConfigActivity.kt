@@ -18,7 +18,7 @@ import upgrade.UpgradeDialogs
 import net.garvotec.android.commons.widgets.ui.AbstractWidgetPreviewActivity as BaseWidgetConfigActivity
 import app.settings.SettingsFragment as BaseWidgetConfigFragment
 
-import widget.WidgetProviderBase as BaseWidgetProvider
+import widget.WidgetProviderBase
 
 /**
  * Hands ChartPurchaseCheck to the base class as the purchase check it runs on dispose.
@@ -49,8 +49,8 @@ class ChartWidgetConfigActivity : BaseWidgetConfigActivity(confirmExit = ChartPu
     /**
      * One provider instance is created with the activity and reused.
      */
-    private val provider: BaseWidgetProvider = ChartWidgetProvider()
+    private val provider: WidgetProviderBase = ChartWidgetProvider()
 
-    override fun getWidgetProvider(): BaseWidgetProvider = provider
+    override fun getWidgetProvider(): WidgetProviderBase = provider
 
 }

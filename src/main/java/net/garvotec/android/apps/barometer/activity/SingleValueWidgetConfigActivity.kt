@@ -9,11 +9,11 @@ import net.garvotec.android.apps.barometer.widgets.SingleValueWidgetProvider
 import net.garvotec.android.commons.widgets.ui.AbstractWidgetPreviewActivity as BaseWidgetConfigActivity
 import app.settings.SettingsFragment as BaseWidgetConfigFragment
 
-import widget.WidgetProviderBase as BaseWidgetProvider
+import widget.WidgetProviderBase
 
 class SingleValueWidgetConfigActivity : BaseWidgetConfigActivity() {
 
-    override fun getWidgetProvider(): BaseWidgetProvider = SingleValueWidgetProvider()
+    override fun getWidgetProvider(): WidgetProviderBase = SingleValueWidgetProvider()
 
     override fun createSettingsFragment(): BaseWidgetConfigFragment {
         // An empty Bundle keeps the fragment's arguments non-null.
