@@ -11,7 +11,7 @@ import galtarex.Logger2
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity
 import logging.ErrorLogger
 import net.garvotec.android.apps.barometer.R
-import settings.Settings as PreferenceStore
+import settings.Settings
 
 /**
  * Shared base activity class with uilib defaults.
@@ -57,7 +57,7 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
      */
     override fun onPause() {
         super.onPause()
-        PreferenceStore.getSharedPreferences().let {
+        Settings.getSharedPreferences().let {
             Logger2.debug("Unregistering shared preference change listener %s to %s", this, it)
             it.unregisterOnSharedPreferenceChangeListener(this)
         }
@@ -65,7 +65,7 @@ open class UiLibActivity @JvmOverloads constructor(val homeAsUpEnabled: Boolean 
 
     override fun onResume() {
         super.onResume()
-        val prefs = PreferenceStore.getSharedPreferences()
+        val prefs = Settings.getSharedPreferences()
         Logger2.debug("Registering shared preference change listener %s to %s", this, prefs)
         prefs.registerOnSharedPreferenceChangeListener(this)
     }

@@ -20,7 +20,7 @@ import net.garvotec.android.commons.uilib.view.BulletTextView
 
 import net.garvotec.android.apps.barometer.model.PressureUnit
 
-import settings.Settings as AppSettings
+import settings.Settings
 
 /**
  * Requires EXTRA_RESULT, EXTRA_ALERT_TITLE and EXTRA_ALERT_TEXT in the intent. Shows the start
@@ -77,7 +77,7 @@ class FalseAlarmReportingActivity : BaseActivity() {
             val diff = pressureChange.difference
             mDifferenceTextView.text =
                     getString(R.string.activity_false_alarm_report_air_pressure_change_info,
-                            PressureUnit.valueOf(AppSettings.getString(R.string.preferences_key_units_pressure)).formatChange(this, diff))
+                            PressureUnit.valueOf(Settings.getString(R.string.preferences_key_units_pressure)).formatChange(this, diff))
             mAlertTitle.text = intent.getStringExtra(EXTRA_ALERT_TITLE) ?: throw IllegalArgumentException("Alert title is mandatory")
             mAlertText.text = intent.getStringExtra(EXTRA_ALERT_TEXT) ?: throw IllegalArgumentException("Alert text is mandatory")
             // The report is counted only after the title and text extras have been checked. A
@@ -110,7 +110,7 @@ class FalseAlarmReportingActivity : BaseActivity() {
      */
     fun formatPressureInfo(time: Long, pressure: Float): String {
         return getString(R.string.activity_false_alarm_report_air_pressure_info,
-                PressureUnit.valueOf(AppSettings.getString(R.string.preferences_key_units_pressure)).formatValue(this, pressure),
+                PressureUnit.valueOf(Settings.getString(R.string.preferences_key_units_pressure)).formatValue(this, pressure),
                 DateUtils.formatDateTime(this, time, DateUtils.FORMAT_SHOW_TIME))
     }
 

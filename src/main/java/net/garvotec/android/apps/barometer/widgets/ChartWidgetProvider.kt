@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.ChartWidgetConfigActivity
 import net.garvotec.android.apps.barometer.model.PressureUnit
-import settings.Settings as PreferenceStore
+import settings.Settings
 import valueprovider.ResourceProvider
 import settings.SettingsRepository
 import app.charts.TimeFrame
@@ -55,7 +55,7 @@ class ChartWidgetProvider : WidgetProviderBase() {
         // Like TimeFrame above, this throws if the stored unit string is not a PressureUnit
         // constant name. The axis and the value formatter share this unit so labels and values
         // agree.
-        val pressureUnit = PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure))
+        val pressureUnit = PressureUnit.valueOf(Settings.getString(R.string.preferences_key_units_pressure))
         val finalConfiguration = chartConfiguration.copy(
                 leftAxisGenerator = PressureAltitudeAxis(pressureUnit),
                 leftAxisFormatter = PressureValueFormatter(pressureUnit),
@@ -76,7 +76,7 @@ class ChartWidgetProvider : WidgetProviderBase() {
             h
         }
 
-        val myPlacesEnabled = PreferenceStore.getBoolean(R.string.preferences_key_my_places_enabled)
+        val myPlacesEnabled = Settings.getBoolean(R.string.preferences_key_my_places_enabled)
         val widgetTimeFrame = DefaultPrefsStore.instance.getStringRes(appWidgetId, R.string.widget_config_preference_key_time_frame)
         val uiStateSubject = SettingsRepository.fetchPlaceCode(myPlacesEnabled, widgetTimeFrame)
         // Only the bitmap capture runs on the main dispatcher. The other steps run in the caller's
