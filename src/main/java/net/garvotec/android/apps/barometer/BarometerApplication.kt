@@ -41,7 +41,7 @@ import notification.NotificationPreferences
 import providers.AppProviderHolder
 import providers.ProviderHolder
 import security.SecretHolder
-import charts.ChartRegistry as SeriesRegistry
+import charts.ChartRegistry
 import seriesdef.SeriesDefinition
 import series.SeriesType
 import settings.Settings
@@ -196,11 +196,11 @@ class BarometerApplication : BaseApplication(), IBillingClientHoldingApplication
                 "ap", SeriesType.MAP, reader = DefaultSeriesReader, formatter = DefaultSeriesFormatter
             )
         )
-        SeriesRegistry.dataStore = SeriesDataStore(applicationContext.applicationContext, series = series)
+        ChartRegistry.dataStore = SeriesDataStore(applicationContext.applicationContext, series = series)
         // Both maps are keyed by series name. With duplicate names, toMap keeps the last
         // definition.
-        SeriesRegistry.seriesTypes = series.map { it.name to it.type }.toMap()
-        SeriesRegistry.seriesReaders = series.map { it.name to it.reader }.toMap()
+        ChartRegistry.seriesTypes = series.map { it.name to it.type }.toMap()
+        ChartRegistry.seriesReaders = series.map { it.name to it.reader }.toMap()
 
         // The "ap" default must match a series name registered above.
         val notificationDefaults = listOf(WidgetDefaults.notificationDefault) + arrayOf<Pair<Int, Any>>(

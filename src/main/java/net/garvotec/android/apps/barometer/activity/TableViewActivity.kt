@@ -29,16 +29,16 @@ import butterknife.OnClick
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import charts.ChartRegistry as SeriesDataChangeNotifier
+import charts.ChartRegistry
 import charts.Listener
 import common.onClick
 
 import kotlinx.coroutines.launch
 
-import galtarex.Logger2 as Logger
+import galtarex.Logger2
 
 import net.garvotec.android.apps.barometer.model.PressureUnit
-import net.garvotec.android.apps.barometer.model.ChartItem as SourceData
+import net.garvotec.android.apps.barometer.model.ChartItem
 
 import net.garvotec.android.apps.barometer.R
 
@@ -47,11 +47,11 @@ import recycler.SimpleAdapter
 
 import settings.Settings
 
-import com.chauthai.swipereveallayout.ViewBinderHelper as ClickListenerBinder
+import com.chauthai.swipereveallayout.ViewBinderHelper
 
 import util.PressureConverter
 import util.SourceDataRepository
-import app.barometer.support.TimeUtils as StringUtils
+import app.barometer.support.TimeUtils
 
 import java.io.File
 import java.io.FileWriter
@@ -75,8 +75,8 @@ class TableViewActivity : BaseActivity(), Listener {
     lateinit var mFloatingActionButton: FloatingActionButton
     private var pressureUnit: PressureUnit? = null
     private var adapter: SimpleAdapter<ListItem>? = null
-    private val viewBinderHelper = ClickListenerBinder()
-    private var sourceData: ArrayList<SourceData>? = null
+    private val viewBinderHelper = ViewBinderHelper()
+    private var sourceData: ArrayList<ChartItem>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -233,7 +233,7 @@ class TableViewActivity : BaseActivity(), Listener {
      * Change notifications arrive only between onResume and onPause.
      */
     public override fun onPause() {
-        SeriesDataChangeNotifier.unregister(this)
+        ChartRegistry.unregister(this)
         super.onPause()
     }
 
@@ -249,7 +249,7 @@ class TableViewActivity : BaseActivity(), Listener {
 
     override fun onResume() {
         super.onResume()
-        SeriesDataChangeNotifier.register(arrayOf("ap"), this)
+        ChartRegistry.register(arrayOf("ap"), this)
     }
 
     override fun onDataChanged(seriesChanged: Array<String>) {
@@ -288,13 +288,13 @@ class TableViewActivity : BaseActivity(), Listener {
                 // A record whose formatted date and time equal the previously kept row's is
                 // dropped. For example, readings at 10:15:05 and 10:15:40 on one day both format
                 // as "10:15", so only the one reached first is shown.
-                if (!StringUtils.equalsNullSafe(previousDataHour, forDataHour)
-                    || !StringUtils.equalsNullSafe(previousDayOfWeek, forDataDay)) {
+                if (!TimeUtils.equalsNullSafe(previousDataHour, forDataHour)
+                    || !TimeUtils.equalsNullSafe(previousDayOfWeek, forDataDay)) {
 
                     // Because the walk runs from the last record back, each header lands above the
                     // rows of its own day.
                     previousDayOfWeek = when {
-                        !StringUtils.equalsNullSafe(previousDayOfWeek, forDataDay) -> {
+                        !TimeUtils.equalsNullSafe(previousDayOfWeek, forDataDay) -> {
                             items.add(ListItem(forDataDay))
                             forDataDay
                         }
@@ -313,7 +313,7 @@ class TableViewActivity : BaseActivity(), Listener {
                     }
 
                     val pressure = unit.formatValue(this@TableViewActivity, actualPressureNonMeansealLevel)
-                    Logger.debug("Processing source data %.5f mBars -> %s", actualTemperature, pressure)
+                    Logger2.debug("Processing source data %.5f mBars -> %s", actualTemperature, pressure)
 
                     items.add(ListItem(sourceData.gmtTime, forDataHour, pressure, sourceData.trend.icon, sourceData.placeCode))
 
@@ -373,14 +373,14 @@ class TableViewActivity : BaseActivity(), Listener {
             startActivity(Intent.createChooser(sendIntent, resources.getText(R.string.share_file)))
         } catch (e: IOException) {
             Toast.makeText(this, "Error creating file: $e", Toast.LENGTH_LONG).show()
-            Logger.errorWithThrowable(e, "Error creating file %s", file.absolutePath)
+            Logger2.errorWithThrowable(e, "Error creating file %s", file.absolutePath)
         } finally {
             // A failure to close is only logged, since the share intent has already been sent by
             // then.
             try {
                 writer?.close()
             } catch (e: IOException) {
-                Logger.errorWithThrowable(e, "Error closing file writer")
+                Logger2.errorWithThrowable(e, "Error closing file writer")
             }
         }
     }
