@@ -46,7 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.AppListeners
-import galtarex.Logger2 as AppLog
+import galtarex.Logger2
 import net.garvotec.android.apps.barometer.model.PlaceInfo
 import net.garvotec.android.apps.barometer.model.Constants
 import settings.Settings
@@ -345,7 +345,7 @@ class MyPlacesActivity : BaseActivity(), AppListeners.UpgradeListener, PlaceDeta
                     // Ask all placed widgets to update themselves
                     val context: Context = this@MyPlacesActivity
                     val allAppWidgetClasses = Constants.ALL_WIDGET_CLASSES.asList()
-                    AppLog.debug("Refresh all widgets called")
+                    Logger2.debug("Refresh all widgets called")
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     for (widgetClass in allAppWidgetClasses) {
                         val widgetIds = appWidgetManager.getAppWidgetIds(

@@ -15,7 +15,7 @@ import androidx.preference.PreferenceCategory
 import billing.Billing
 import consent.ConsentSdk
 import app.alerts.ui.EditValueDialogFragment as ValueEditDialog
-import galtarex.Logger2 as Logger
+import galtarex.Logger2
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.MainScreenGaugeConfigurationActivity
 import net.garvotec.android.apps.barometer.activity.UpgradeActivity
@@ -26,7 +26,7 @@ import settings.ChainedPreferenceChangeListener
 import settings.Settings
 import themes.ThemeDescriptor as ThemeOption
 import ui.listener.UpgradeListener
-import net.garvotec.android.apps.barometer.model.Constants as AppWidgets
+import net.garvotec.android.apps.barometer.model.Constants
 import java.util.Locale
 
 class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeListener {
@@ -202,9 +202,9 @@ class PreferencesFragment : BaseFragment(), ValueEditDialog.Listener, UpgradeLis
                                 val context = requireContext()
 
                                 // Refresh all widgets
-                                Logger.debug("Refresh all widgets called")
+                                Logger2.debug("Refresh all widgets called")
                                 val appWidgetManager = AppWidgetManager.getInstance(context)
-                                for (widgetClass in AppWidgets.ALL_WIDGET_CLASSES.asList()) {
+                                for (widgetClass in Constants.ALL_WIDGET_CLASSES.asList()) {
                                     val widgetIds = appWidgetManager.getAppWidgetIds(
                                             ComponentName(context.packageName, widgetClass.name))
                                     // Skip widget classes with no placed instances so no empty
