@@ -3,7 +3,7 @@ package net.garvotec.android.apps.barometer.activity
 import android.content.Intent
 import android.os.Bundle
 
-import com.google.android.ump.ConsentInformation as b_2
+import com.google.android.ump.ConsentInformation
 
 import consent.ConsentAware
 
@@ -39,7 +39,7 @@ class PreferencesActivity : BaseActivity(), ConfirmationDialog.Listener, Consent
      * Both consent fields must be assigned before they are read, or access throws
      * UninitializedPropertyAccessException.
      */
-    override lateinit var consentInformation: b_2
+    override lateinit var consentInformation: ConsentInformation
 
     override lateinit var consentForm: com.google.android.ump.ConsentForm
 
