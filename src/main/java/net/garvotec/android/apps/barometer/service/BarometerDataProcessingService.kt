@@ -8,13 +8,12 @@ import android.os.Build
 
 import base.BaseService
 
-import androidx.core.app.NotificationCompat as NotificationBuilder
+import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.app.NotificationManagerCompat as NotificationManagerHelper
 
 import com.google.android.gms.maps.model.LatLng
 
-import com.google.gson.Gson as GsonHelper
+import com.google.gson.Gson
 
 import galtarex.Logger2
 
@@ -27,11 +26,11 @@ import settings.Settings
 import store.PlacesStore
 import store.WeatherWarningAlarmStore
 
-import org.apache.commons.lang3.StringUtils as StringHelper
+import org.apache.commons.lang3.StringUtils
 
 open class BarometerDataProcessingService : BaseService() {
 
-    lateinit var notificationManager: NotificationManagerHelper
+    lateinit var notificationManager: NotificationManagerCompat
 
     override fun onCreate() {
         super.onCreate()
@@ -41,7 +40,7 @@ open class BarometerDataProcessingService : BaseService() {
             Logger2.debug("BarometerDataProcessingService created, starting foreground")
             // The second argument is the notification channel id used for the ongoing foreground
             // notification.
-            val builder = NotificationBuilder.Builder(
+            val builder = NotificationCompat.Builder(
                 applicationContext,
                 "foreground_service_notification"
             )
@@ -112,12 +111,12 @@ open class BarometerDataProcessingService : BaseService() {
                     location.latitude,
                     location.longitude
                 )
-                val gson = GsonHelper()
+                val gson = Gson()
                 val type = PlacesStore.PlaceListTypeToken().type
                 val json = Settings.getString(R.string.preferences_key_my_places)
                 // With no saved places, or JSON that parses to null, the list is empty and the
                 // result is "".
-                val myPlaces: List<PlaceInfo> = if (StringHelper.isBlank(json)) {
+                val myPlaces: List<PlaceInfo> = if (StringUtils.isBlank(json)) {
                     ArrayList()
                 } else {
                     val parsed: List<PlaceInfo>? = gson.fromJson(json, type)
