@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import android.os.Build
 import android.widget.Toast
-import androidx.fragment.app.DialogFragment as GaugeDialog
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class I18nRatingActivity : LocaleAwareCompatActivity(), RatingHost {
 
     private lateinit var viewModel: RatingViewModel
 
-    private var dialog: GaugeDialog? = null
+    private var dialog: DialogFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +100,7 @@ class I18nRatingActivity : LocaleAwareCompatActivity(), RatingHost {
          * Removes the dialog only when it is non-null and resumed; a paused or absent dialog is
          * left as is.
          */
-        private fun dismissDialog(activity: I18nRatingActivity, dialog: GaugeDialog?) {
+        private fun dismissDialog(activity: I18nRatingActivity, dialog: DialogFragment?) {
             if (dialog != null && dialog.isResumed) {
                 try {
                     dialog.parentFragmentManager.beginTransaction().apply {
