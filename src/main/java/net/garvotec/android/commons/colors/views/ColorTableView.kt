@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import galtarex.DimensionUtils as DimensionHelper
+import galtarex.DimensionUtils
 import net.garvotec.android.apps.barometer.R
 import app.about.ThemeAttrs
 
@@ -85,7 +85,7 @@ class ColorTableView @JvmOverloads constructor(context: Context, attrs: Attribut
      * numberOfColumns must be positive: 0 throws ArithmeticException from the modulo.
      */
     fun addColorButtons(context: Context, colors: Array<Int>, numberOfColumns: Int) {
-        val margin = DimensionHelper.toPixels(8)
+        val margin = DimensionUtils.toPixels(8)
         var currentLayout: LinearLayout? = null
         colors.forEachIndexed { index, color ->
             if (index % numberOfColumns == 0) {
