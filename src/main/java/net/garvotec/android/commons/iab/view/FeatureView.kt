@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import databinding.ViewFeatureBinding as AlertItemBinding
+import databinding.ViewFeatureBinding
 
 import androidx.viewbinding.ViewBindings
 
@@ -22,24 +22,24 @@ import app.about.ThemeAttrs
  */
 class FeatureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding: AlertItemBinding
+    private val binding: ViewFeatureBinding
 
     var title: String = ""
         set(value) {
             field = value
-            (binding.tvTitle as TextView).text = value
+            binding.tvTitle.text = value
         }
 
     var description: String = ""
         set(value) {
             field = value
-            (binding.tvDescription as TextView).text = value
+            binding.tvDescription.text = value
         }
 
     var icon: Drawable? = null
         set(value) {
             field = value
-            (binding.ivIcon as ImageView).setImageDrawable(value)
+            binding.ivIcon.setImageDrawable(value)
         }
 
     init {
@@ -57,7 +57,7 @@ class FeatureView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTitle))
         // binding must be assigned before the attribute setters below run, because every setter
         // writes through it.
-        binding = AlertItemBinding(this, ivIcon, tvDescription, tvTitle)
+        binding = ViewFeatureBinding(this, ivIcon, tvDescription, tvTitle)
         // The indices 2, 0 and 1 follow the order of ThemeAttrs.tripleAttrIds and must change with
         // it.
         val styledAttributes = context.theme.obtainStyledAttributes(attrs, ThemeAttrs.tripleAttrIds, 0, 0)
