@@ -140,7 +140,7 @@ open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
         menu.run {
             // exit reasons menu entry should be available only for API level 30 and more
             findItem(R.id.appbase_activity_about_the_app_menu_exit_reasons).run {
-                isVisible = Build.VERSION.SDK_INT >= 30
+                isVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             }
         }
         return true
