@@ -137,8 +137,7 @@ class PlaceEditActivity : BaseActivity(), OnMapReadyCallback {
             val bounds = LatLngBounds(left, right)
 
             val boundsBuilder = LatLngBounds.Builder()
-            val markerPosition: LatLng = marker.position
-            boundsBuilder.include(markerPosition)
+            boundsBuilder.include(marker.position)
             boundsBuilder.include(bounds.northeast)
             boundsBuilder.include(bounds.southwest)
             // The builder must have received at least one point. Three were added just above, so

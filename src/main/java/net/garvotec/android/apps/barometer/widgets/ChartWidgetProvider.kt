@@ -72,8 +72,7 @@ class ChartWidgetProvider : WidgetProviderBase() {
             views.setViewVisibility(R.id.widgetLabel, View.VISIBLE)
             views.setTextViewText(R.id.widgetLabel, finalConfiguration.chartTitle)
             views.setTextColor(R.id.widgetLabel, finalConfiguration.chartTitleColor)
-            val h = context.resources.getDimensionPixelSize(R.dimen.chart_widget_title_height)
-            h
+            context.resources.getDimensionPixelSize(R.dimen.chart_widget_title_height)
         }
 
         val myPlacesEnabled = Settings.getBoolean(R.string.preferences_key_my_places_enabled)
