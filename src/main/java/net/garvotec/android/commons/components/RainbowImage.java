@@ -44,11 +44,10 @@ public class RainbowImage extends View {
         int minw;
         int wMode = View.MeasureSpec.getMode(wMeasureSpec);
         int wSize = View.MeasureSpec.getSize(wMeasureSpec);
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY. An unspecified width
-        // defaults to 120 px, and AT_MOST caps that at the offered size.
-        if (wMode == Integer.MIN_VALUE) {
+        // An unspecified width defaults to 120 px, and AT_MOST caps that at the offered size.
+        if (wMode == View.MeasureSpec.AT_MOST) {
             minw = Math.min(wSize, 120);
-        } else if (wMode == 1073741824) {
+        } else if (wMode == View.MeasureSpec.EXACTLY) {
             minw = wSize;
         } else {
             minw = 120;
@@ -56,9 +55,9 @@ public class RainbowImage extends View {
         int hMode = View.MeasureSpec.getMode(hMeasureSpec);
         int hSize = View.MeasureSpec.getSize(hMeasureSpec);
         // Height follows the same modes with a 20 px default.
-        if (hMode == 1073741824) {
+        if (hMode == View.MeasureSpec.EXACTLY) {
             minh = hSize;
-        } else if (hMode == Integer.MIN_VALUE) {
+        } else if (hMode == View.MeasureSpec.AT_MOST) {
             minh = Math.min(20, hSize);
         } else {
             minh = 20;
