@@ -2,6 +2,7 @@ package net.garvotec.android.commons.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -27,8 +28,7 @@ public class ColorRectangle extends View {
         p.setStyle(Paint.Style.FILL);
         p.setColor(this.color);
         canvas.drawRect(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), p);
-        // -1 is opaque white (0xFFFFFFFF).
-        p.setColor(-1);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(1.5f);
         // The right and bottom edges are pulled in by the stroke width to keep more of the border
