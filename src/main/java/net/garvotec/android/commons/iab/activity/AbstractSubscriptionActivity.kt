@@ -30,7 +30,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LifecycleObserver
 import app.billing2.BillingManager
 
-import content.ContentViewFactory as ContentViewHolder
+import content.ContentViewFactory
 
 import dialogs.CancelListener
 
@@ -50,7 +50,7 @@ import app.offer.viewmodel.DialogChoiceListener
 import app.subscription.SubscriptionActivityCallback
 import app.subscription.SubscriptionViewModel
 
-import viewfactory.LambdaContentViewFactory as LazyContentViewHolder
+import viewfactory.LambdaContentViewFactory
 
 /**
  * Base activity for the subscription screen.
@@ -70,8 +70,8 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
 
     protected abstract val features: List<Feature>
 
-    override fun createContentView2(): ContentViewHolder {
-        return LazyContentViewHolder { binding.root }
+    override fun createContentView2(): ContentViewFactory {
+        return LambdaContentViewFactory { binding.root }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

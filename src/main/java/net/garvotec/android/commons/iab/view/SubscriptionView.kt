@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import checkable.CheckableItem
 
-import databinding.ViewSubscriptionBinding as WorkSpecDao
+import databinding.ViewSubscriptionBinding
 
 import java.text.DateFormat
 
@@ -30,7 +30,7 @@ import app.about.ThemeAttrs
  */
 class SubscriptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), CheckableItem {
 
-    private val binding: WorkSpecDao
+    private val binding: ViewSubscriptionBinding
 
     /**
      * The radio button listener is reinstalled on every assignment, including null; only the
@@ -163,7 +163,7 @@ class SubscriptionView @JvmOverloads constructor(context: Context, attrs: Attrib
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.tvTotalPrice))
         // binding must exist before the attribute setters below run, because each setter writes
         // through it.
-        binding = WorkSpecDao(this, radioButton, space, space2, space3, space4, tvAutoRenewing, tvBillingPeriod, tvNextCharge, tvRelativePrice, tvSubscriptionName, tvTagSubscribed, tvTagTrial, tvTagYouSave, tvTotalPrice)
+        binding = ViewSubscriptionBinding(this, radioButton, space, space2, space3, space4, tvAutoRenewing, tvBillingPeriod, tvNextCharge, tvRelativePrice, tvSubscriptionName, tvTagSubscribed, tvTagTrial, tvTagYouSave, tvTotalPrice)
 
         // The attribute indices follow the order of ThemeAttrs.sextetAttrIds. active and
         // nextChargeTime are not read here and keep their defaults.
