@@ -36,7 +36,7 @@ class ColorPickerActivity : EdgeToEdgeSupportingThemeActivity() {
     }
 
     // The content is the picker view, built in this screen's theme.
-    override fun createContentView2(): ContentViewFactory = ThemeDelegate {
+    override fun createContentView(): ContentViewFactory = ThemeDelegate {
         ColorPickerView(ThemedContext(this)).also { colorPickerView = it }
     }
 }

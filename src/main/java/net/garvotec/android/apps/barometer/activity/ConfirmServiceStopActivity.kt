@@ -29,5 +29,5 @@ class ConfirmServiceStopActivity : EdgeToEdgeSupportingThemeActivity() {
         }
     }
 
-    override fun createContentView2(): ContentViewFactory = ThemeDelegate(ConfirmServiceStopBinder(this, 1))
+    override fun createContentView(): ContentViewFactory = ThemeDelegate(ConfirmServiceStopBinder(this, 1))
 }

@@ -33,7 +33,7 @@ class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
         binding.value.closeButton.setOnClickListener { finish() }
     }
 
-    override fun createContentView2(): ContentViewFactory = ThemeDelegate(
+    override fun createContentView(): ContentViewFactory = ThemeDelegate(
         LiveLayoutProvider(
             this,
             1

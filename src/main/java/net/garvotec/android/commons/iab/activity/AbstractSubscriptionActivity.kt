@@ -70,7 +70,7 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
 
     protected abstract val features: List<Feature>
 
-    override fun createContentView2(): ContentViewFactory {
+    override fun createContentView(): ContentViewFactory {
         return LambdaContentViewFactory { binding.root }
     }
 

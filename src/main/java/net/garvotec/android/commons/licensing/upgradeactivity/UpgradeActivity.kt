@@ -156,7 +156,7 @@ abstract class UpgradeActivity(licenseKey: String, contentLayoutRes: Int) : Edge
         return super.onOptionsItemSelected(item)
     }
 
-    final override fun createContentView2(): ContentViewFactory {
+    final override fun createContentView(): ContentViewFactory {
         val layout = FrameLayout(this)
         layout.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -25,7 +25,7 @@ abstract class AbstractNotificationSettingsActivity :
      * This is final, so the inflated layout always provides notificationSettingsContainer for the
      * fragment transaction.
      */
-    final override fun createContentView2(): ContentViewFactory =
+    final override fun createContentView(): ContentViewFactory =
         LayoutContentViewFactory(R.layout.activity_notification_configuration)
 
     abstract fun createSettingsFragment(): NotificationPreferencesFragment

@@ -17,7 +17,7 @@ import themes.ThemeHelper
 import utils.ThemeColors
 
 /**
- * Content must come from createContentView2, which is placed inside ee_activity_content. The
+ * Content must come from createContentView, which is placed inside ee_activity_content. The
  * public setContentView overloads throw.
  */
 @SuppressLint("Registered")
@@ -39,7 +39,7 @@ abstract class EdgeToEdgeSupportingThemeActivity(
 
         // This calls the parent's setContentView directly, bypassing this class's throwing
         // overrides.
-        super.setContentView(getContentViewLayoutId2())
+        super.setContentView(getContentViewLayoutId())
         val materialToolbar = findViewById<MaterialToolbar>(R.id.ee_activity_toolbar)
         // A hidden toolbar is removed from the container but still referenced below. Its overflow
         // icon is tinted either way.
@@ -61,7 +61,7 @@ abstract class EdgeToEdgeSupportingThemeActivity(
 
         // The factory gets the content container as parent. The view is then given MATCH_PARENT
         // params explicitly before being added.
-        val contentView = createContentView2().createView(this, findViewById(R.id.ee_activity_content))
+        val contentView = createContentView().createView(this, findViewById(R.id.ee_activity_content))
         contentView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         (findViewById<ViewGroup>(R.id.ee_activity_content)).addView(contentView)
 
@@ -88,9 +88,9 @@ abstract class EdgeToEdgeSupportingThemeActivity(
         throw UnsupportedOperationException("setContentView() is not allowed. Override createContentView() or getContentViewLayoutId() instead.")
     }
 
-    abstract fun createContentView2(): ContentViewFactory
+    abstract fun createContentView(): ContentViewFactory
 
-    open fun getContentViewLayoutId2() = contentViewLayoutId
+    open fun getContentViewLayoutId() = contentViewLayoutId
 
     companion object {
         const val DEFAULT_FLAGS = 0

@@ -109,9 +109,9 @@ abstract class AbstractWidgetPreviewActivity(
         return super.onOptionsItemSelected(item)
     }
 
-    override fun createContentView2(): ContentViewFactory = LayoutContentViewFactory(configLayoutRes)
+    override fun createContentView(): ContentViewFactory = LayoutContentViewFactory(configLayoutRes)
 
-    override fun getContentViewLayoutId2(): Int {
+    override fun getContentViewLayoutId(): Int {
         return R.layout.activity_add_widget_transparent_layout
     }
 

@@ -150,7 +150,7 @@ open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
      * Fails fast with the resource name if the layout lacks any required view. The root must be a
      * ScrollView.
      */
-    override fun createContentView2(): ContentViewFactory {
+    override fun createContentView(): ContentViewFactory {
         val view = layoutInflater.inflate(R.layout.appbase_activity_about_the_app, null, false)
         val appName = requireChildView<TextView>(view, R.id.appbase_activity_about_the_app_app_name)
         val copyright = requireChildView<TextView>(view, R.id.appbase_activity_about_the_app_copyright)

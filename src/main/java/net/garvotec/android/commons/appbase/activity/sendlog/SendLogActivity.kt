@@ -19,7 +19,7 @@ class SendLogActivity : EdgeToEdgeSupportingThemeActivity(true) {
         title = getString(R.string.activity_send_log_title)
     }
 
-    override fun createContentView2(): ContentViewFactory = ThemeDelegate {
+    override fun createContentView(): ContentViewFactory = ThemeDelegate {
         layoutInflater.inflate(R.layout.activity_send_log, null, false).apply {
             findViewById<Button>(R.id.btnSendLog).setOnClickListener(SendLogClickListener(this@SendLogActivity, 0))
             findViewById<Button>(R.id.btnSendCrashlyticsId).setOnClickListener(SendLogClickListener(this@SendLogActivity, 1))

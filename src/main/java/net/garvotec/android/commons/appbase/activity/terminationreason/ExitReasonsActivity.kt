@@ -30,7 +30,7 @@ class ExitReasonsActivity : EdgeToEdgeSupportingThemeActivity(true) {
         title = getString(R.string.activity_app_exit_info_title)
     }
 
-    override fun createContentView2(): ContentViewFactory = ThemeDelegate(::createLayout)
+    override fun createContentView(): ContentViewFactory = ThemeDelegate(::createLayout)
 
     /**
      * Inflates the layout and fills the list with the historical process exit reasons.
