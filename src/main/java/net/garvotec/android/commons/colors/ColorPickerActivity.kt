@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.colorpicker.ColorPickerView
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate
+import theme.FunctionContentViewFactory
 import content.ContentViewFactory
 import themes.ThemedContext
 
@@ -36,7 +36,7 @@ class ColorPickerActivity : EdgeToEdgeSupportingThemeActivity() {
     }
 
     // The content is the picker view, built in this screen's theme.
-    override fun createContentView(): ContentViewFactory = ThemeDelegate {
+    override fun createContentView(): ContentViewFactory = FunctionContentViewFactory {
         ColorPickerView(ThemedContext(this)).also { colorPickerView = it }
     }
 }

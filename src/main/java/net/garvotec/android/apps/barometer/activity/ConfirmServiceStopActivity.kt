@@ -7,7 +7,7 @@ import bindings.ConfirmServiceStopBinding
 import content.ContentViewFactory
 import net.garvotec.android.apps.barometer.service.BarometerLoggingService
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate
+import theme.FunctionContentViewFactory
 
 /**
  * Opened by the Stop action of the logging service's ongoing notification: "keep monitoring"
@@ -29,5 +29,5 @@ class ConfirmServiceStopActivity : EdgeToEdgeSupportingThemeActivity() {
         }
     }
 
-    override fun createContentView(): ContentViewFactory = ThemeDelegate(ConfirmServiceStopBinder(this, 1))
+    override fun createContentView(): ContentViewFactory = FunctionContentViewFactory(ConfirmServiceStopBinder(this, 1))
 }

@@ -7,7 +7,7 @@ import content.ContentViewFactory
 import diagnostics.DiagnosticsUtils
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate
+import theme.FunctionContentViewFactory
 
 class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
     companion object {
@@ -33,7 +33,7 @@ class LiVeActivity : EdgeToEdgeSupportingThemeActivity() {
         binding.value.closeButton.setOnClickListener { finish() }
     }
 
-    override fun createContentView(): ContentViewFactory = ThemeDelegate(
+    override fun createContentView(): ContentViewFactory = FunctionContentViewFactory(
         LiveLayoutProvider(
             this,
             1

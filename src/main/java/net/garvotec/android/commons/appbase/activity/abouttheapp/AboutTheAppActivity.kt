@@ -21,7 +21,7 @@ import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.appbase.activity.sendlog.SendLogActivity
 import net.garvotec.android.commons.appbase.activity.terminationreason.ExitReasonsActivity
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate
+import theme.FunctionContentViewFactory
 
 open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
 
@@ -169,7 +169,7 @@ open class AboutTheAppActivity : EdgeToEdgeSupportingThemeActivity(true) {
         requireChildView<TextView>(view, R.id.textView2)
         binding = AboutTheAppBinding(view as ScrollView, appName, copyright, crashlyticsId, extraCreditsContent,
                 extraCreditsTitle, librariesContainer, version)
-        return ThemeDelegate(
+        return FunctionContentViewFactory(
                 { binding.root }
         )
     }

@@ -6,7 +6,7 @@ import android.widget.Button
 import content.ContentViewFactory
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate
+import theme.FunctionContentViewFactory
 import sendlog.SendLogClickListener
 
 /**
@@ -19,7 +19,7 @@ class SendLogActivity : EdgeToEdgeSupportingThemeActivity(true) {
         title = getString(R.string.activity_send_log_title)
     }
 
-    override fun createContentView(): ContentViewFactory = ThemeDelegate {
+    override fun createContentView(): ContentViewFactory = FunctionContentViewFactory {
         layoutInflater.inflate(R.layout.activity_send_log, null, false).apply {
             findViewById<Button>(R.id.btnSendLog).setOnClickListener(SendLogClickListener(this@SendLogActivity, 0))
             findViewById<Button>(R.id.btnSendCrashlyticsId).setOnClickListener(SendLogClickListener(this@SendLogActivity, 1))

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import net.garvotec.android.commons.appbase.FeedbackEmail
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.themes.activity.EdgeToEdgeSupportingThemeActivity
-import theme.ThemeDelegate
+import theme.FunctionContentViewFactory
 import views.ViewFinder
 
 @TargetApi(Build.VERSION_CODES.R)
@@ -30,7 +30,7 @@ class ExitReasonsActivity : EdgeToEdgeSupportingThemeActivity(true) {
         title = getString(R.string.activity_app_exit_info_title)
     }
 
-    override fun createContentView(): ContentViewFactory = ThemeDelegate(::createLayout)
+    override fun createContentView(): ContentViewFactory = FunctionContentViewFactory(::createLayout)
 
     /**
      * Inflates the layout and fills the list with the historical process exit reasons.

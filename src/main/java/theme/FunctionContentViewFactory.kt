@@ -6,6 +6,6 @@ import android.view.ViewGroup
 import content.ContentViewFactory
 
 /** A content view made by the activity's own function. */
-class ThemeDelegate(private val createView: () -> Any?) : ContentViewFactory {
+class FunctionContentViewFactory(private val createView: () -> Any?) : ContentViewFactory {
     override fun createView(activity: Activity, parent: ViewGroup): View = createView() as View
 }
