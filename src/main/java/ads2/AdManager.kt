@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import ads.AdPlacement
-import ads.AdPlacement as Placement
 import billing.Billing
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -24,7 +23,7 @@ interface AdManager {
      */
     fun addAdViews(
         containingLinearLayout: ViewGroup,
-        placement: Placement,
+        placement: AdPlacement,
         isAdsAllowed: () -> Boolean
     )
 

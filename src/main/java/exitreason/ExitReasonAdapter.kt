@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import exitreason.ExitReasonNames as AppUtils
 import app.dispatch5.ExitReasonItemBinding
 import views.ViewFinder
 import net.garvotec.android.apps.barometer.R
@@ -28,7 +27,7 @@ class ExitReasonAdapter(val list: List<Any?>) : RecyclerView.Adapter<ExitReasonV
         val element = list[position]
         val exitInfo = element as ApplicationExitInfo
         val viewBinding = holder.binding
-        viewBinding.tvCode.text = AppUtils.exitReasonName(exitInfo.reason)
+        viewBinding.tvCode.text = ExitReasonNames.exitReasonName(exitInfo.reason)
         // A new formatter is built on each bind. The English pattern matches the one in
         // ExitReasonFormatter.
         val timeFormat = SimpleDateFormat("EEE dd/MM/yy HH:mm:ss", Locale.ENGLISH).format(Date(exitInfo.timestamp))

@@ -3,7 +3,7 @@ package galtarex
 import android.text.style.ClickableSpan
 import android.view.View
 import app.alerts.ui.CustomAlertDialog
-import app.alerts.ui.AlertEditorHost as SupportHost
+import app.alerts.ui.AlertEditorHost
 import app.alerts.ui.EditValueDialogFragment
 import dialogs.ChoiceDialogFactory
 import java.lang.ref.Reference
@@ -48,7 +48,7 @@ class PlaceholderLinkSpan(
                 widget.invalidate()
                 // For other kinds, reference must be a WeakReference whose referent is a
                 // CustomAlertDialog, because it is cast to that type below.
-                val weakReference = reference as WeakReference<SupportHost>?
+                val weakReference = reference as WeakReference<AlertEditorHost>?
                 if (weakReference != null) {
                     val dialog = weakReference.get()
                     if (dialog != null) {

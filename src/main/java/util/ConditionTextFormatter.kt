@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.text.style.UnderlineSpan
 import android.widget.TextView
-import app.alerts.ui.AlertEditorHost as PlaceholderClickListener
+import app.alerts.ui.AlertEditorHost
 import app.alerts.ui.CustomAlertDialog
 import galtarex.PlaceholderLinkSpan
 import java.lang.ref.WeakReference
@@ -19,7 +19,7 @@ import java.util.Locale
  */
 object ConditionTextFormatter {
     // Text between a pair of '$' is a placeholder key; it is replaced by its value and made clickable
-    fun buildPlaceholderText(context: Context, i: Int, map: Map<String, String>, listener: PlaceholderClickListener?): SpannableStringBuilder {
+    fun buildPlaceholderText(context: Context, i: Int, map: Map<String, String>, listener: AlertEditorHost?): SpannableStringBuilder {
         var sb: StringBuilder
         var boxLength2 = 0
         var boxLength3 = 0
