@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import galtarex.Logger2 as AppLog
+import galtarex.Logger2
 import net.garvotec.android.apps.barometer.activity.MainActivity
 import services.PollRequester
 import tasks.MainThreadTask
@@ -30,7 +30,7 @@ class MainActivityCoroutine(
                 activity.repeatOnLifecycle(Lifecycle.State.RESUMED, MainActivityCoroutine(activity, 0))
             }
             else -> {
-                AppLog.verbose("Starting single poll request.")
+                Logger2.verbose("Starting single poll request.")
                 PollRequester.request("SINGLE_POLL", activity, activity)
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.ViewGroup
-import galtarex.Logger2 as Logger
+import galtarex.Logger2
 import app.chart2.ChartConfiguration
 import app.chart2.ChartLoader
 import lecho.lib.hellocharts.view.LineChartView
@@ -25,13 +25,13 @@ class ChartBitmapCapture(
     suspend fun capture(): Bitmap {
         val view = LineChartView(context.applicationContext, null, 0)
         ChartLoader.load(view, chartData, height, chartSettings, true)
-        Logger.debug("Creating chart bitmap of size %d x %s", width, height)
+        Logger2.debug("Creating chart bitmap of size %d x %s", width, height)
         val fallbackWidth = width
         val fallbackHeight = height
         // If loading left the view unmeasured, it is measured here. Otherwise its existing bounds
         // are drawn as they are.
         if (view.measuredHeight <= 0 || view.measuredWidth <= 0) {
-            Logger.debug(
+            Logger2.debug(
                 "Measured dimensions are non positive (%d, %d), calculating dimension",
                 view.measuredWidth,
                 view.measuredHeight
@@ -56,7 +56,7 @@ class ChartBitmapCapture(
             // 600 gives 800 x 300.
             val targetWidth = if (measuredWidth > 0) measuredWidth else fallbackWidth
             val targetHeight = if (measuredHeight > 0) measuredHeight else fallbackHeight
-            Logger.debug(
+            Logger2.debug(
                 "Calculated bitmap size is %d x %d (%d,%d ... %d, %d)",
                 targetWidth,
                 targetHeight,
@@ -80,7 +80,7 @@ class ChartBitmapCapture(
             // already measured, no measure needed
             val viewWidth = view.width
             val viewHeight = view.height
-            Logger.debug("Dumping into bitmap of size %d x %d", viewWidth, viewHeight)
+            Logger2.debug("Dumping into bitmap of size %d x %d", viewWidth, viewHeight)
             // createBitmap throws IllegalArgumentException if the view's width or height is not
             // positive.
             val bitmap = Bitmap.createBitmap(

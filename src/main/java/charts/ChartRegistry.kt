@@ -1,7 +1,7 @@
 package charts
 
 import alert.ChartDataCoroutine
-import galtarex.Logger2 as Logger
+import galtarex.Logger2
 import kotlinx.coroutines.coroutineScope
 import storage.SeriesDataStore
 import java.lang.ref.WeakReference
@@ -33,7 +33,7 @@ object ChartRegistry {
             } else {
                 collection.add(buf)
             }
-            Logger.verbose("registered reference to %s/%s", it, listener)
+            Logger2.verbose("registered reference to %s/%s", it, listener)
         }
 
         listener.onRegistered(keys)
@@ -52,12 +52,12 @@ object ChartRegistry {
                 if (referredValue != null && referredValue != listener) {
                     continue
                 }
-                Logger.verbose("Removing weak reference to change listener %s/%s", key, referredValue.toString())
+                Logger2.verbose("Removing weak reference to change listener %s/%s", key, referredValue.toString())
                 item.clear()
                 toRemove.add(item)
             }
             if (toRemove.isNotEmpty()) {
-                Logger.verbose("Listeners to be removed: %s", toRemove)
+                Logger2.verbose("Listeners to be removed: %s", toRemove)
                 collection.removeAll(toRemove)
             }
         }
