@@ -3,7 +3,7 @@ package alert
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import views.ViewFinder as ViewBindings
+import views.ViewFinder
 import bindings.ConfirmServiceStopBinding
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.ConfirmServiceStopActivity
@@ -26,15 +26,15 @@ class ConfirmServiceStopBinder(
                 // The lookups run in order and stop at the first missing view, so the exception
                 // names only that one. The title and main text are checked but not kept in the
                 // binding.
-                val keepButton = ViewBindings.findChildView<Button>(view, R.id.btnKeepMonitoring)
+                val keepButton = ViewFinder.findChildView<Button>(view, R.id.btnKeepMonitoring)
                 if (keepButton != null) {
                     id = R.id.btnStopMonitoring
-                    val stopButton = ViewBindings.findChildView<Button>(view, R.id.btnStopMonitoring)
+                    val stopButton = ViewFinder.findChildView<Button>(view, R.id.btnStopMonitoring)
                     if (stopButton != null) {
                         id = R.id.tvMainText
-                        if (ViewBindings.findChildView<TextView>(view, R.id.tvMainText) != null) {
+                        if (ViewFinder.findChildView<TextView>(view, R.id.tvMainText) != null) {
                             id = R.id.tvTitle
-                            if (ViewBindings.findChildView<TextView>(view, R.id.tvTitle) != null) {
+                            if (ViewFinder.findChildView<TextView>(view, R.id.tvTitle) != null) {
                                 return ConfirmServiceStopBinding(view as ConstraintLayout, keepButton, stopButton)
                             }
                         }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import views.ViewFinder as r_2
+import views.ViewFinder
 import net.garvotec.android.apps.barometer.R
 import themes.ThemeUtils
 
@@ -29,16 +29,16 @@ class I18nRatingDialogFragment : DialogFragment() {
 
         // every view of the layout is required; the first missing one is reported
         var missingId = R.id.dialog_i18n_rating_label_bad
-        if (r_2.findChildView<TextView>(layoutView, R.id.dialog_i18n_rating_label_bad) != null) {
+        if (ViewFinder.findChildView<TextView>(layoutView, R.id.dialog_i18n_rating_label_bad) != null) {
             missingId = R.id.dialog_i18n_rating_label_great
-            if (r_2.findChildView<TextView>(layoutView, R.id.dialog_i18n_rating_label_great) != null) {
+            if (ViewFinder.findChildView<TextView>(layoutView, R.id.dialog_i18n_rating_label_great) != null) {
                 missingId = R.id.dialog_i18n_rating_label_not_selected
-                val labelNotSelected: TextView? = r_2.findChildView(layoutView, R.id.dialog_i18n_rating_label_not_selected)
+                val labelNotSelected: TextView? = ViewFinder.findChildView(layoutView, R.id.dialog_i18n_rating_label_not_selected)
                 if (labelNotSelected != null) {
                     missingId = R.id.dialog_i18n_rating_question
-                    if (r_2.findChildView<TextView>(layoutView, R.id.dialog_i18n_rating_question) != null) {
+                    if (ViewFinder.findChildView<TextView>(layoutView, R.id.dialog_i18n_rating_question) != null) {
                         missingId = R.id.dialog_i18n_rating_rating_bar
-                        val ratingBar: RatingBar? = r_2.findChildView(layoutView, R.id.dialog_i18n_rating_rating_bar)
+                        val ratingBar: RatingBar? = ViewFinder.findChildView(layoutView, R.id.dialog_i18n_rating_rating_bar)
                         if (ratingBar != null) {
                             // Requires the layout root to be a ConstraintLayout, otherwise the
                             // cast throws.
