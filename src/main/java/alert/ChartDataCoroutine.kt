@@ -5,18 +5,18 @@ import database.DaoOperation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import galtarex.Logger2 as AppLog
+import galtarex.Logger2
 import app.barometer.support.TimeUtils
 import net.garvotec.android.apps.barometer.activity.TableViewActivity
 import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.Trend
-import app.ui.ItemId as RecordKey
-import app.ui.TimeSeriesRecord as RecordEntity
+import app.ui.ItemId
+import app.ui.TimeSeriesRecord
 import series.SeriesConfig
 import series.SeriesType
 import services.ActivityHelper
 import storage.RecordTask
-import charts.ChartRegistry as SeriesRepository
+import charts.ChartRegistry
 import tasks.MainThreadTask
 import java.util.concurrent.TimeUnit
 
@@ -38,7 +38,7 @@ class ChartDataCoroutine(
             }
             else -> {
                 val pairs = subject as Array<Pair<*, *>>
-                AppLog.debug("adding following records: %s", *pairs)
+                Logger2.debug("adding following records: %s", *pairs)
                 val names = ArrayList<String>(pairs.size)
                 for (pair in pairs) {
                     names.add(pair.first as String)
@@ -49,7 +49,7 @@ class ChartDataCoroutine(
                     val value = pair.second
                     // Every name needs a series type; one unknown name aborts the whole batch
                     // before anything is written.
-                    val type: Any = SeriesRepository.seriesTypes[name]
+                    val type: Any = ChartRegistry.seriesTypes[name]
                         ?: throw IllegalArgumentException("Series configuration inconsistency")
                     records.add(Triple(name, type, value))
                 }
@@ -58,8 +58,8 @@ class ChartDataCoroutine(
                     val value = record.third
                     // Only series with a trend calculator get a trend, based on the last 10 hours
                     // of stored values.
-                    if (SeriesRepository.seriesReaders[name] != null) {
-                        val recent = SeriesRepository.dataStore.loadLast(TimeUnit.HOURS.toMillis(10L), name)
+                    if (ChartRegistry.seriesReaders[name] != null) {
+                        val recent = ChartRegistry.dataStore.loadLast(TimeUnit.HOURS.toMillis(10L), name)
                         val item = value as ChartItem
                         val items = recent.entries.map { it.value as ChartItem }
                         val gmtTime = item.gmtTime
@@ -89,21 +89,21 @@ class ChartDataCoroutine(
                                 break
                             }
                         }
-                        AppLog.info("Calculated trend %s", trend)
+                        Logger2.info("Calculated trend %s", trend)
                         item.trend = trend
                     }
                 }
-                val dataStore = SeriesRepository.dataStore
+                val dataStore = ChartRegistry.dataStore
                 val dao = dataStore.database().timeSeriesDao()
-                val entities = ArrayList<RecordEntity>()
+                val entities = ArrayList<TimeSeriesRecord>()
                 for (record in records) {
                     val name = record.first
                     val type = record.second as SeriesType
                     val value = record.third
                     // The value fields start null and injectTo fills them, using the series format
                     // only when a config exists.
-                    val entity = RecordEntity(
-                        RecordKey(time, name), type, null, null, null, null, null, null, null, null,
+                    val entity = TimeSeriesRecord(
+                        ItemId(time, name), type, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null
                     )
                     val config = (dataStore.registrations as Map<*, *>)[name] as SeriesConfig?
