@@ -8,7 +8,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlin.coroutines.cancellation.CancellationException
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PlaceInfo
-import store.PlacesStore.PlaceListTypeToken as PlacesInfoListType
+import store.PlacesStore.PlaceListTypeToken
 import kotlin.time.Duration.Companion.seconds
 
 class ElevationLookupCoroutine {
@@ -24,7 +24,7 @@ class ElevationLookupCoroutine {
             // On failure or timeout the stored places are published together with an error message.
             val currentObject = elevationRepository.state;
             val serializer = JsonSerializer();
-            val type: Type = PlacesInfoListType().getType();
+            val type: Type = PlaceListTypeToken().getType();
             val stringValue = PreferenceStore.getString(R.string.preferences_key_my_places);
             // A blank preference, or JSON that parses to null, gives an empty list.
             val placesList: List<PlaceInfo> = if (stringValue.isBlank()) emptyList() else (serializer.fromJson(stringValue, type) as List<PlaceInfo>?) ?: emptyList()

@@ -9,7 +9,7 @@ import charts.ChartBitmapCapture
 import app.notifications.settings.ChartPreviewLoader
 import charts.PressureConverter
 import chartsettings.chartConfiguration
-import valueprovider.ResourceProvider as ChartResources
+import valueprovider.ResourceProvider
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ import net.garvotec.android.apps.barometer.model.Trend
 import notification.NotificationContent
 import notification.NotificationPreferences
 import settings.Settings as PreferenceStore
-import app.barometer.support.PressureAltitudeAxis as PressureMarkerFormatter
+import app.barometer.support.PressureAltitudeAxis
 import app.barometer.support.PressureValueFormatter
 import app.barometer.support.ServiceNotificationHelper
 import app.alerts.RecentRecord
@@ -45,8 +45,8 @@ suspend fun buildNotification(
                 val unit = PressureUnit.valueOf(PreferenceStore.getString(R.string.preferences_key_units_pressure))
                 // the chart labels follow the configured pressure unit
                 val chartConfiguration = chartConfiguration(widgetId, NotificationPreferences).copy(
-                    valueExtractor = ChartResources(context),
-                    leftAxisGenerator = PressureMarkerFormatter(unit),
+                    valueExtractor = ResourceProvider(context),
+                    leftAxisGenerator = PressureAltitudeAxis(unit),
                     leftAxisFormatter = PressureValueFormatter(unit),
                 )
                 // Only the capture is switched to the main thread. The preference and place

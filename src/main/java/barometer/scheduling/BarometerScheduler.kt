@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.BigTextStyle
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import androidx.core.math.MathUtils as ValueChecks
+import androidx.core.math.MathUtils
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.service.BarometerLoggingService
 
@@ -49,7 +49,7 @@ object BarometerScheduler {
             // The adjusted weight is clamped to 1..1000, e.g. 400 + 300 gives 700, while 900 + 300
             // gives 1200 and is clamped to 1000.
             val newFontWeight = original.weight + fontWeightAdjustment
-            val adjustedFontWeight = ValueChecks.clamp(newFontWeight, 1, 1000)
+            val adjustedFontWeight = MathUtils.clamp(newFontWeight, 1, 1000)
             Typeface.create(
                 original,
                 adjustedFontWeight,
