@@ -20,7 +20,7 @@ object LocaleUtils {
         val locale: Locale
         // From API 24 the configuration holds a locale list, and its first entry is the preferred
         // locale. Older levels expose only the single locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = Resources.getSystem().configuration.locales.get(0)
         } else {
             locale = Resources.getSystem().configuration.locale

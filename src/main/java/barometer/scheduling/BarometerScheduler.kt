@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Typeface
+import android.graphics.fonts.FontStyle
 import android.os.Build
 import galtarex.Logger2
 import androidx.core.app.NotificationCompat
@@ -34,7 +35,7 @@ object BarometerScheduler {
     @JvmStatic
     fun createAdjustedTypeface(config: Configuration, original: Typeface?): Typeface? {
         // Below API 31 no weight adjustment is applied and the caller gets null.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return null
         }
         val fontWeightAdjustment = config.fontWeightAdjustment
@@ -49,7 +50,7 @@ object BarometerScheduler {
             // The adjusted weight is clamped to 1..1000, e.g. 400 + 300 gives 700, while 900 + 300
             // gives 1200 and is clamped to 1000.
             val newFontWeight = original.weight + fontWeightAdjustment
-            val adjustedFontWeight = MathUtils.clamp(newFontWeight, 1, 1000)
+            val adjustedFontWeight = MathUtils.clamp(newFontWeight, FontStyle.FONT_WEIGHT_MIN, FontStyle.FONT_WEIGHT_MAX)
             Typeface.create(
                 original,
                 adjustedFontWeight,
@@ -77,7 +78,7 @@ object BarometerScheduler {
         } catch (t: Throwable) {
             // On API 31 and later a background app may be refused a foreground service start, so a
             // notification is shown whose tap starts the same service.
-            if (Build.VERSION.SDK_INT >= 31 && t is ForegroundServiceStartNotAllowedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && t is ForegroundServiceStartNotAllowedException) {
                 Logger2.info("Foreground service not started but notification was displayed")
                 try {
                     val notificationManagerCompat = NotificationManagerCompat.from(context)
