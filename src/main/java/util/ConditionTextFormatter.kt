@@ -2,6 +2,7 @@ package util
 
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.UnderlineSpan
 import android.widget.TextView
@@ -36,7 +37,7 @@ object ConditionTextFormatter {
                     spannableStringBuilder.append(get)
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
                     // not extend the link.
-                    spannableStringBuilder.setSpan(PlaceholderLinkSpan(listener?.let { WeakReference(it) }, obj, 1), boxLength3, boxLength3 + get.length, 33)
+                    spannableStringBuilder.setSpan(PlaceholderLinkSpan(listener?.let { WeakReference(it) }, obj, 1), boxLength3, boxLength3 + get.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spannableStringBuilder.setSpan(UnderlineSpan(), boxLength3, boxLength3 + get.length, 0)
                     // Keeps boxLength2 equal to the output length: the key and its two '$'
                     // advanced it by key length plus 2, so this leaves a net gain of the value
