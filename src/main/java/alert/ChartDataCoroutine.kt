@@ -12,7 +12,6 @@ import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.Trend
 import app.ui.ItemId
 import app.ui.TimeSeriesRecord
-import series.SeriesConfig
 import series.SeriesType
 import services.ActivityHelper
 import storage.RecordTask
@@ -106,7 +105,7 @@ class ChartDataCoroutine(
                         ItemId(time, name), type, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null
                     )
-                    val config = (dataStore.registrations as Map<*, *>)[name] as SeriesConfig?
+                    val config = dataStore.registrations[name]
                     val format = config?.format
                     // A null value in any pair throws here.
                     type.injectTo(entity, value!!, format)
