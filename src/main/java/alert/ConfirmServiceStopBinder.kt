@@ -42,8 +42,7 @@ class ConfirmServiceStopBinder(
                 }
                 // The id still holds the view whose lookup failed, e.g. tvTitle when only the
                 // title is absent.
-                val resourceName = view.resources.getResourceName(id)
-                throw NullPointerException("Missing required view with ID: " + resourceName)
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             }
             else -> {
                 return (activity.bindingLazy.value as ConfirmServiceStopBinding).root

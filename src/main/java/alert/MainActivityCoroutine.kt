@@ -23,8 +23,7 @@ class MainActivityCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         when (mode) {
             0 -> {
-                val applicationContext = activity.applicationContext
-                withContext(Dispatchers.Main, MainThreadTask(applicationContext, null, 2))
+                withContext(Dispatchers.Main, MainThreadTask(activity.applicationContext, null, 2))
             }
             1 -> {
                 activity.repeatOnLifecycle(Lifecycle.State.RESUMED, MainActivityCoroutine(activity, 0))

@@ -24,8 +24,7 @@ class ExitReasonAdapter(val list: List<Any?>) : RecyclerView.Adapter<ExitReasonV
     }
 
     override fun onBindViewHolder(holder: ExitReasonViewHolder, position: Int) {
-        val element = list[position]
-        val exitInfo = element as ApplicationExitInfo
+        val exitInfo = list[position] as ApplicationExitInfo
         val viewBinding = holder.binding
         viewBinding.tvCode.text = ExitReasonNames.exitReasonName(exitInfo.reason)
         // A new formatter is built on each bind. The English pattern matches the one in
@@ -51,8 +50,7 @@ class ExitReasonAdapter(val list: List<Any?>) : RecyclerView.Adapter<ExitReasonV
                 if (tvDescription != null) {
                     // The layout root must be a ConstraintLayout to fit the binding.
                     val layout = view as ConstraintLayout
-                    val inflatedViewBinding = ExitReasonItemBinding(layout, tvCode, tvDateTime, tvDescription)
-                    return ExitReasonViewHolder(inflatedViewBinding)
+                    return ExitReasonViewHolder(ExitReasonItemBinding(layout, tvCode, tvDateTime, tvDescription))
                 }
             }
         }
