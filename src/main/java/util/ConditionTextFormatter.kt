@@ -1,6 +1,7 @@
 package util
 
 import android.content.Context
+import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
@@ -74,7 +75,7 @@ object ConditionTextFormatter {
             textView.text = buildPlaceholderText.toString()
         }
         // A highlight colour of 0 is transparent, so tapping a link shows no highlight.
-        textView.highlightColor = 0
+        textView.highlightColor = Color.TRANSPARENT
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 }
