@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import galtarex.Logger2 as AppLog
+import galtarex.Logger2
 import net.garvotec.android.apps.barometer.activity.MainActivity
 import services.PollRequester
 import tasks.MainThreadTask
@@ -23,14 +23,13 @@ class MainActivityCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         when (mode) {
             0 -> {
-                val applicationContext = activity.applicationContext
-                withContext(Dispatchers.Main, MainThreadTask(applicationContext, null, 2))
+                withContext(Dispatchers.Main, MainThreadTask(activity.applicationContext, null, 2))
             }
             1 -> {
                 activity.repeatOnLifecycle(Lifecycle.State.RESUMED, MainActivityCoroutine(activity, 0))
             }
             else -> {
-                AppLog.verbose("Starting single poll request.")
+                Logger2.verbose("Starting single poll request.")
                 PollRequester.request("SINGLE_POLL", activity, activity)
             }
         }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import exitreason.ExitReasonNames as AppUtils
 import app.dispatch5.ExitReasonItemBinding
 import views.ViewFinder
 import net.garvotec.android.apps.barometer.R
@@ -25,10 +24,9 @@ class ExitReasonAdapter(val list: List<Any?>) : RecyclerView.Adapter<ExitReasonV
     }
 
     override fun onBindViewHolder(holder: ExitReasonViewHolder, position: Int) {
-        val element = list[position]
-        val exitInfo = element as ApplicationExitInfo
+        val exitInfo = list[position] as ApplicationExitInfo
         val viewBinding = holder.binding
-        viewBinding.tvCode.text = AppUtils.exitReasonName(exitInfo.reason)
+        viewBinding.tvCode.text = ExitReasonNames.exitReasonName(exitInfo.reason)
         // A new formatter is built on each bind. The English pattern matches the one in
         // ExitReasonFormatter.
         val timeFormat = SimpleDateFormat("EEE dd/MM/yy HH:mm:ss", Locale.ENGLISH).format(Date(exitInfo.timestamp))
@@ -52,8 +50,7 @@ class ExitReasonAdapter(val list: List<Any?>) : RecyclerView.Adapter<ExitReasonV
                 if (tvDescription != null) {
                     // The layout root must be a ConstraintLayout to fit the binding.
                     val layout = view as ConstraintLayout
-                    val inflatedViewBinding = ExitReasonItemBinding(layout, tvCode, tvDateTime, tvDescription)
-                    return ExitReasonViewHolder(inflatedViewBinding)
+                    return ExitReasonViewHolder(ExitReasonItemBinding(layout, tvCode, tvDateTime, tvDescription))
                 }
             }
         }

@@ -1,11 +1,13 @@
 package util
 
 import android.content.Context
+import android.graphics.Color
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.UnderlineSpan
 import android.widget.TextView
-import app.alerts.ui.AlertEditorHost as PlaceholderClickListener
+import app.alerts.ui.AlertEditorHost
 import app.alerts.ui.CustomAlertDialog
 import galtarex.PlaceholderLinkSpan
 import java.lang.ref.WeakReference
@@ -19,7 +21,7 @@ import java.util.Locale
  */
 object ConditionTextFormatter {
     // Text between a pair of '$' is a placeholder key; it is replaced by its value and made clickable
-    fun buildPlaceholderText(context: Context, i: Int, map: Map<String, String>, listener: PlaceholderClickListener?): SpannableStringBuilder {
+    fun buildPlaceholderText(context: Context, i: Int, map: Map<String, String>, listener: AlertEditorHost?): SpannableStringBuilder {
         var sb: StringBuilder
         var boxLength2 = 0
         var boxLength3 = 0
@@ -36,7 +38,7 @@ object ConditionTextFormatter {
                     spannableStringBuilder.append(get)
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
                     // not extend the link.
-                    spannableStringBuilder.setSpan(PlaceholderLinkSpan(listener?.let { WeakReference(it) }, obj, 1), boxLength3, boxLength3 + get.length, 33)
+                    spannableStringBuilder.setSpan(PlaceholderLinkSpan(listener?.let { WeakReference(it) }, obj, 1), boxLength3, boxLength3 + get.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spannableStringBuilder.setSpan(UnderlineSpan(), boxLength3, boxLength3 + get.length, 0)
                     // Keeps boxLength2 equal to the output length: the key and its two '$'
                     // advanced it by key length plus 2, so this leaves a net gain of the value
@@ -73,7 +75,7 @@ object ConditionTextFormatter {
             textView.text = buildPlaceholderText.toString()
         }
         // A highlight colour of 0 is transparent, so tapping a link shows no highlight.
-        textView.highlightColor = 0
+        textView.highlightColor = Color.TRANSPARENT
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 }
