@@ -1,6 +1,6 @@
 package app.dispatch
 
-import androidx.sqlite.SQLiteConnection as SqlConnection
+import androidx.sqlite.SQLiteConnection
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 
@@ -11,11 +11,11 @@ class SwitchFunction1(
 ) : Function1<Any, Any?> {
   override fun invoke(`object`: Any): Any? {
     when (kind) {
-      // Kind 0 ignores the argument. Every other kind casts it to SqlConnection first, so a
+      // Kind 0 ignores the argument. Every other kind casts it to SQLiteConnection first, so a
       // different argument throws before callback runs.
       0 -> return callback.invoke()
       else -> {
-        val receiver = `object` as SqlConnection
+        val receiver = `object` as SQLiteConnection
         return callback.invoke()
       }
     }

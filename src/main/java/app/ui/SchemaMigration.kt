@@ -1,10 +1,10 @@
 package app.ui
 
-import androidx.room.migration.Migration as AdPlacement
+import androidx.room.migration.Migration
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 
-class SchemaMigration(startVersion: Int, endVersion: Int) : AdPlacement(startVersion, endVersion) {
+class SchemaMigration(startVersion: Int, endVersion: Int) : Migration(startVersion, endVersion) {
     override fun migrate(connection: SQLiteConnection) {
         // Every added column is nullable, so rows that exist before the migration hold NULL in
         // each new column.

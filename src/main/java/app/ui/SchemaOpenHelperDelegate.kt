@@ -5,7 +5,7 @@ import androidx.room.RoomOpenDelegate.ValidationResult as SchemaCheckResult
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo as TableSchema
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLiteConnection as AdPlacement
+import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import net.garvotec.android.commons.timeseries.db.TimeSeriesDatabase_Impl
 
@@ -14,7 +14,7 @@ import net.garvotec.android.commons.timeseries.db.TimeSeriesDatabase_Impl
  * room_master_table.
  */
 class SchemaOpenHelperDelegate(val database: TimeSeriesDatabase_Impl) : OpenDelegate(2, "fc97ed6c360201ea8d8f40c2a823902a", "470e8c89f8e5aa5dfd7268f6a4d285d5") {
-    override fun createAllTables(connection: AdPlacement) {
+    override fun createAllTables(connection: SQLiteConnection) {
         // The column names, types, nullability and key must match the layout built in
         // onValidateSchema, or validation reports a mismatch.
         connection.execSQL("CREATE TABLE IF NOT EXISTS `time_series_records` (`series_type` TEXT NOT NULL, `int_val` INTEGER, `float_val` REAL, `char_val` TEXT, `int_val_1` INTEGER, `float_val_1` REAL, `char_val_1` TEXT, `int_val_2` INTEGER, `float_val_2` REAL, `char_val_2` TEXT, `int_val_3` INTEGER, `float_val_3` REAL, `char_val_3` TEXT, `int_val_4` INTEGER, `float_val_4` REAL, `char_val_4` TEXT, `time` INTEGER NOT NULL, `series_code` TEXT NOT NULL, PRIMARY KEY(`time`, `series_code`))")
@@ -24,28 +24,28 @@ class SchemaOpenHelperDelegate(val database: TimeSeriesDatabase_Impl) : OpenDele
         connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fc97ed6c360201ea8d8f40c2a823902a')")
     }
 
-    override fun dropAllTables(connection: AdPlacement) {
+    override fun dropAllTables(connection: SQLiteConnection) {
         // Only the record table is dropped here, and room_master_table is left in place.
         connection.execSQL("DROP TABLE IF EXISTS `time_series_records`")
     }
 
-    override fun onCreate(connection: AdPlacement) {
+    override fun onCreate(connection: SQLiteConnection) {
 
     }
 
-    override fun onOpen(connection: AdPlacement) {
+    override fun onOpen(connection: SQLiteConnection) {
         database.initialize(connection)
     }
 
-    override fun onPreMigrate(connection: AdPlacement) {
+    override fun onPreMigrate(connection: SQLiteConnection) {
     }
 
-    override fun onPostMigrate(connection: AdPlacement) {
+    override fun onPostMigrate(connection: SQLiteConnection) {
         dropFtsSyncTriggers(connection)
     }
 
     // Compares the expected table layout with the one found in the database.
-    override fun onValidateSchema(connection: AdPlacement): SchemaCheckResult {
+    override fun onValidateSchema(connection: SQLiteConnection): SchemaCheckResult {
         val _columnsTimeSeriesRecords: MutableMap<String, TableInfo.Column> = LinkedHashMap()
         // The fourth argument follows the key order: 0 for non-key columns, 1 for time and 2 for
         // series_code, as in PRIMARY KEY(time, series_code). The third argument is true exactly for

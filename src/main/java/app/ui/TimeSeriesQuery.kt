@@ -1,19 +1,19 @@
 package app.ui
 
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteConnection as AdPlacement
+import androidx.sqlite.SQLiteConnection
 import series.SeriesType
 
 /**
  * Loads the records of one series from the given time on.
  */
 class TimeSeriesQuery(val seriesCode: String, val time: Long, dao: ScreenHolder) :
-    (AdPlacement) -> List<TimeSeriesRecord> {
+    (SQLiteConnection) -> List<TimeSeriesRecord> {
 
     /**
      * Returns one record per matching row, or an empty list when no row matches.
      */
-    override fun invoke(dbConnection: AdPlacement): List<TimeSeriesRecord> {
+    override fun invoke(dbConnection: SQLiteConnection): List<TimeSeriesRecord> {
         val stmt = dbConnection.prepare(
             "SELECT * FROM time_series_records WHERE series_code = ? AND time >= ?"
         )

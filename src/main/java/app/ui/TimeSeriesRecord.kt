@@ -1,6 +1,6 @@
 package app.ui
 
-import series.SeriesType as SeriesInjector
+import series.SeriesType
 
 /**
  * Individual record in a time series.
@@ -24,7 +24,7 @@ import series.SeriesType as SeriesInjector
  */
 public data class TimeSeriesRecord(
         public var itemId: ItemId,
-        public val seriesType: SeriesInjector,
+        public val seriesType: SeriesType,
         public var intVal: Int?,
         public var floatVal: Float?,
         public val stringVal: String?,
