@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.preference.PreferenceManager as PreferenceNames
+import android.preference.PreferenceManager
 
 object DefaultPrefsStore : PrefsStore() {
     /** The widgets' settings store, as the providers reach it. */
@@ -20,6 +20,6 @@ object DefaultPrefsStore : PrefsStore() {
      */
     override fun openPreferences(context: Context): SharedPreferences {
         val applicationContext = context.applicationContext
-        return applicationContext.getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(applicationContext), Context.MODE_PRIVATE)
+        return applicationContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(applicationContext), Context.MODE_PRIVATE)
     }
 }
