@@ -1,9 +1,8 @@
 package app.chart2
 
-import charts.AxisValuesProvider as AxisGenerator
-import charts.AxisValuesProvider as LeftAxisGenerator
-import lecho.lib.hellocharts.formatter.AxisValueFormatter as AxisFormatter
-import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter as TaggedWrapper
+import charts.AxisValuesProvider
+import lecho.lib.hellocharts.formatter.AxisValueFormatter
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter
 import valueprovider.ResourceProvider
 
 /**
@@ -46,12 +45,12 @@ data class ChartConfiguration(
     val defaultViewportWidthMillis: Long,
     val yMin: Float? = null,
     val yMax: Float? = null,
-    val bottomAxisFormatter: AxisFormatter,
-    val topAxisFormatter: AxisFormatter?,
-    val bottomAxisGenerator: AxisGenerator,
-    val topAxisGenerator: AxisGenerator?,
-    val leftAxisGenerator: LeftAxisGenerator,
-    val leftAxisFormatter: TaggedWrapper,
+    val bottomAxisFormatter: AxisValueFormatter,
+    val topAxisFormatter: AxisValueFormatter?,
+    val bottomAxisGenerator: AxisValuesProvider,
+    val topAxisGenerator: AxisValuesProvider?,
+    val leftAxisGenerator: AxisValuesProvider,
+    val leftAxisFormatter: SimpleAxisValueFormatter,
     val topAxisLineColor: Int?,
     val topAxisLabelColor: Int?,
     val defaultSeriesColor: Int,
