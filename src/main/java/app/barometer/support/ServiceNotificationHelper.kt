@@ -22,7 +22,7 @@ import provider.NotificationProvider
 import app.alerts.RecentRecord
 import settings.SettingsRepository
 import utils.PlaceStorage
-import widget.buildNotification as WidgetRefreshCoroutine
+import widget.buildNotification as buildNotificationContent
 
 /**
  * Helper for building polling service notification.
@@ -48,7 +48,7 @@ internal class ServiceNotificationHelper : NotificationProvider {
 
     override suspend fun buildNotification(context: Context): Notification {
         val wrapper = withContext(Dispatchers.IO) {
-            WidgetRefreshCoroutine(1, context)
+            buildNotificationContent(1, context)
         }
         val builder = NotificationCompat.Builder(context, "foreground_service_notification")
 

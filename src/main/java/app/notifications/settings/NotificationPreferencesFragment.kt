@@ -15,7 +15,7 @@ import app.dispatch5.ArrayUtils
 import app.intents.PreferenceKeys
 import app.prefs.PrefsStore
 import billing.Billing
-import notification.NotificationContent as AnnotationList
+import notification.NotificationContent
 import app.settings.PreferenceChangeHost
 import app.settings.SettingsFragment
 import app.tasks2.PreferenceChangeListener
@@ -38,9 +38,9 @@ class NotificationPreferencesFragment : SettingsFragment(), PreferenceChangeHost
 
     /**
      * Throws instead of returning null when the IO block yields no list, so callers always get an
-     * AnnotationList.
+     * NotificationContent.
      */
-    suspend fun loadPreviewData(widgetId: Int): AnnotationList {
+    suspend fun loadPreviewData(widgetId: Int): NotificationContent {
         return withContext(Dispatchers.IO) { buildNotification(widgetId, requireContext()) }
             ?: throw IllegalArgumentException("This should never happen")
     }
