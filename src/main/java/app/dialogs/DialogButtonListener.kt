@@ -15,8 +15,8 @@ import app.alerts.ui.AutostartHost
 import app.alerts.ui.ChoiceDialogListener
 import app.alerts.ui.CustomAlertDialog
 import app.alerts.ui.DeleteAllDataConfirmDialog
-import charts.Listener as TableViewHost
-import androidx.core.content.ContextCompat as ContextUtils
+import charts.Listener
+import androidx.core.content.ContextCompat
 
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.MainActivity
@@ -24,12 +24,12 @@ import net.garvotec.android.apps.barometer.activity.TableViewActivity
 
 import nl.SettingsDialog
 import settings.Settings as PreferenceStore
-import app.settings.ListPreferenceDialog as ChoiceListDialog
+import app.settings.ListPreferenceDialog
 
 /**
  * The type of owner follows kind: 0 is a Function0, 1 an AutostartConfirmationDialog, 2 a
  * DeleteAllDataConfirmDialog, 3 a CustomAlertDialog, 4 a SettingsDialog, and any other value a
- * ChoiceListDialog. A mismatch throws ClassCastException.
+ * ListPreferenceDialog. A mismatch throws ClassCastException.
  */
 internal class DialogButtonListener(
     private val owner: Any,
@@ -72,7 +72,7 @@ internal class DialogButtonListener(
                         activityInstance,
                         "MAIN_ACTIVITY"
                     )
-                ContextUtils.startForegroundService(
+                ContextCompat.startForegroundService(
                     activityInstance,
                     status
                 )
@@ -80,8 +80,8 @@ internal class DialogButtonListener(
             2 -> {
                 val deleteAllDataConfirmDialog = owner as DeleteAllDataConfirmDialog
                 val activity = deleteAllDataConfirmDialog.requireActivity()
-                if (activity !is TableViewHost) {
-                    TableViewHost::class.java.name.let {
+                if (activity !is Listener) {
+                    Listener::class.java.name.let {
                         activity.javaClass.name.plus(" does not implement $it")
                     }.let {
                         throw UnsupportedOperationException(
@@ -151,7 +151,7 @@ internal class DialogButtonListener(
                 fragment.startActivity(intent)
             }
             else -> {
-                val listDialog = owner as ChoiceListDialog
+                val listDialog = owner as ListPreferenceDialog
                 // For a list dialog, which is the index of the tapped item.
                 listDialog.selectedIndex = which
                 // Throws here if dialog is null. After this line dialog is smart-cast to non-null.
