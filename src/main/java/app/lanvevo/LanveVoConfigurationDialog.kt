@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import ads2.AdManager
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import themes.ThemeUtils
 
@@ -32,7 +32,7 @@ class LanveVoConfigurationDialog : DialogFragment() {
         val contextThemeWrapper = ContextThemeWrapper(context, ThemeUtils.getSelectedTheme(requireContext()).themeResId)
         val view = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_dialog_saving_widget, null)
 
-        val builder = AlertDialogBuilder(contextThemeWrapper, 0).apply {
+        val builder = MaterialAlertDialogBuilder(contextThemeWrapper, 0).apply {
             setView(view)
         }
         val alertDialog = builder.create()

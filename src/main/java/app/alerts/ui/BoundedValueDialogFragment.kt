@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.dialog.gauge.DialogClickListener
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PressureUnit
 import settings.Settings as PreferenceStore
@@ -59,7 +59,7 @@ class BoundedValueDialogFragment : DialogFragment() {
             // Without a unit, the stored value is truncated to an integer, so 7.9 shows as "7".
             editText.setText(PreferenceStore.getFloat(PreferenceStore.keyIds.getValue(prefKey)).toInt().toString())
         }
-        val builder = AlertDialogBuilder(requireContext(), 0)
+        val builder = MaterialAlertDialogBuilder(requireContext(), 0)
         builder.setTitle(arguments.getString(ARG_TITLE))
         builder.setView(dialogContent)
         builder.setCancelable(false)

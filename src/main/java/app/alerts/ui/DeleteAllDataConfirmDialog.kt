@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import app.dialogs.DialogButtonListener
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 
 /**
@@ -15,7 +15,7 @@ class DeleteAllDataConfirmDialog : DialogFragment() {
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     super.onCreateDialog(savedInstanceState)
-    val builder = AlertDialogBuilder(requireContext(), 0)
+    val builder = MaterialAlertDialogBuilder(requireContext(), 0)
     builder.setTitle(R.string.dialog_confirm_delete_of_all_data_title)
     builder.setMessage(R.string.dialog_confirm_delete_of_all_data_text)
     builder.setPositiveButton(android.R.string.ok, DialogButtonListener(this, 2))

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import logging.ErrorLogger
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.PressureUnit
 import themes.ThemeUtils
@@ -75,7 +75,7 @@ class EditValueDialogFragment : DialogFragment() {
         val unitLabel = dialogContent.findViewById<TextView>(R.id.unitLabel)
         unitLabel.text = unitStr
         val themedContext = ThemeUtils.themedContext(requireContext())
-        val builder = AlertDialogBuilder(themedContext, 0)
+        val builder = MaterialAlertDialogBuilder(themedContext, 0)
         builder.setTitle(arguments.getString(ARG_TITLE))
         builder.setPositiveButton(
             android.R.string.ok,
