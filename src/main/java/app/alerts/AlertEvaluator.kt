@@ -1,7 +1,7 @@
 package app.alerts
 
 import android.content.Context
-import net.garvotec.android.apps.barometer.model.ChartItem as NHoursAltitudeProvider
+import net.garvotec.android.apps.barometer.model.ChartItem
 import net.garvotec.android.apps.barometer.model.AlertCategory
 import net.garvotec.android.apps.barometer.model.AlertDefinition
 import net.garvotec.android.apps.barometer.model.AlertRuleDefinition
@@ -18,7 +18,7 @@ object AlertEvaluator {
      * match in the set's iteration order wins. Default rules run only if no custom alert matched.
      * They are tried in values() order and stop at the first match.
      */
-    fun evaluateAlerts(context: Context, data: List<NHoursAltitudeProvider>, alertCategories: Array<AlertCategory>, customAlerts: HashSet<AlertDefinition>, considerAltitude: Boolean): Result {
+    fun evaluateAlerts(context: Context, data: List<ChartItem>, alertCategories: Array<AlertCategory>, customAlerts: HashSet<AlertDefinition>, considerAltitude: Boolean): Result {
         var alertRuleDefinition: AlertRuleDefinition? = null
         var evaluationResult: EvaluationResult? = null
         // Starts as a non-match with no rule and zero change, and is returned like that when

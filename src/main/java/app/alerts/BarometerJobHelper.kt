@@ -19,7 +19,7 @@ import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.FalseAlarmReportingActivity
 import net.garvotec.android.apps.barometer.service.BarometerDataProcessingService
 import storage.NextPollTimestampLambda
-import app.alerts.Result as Result2
+import app.alerts.Result
 import net.garvotec.android.apps.barometer.activity.MainActivity
 
 object BarometerJobHelper {
@@ -83,7 +83,7 @@ object BarometerJobHelper {
         longText: String,
         mainIconResId: Int,
         snoozeIconResId: Int,
-        alertType: Result2,
+        alertType: Result,
         displayText: String,
         context: Context,
     ) {

@@ -1,7 +1,7 @@
 package app.alerts
 
 import charts.ChartRegistry
-import galtarex.Logger2 as Logger
+import galtarex.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.garvotec.android.apps.barometer.model.ChartItem
@@ -23,7 +23,7 @@ class SampleProcessor {
         if (escapeSensorAltitude) {
             val range = sensorBoundsLow..sensorBoundsHigh
             if (!range.contains(rawSamples)) {
-                Logger.debug("Sample %f skipped, as it is not in range %s", rawSamples, range)
+                Logger2.debug("Sample %f skipped, as it is not in range %s", rawSamples, range)
                 return false
             } else {
                 saveSample(rawSamples, sensor, sensorId, accuracy)

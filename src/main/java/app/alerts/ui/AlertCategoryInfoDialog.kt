@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import util.ConditionTextFormatter as AppUtils
+import util.ConditionTextFormatter
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.model.AlertCategory
@@ -43,7 +43,7 @@ class AlertCategoryInfoDialog : DialogFragment() {
         // A non-zero template resource wins over the rule's own description. Both paths require
         // ruleDefinition to be non-null.
         val conditionText = if (it.customDescriptionTemplateResId != 0) {
-          AppUtils.buildPlaceholderText(
+          ConditionTextFormatter.buildPlaceholderText(
               context,
               it.customDescriptionTemplateResId,
               it.ruleDefinition!!.toMap(context),

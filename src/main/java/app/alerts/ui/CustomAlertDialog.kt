@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.barometer.support.PressureValueListener
 import app.dialogs.DialogButtonListener
-import util.ConditionTextFormatter as AppUtils
+import util.ConditionTextFormatter
 import bindings.FragmentDialogCustomAlertBinding
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import kotlin.math.roundToInt
@@ -49,21 +49,21 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
     // All views of the layout are required
     var missingId = R.id.alertDescription_1
     val primaryDescription =
-        ViewFinder.findChildViewById<android.view.View>(contentView, R.id.alertDescription_1) as TextView?
+        ViewBindings.findChildViewById<android.view.View>(contentView, R.id.alertDescription_1) as TextView?
     if (primaryDescription != null) {
       missingId = R.id.alertDescription_2
       val secondaryDescription =
-          ViewFinder.findChildViewById<android.view.View>(contentView, R.id.alertDescription_2) as TextView?
+          ViewBindings.findChildViewById<android.view.View>(contentView, R.id.alertDescription_2) as TextView?
       if (secondaryDescription != null) {
         missingId = R.id.alertText
         val alertText =
-            ViewFinder.findChildViewById<android.view.View>(contentView, R.id.alertText) as TextInputEditText?
+            ViewBindings.findChildViewById<android.view.View>(contentView, R.id.alertText) as TextInputEditText?
         if (alertText != null) {
           // This ID resolves from a different R class than the others, yet it must still exist in
           // this layout.
           missingId = com.karumi.dexter.R.id.alertTitle
           val alertTitle =
-              ViewFinder.findChildViewById<android.view.View>(contentView, com.karumi.dexter.R.id.alertTitle) as TextInputEditText?
+              ViewBindings.findChildViewById<android.view.View>(contentView, com.karumi.dexter.R.id.alertTitle) as TextInputEditText?
           if (alertTitle != null) {
             val root = contentView as ScrollView
             binding = FragmentDialogCustomAlertBinding(
@@ -166,11 +166,11 @@ class CustomAlertDialog : DialogFragment(), PressureValueListener,
     val alertDefinition1 = getAlertDefinition()
     val context = requireContext()
     val conditionTemplateArgs = alertDefinition1.toMap(context)
-    AppUtils.setPlaceholderText(
+    ConditionTextFormatter.setPlaceholderText(
         binding.primaryDescription as TextView,
         getAlertDefinition().conditionTemplate, conditionTemplateArgs, this
     )
-    AppUtils.setPlaceholderText(
+    ConditionTextFormatter.setPlaceholderText(
         binding.secondaryDescription as TextView,
         getAlertDefinition().secondaryConditionTemplate,
         conditionTemplateArgs,
