@@ -13,7 +13,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
-import android.view.inputmethod.InputMethodManager as HexInput
 import galtarex.Logger2
 import galtarex.CallbackAdapter
 import bindings.AlertConfigBinding
@@ -217,7 +216,7 @@ class ColorPickerView(context: ThemedContext) :
             val colorHexCode = hexValue.text.toString()
             try {
                 colorModel.setColor(Color.parseColor(colorHexCode))
-                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as HexInput).hideSoftInputFromWindow(hexValue.windowToken, 0)
+                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(hexValue.windowToken, 0)
             } catch (e: Throwable) {
                 Logger2.errorWithThrowable(e, "Error while parsing `$colorHexCode`")
             }
