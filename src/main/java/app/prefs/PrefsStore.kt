@@ -56,7 +56,7 @@ abstract class PrefsStore {
         @Suppress("UNCHECKED_CAST")
         val defaultsMap = storage as LinkedHashMap<String, Any?>
         for (pair in defaults) {
-            val resId = pair.first.toInt()
+            val resId = pair.first
             defaultsMap[context.getString(resId)] = pair.second
         }
     }

@@ -62,13 +62,13 @@ class GaugeConfigClickListener(
     if (minValue != null) {
       args.putFloat(
           BoundedValueDialogFragment.ARG_MIN_VALUE,
-          minValue.toFloat()
+          minValue
       )
     }
     if (maxValue != null) {
       args.putFloat(
           BoundedValueDialogFragment.ARG_MAX_VALUE,
-          maxValue.toFloat()
+          maxValue
       )
     }
     val fragment = BoundedValueDialogFragment()

@@ -58,7 +58,7 @@ class DialogClickListener private constructor(
                 if (targetFragment is DialogResultListener) {
                     targetFragment.onUpgradeRequested(argRequestCode)
                 } else if (activity is DialogResultListener) {
-                    (activity as DialogResultListener).onUpgradeRequested(argRequestCode)
+                    activity.onUpgradeRequested(argRequestCode)
                 } else {
                     // With no listener on either side, failMissingListener runs and a
                     // NullPointerException follows, so this path never returns normally.
@@ -75,7 +75,7 @@ class DialogClickListener private constructor(
                 if (targetFragment is DialogResultListener) {
                     targetFragment.onDialogHidden()
                 } else if (activity is DialogResultListener) {
-                    (activity as DialogResultListener).onDialogHidden()
+                    activity.onDialogHidden()
                 } else if (targetFragment == null && activity == null) {
                     Logger2.wtf("Both target fragment and activity are null")
                 } else {
