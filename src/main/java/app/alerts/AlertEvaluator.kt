@@ -32,8 +32,7 @@ object AlertEvaluator {
             for (alertDefinition in customAlerts) {
                 val _evaluationResult = evaluateDefinition(context, valuesProvider, alertDefinition)
                 if (_evaluationResult.isMatching) {
-                    val alertRuleDefinition2 = AlertRuleDefinition(alertDefinition.notificationTitle, alertDefinition.notificationText, alertDefinition)
-                    result.rule = alertRuleDefinition2
+                    result.rule = AlertRuleDefinition(alertDefinition.notificationTitle, alertDefinition.notificationText, alertDefinition)
                     result.evaluationResult = _evaluationResult
                     val ruleChange = _evaluationResult.change
                     // The reported change is the rise over the window, or 0 when there is no

@@ -1,6 +1,5 @@
 package app.click
 
-import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
@@ -56,8 +55,7 @@ class LiveLayoutProvider(
         throw NullPointerException("Missing required view with ID: " + resourceName)
       }
       else -> {
-        val root: View = activity.binding.value.root
-        return root
+        return activity.binding.value.root
       }
     }
   }

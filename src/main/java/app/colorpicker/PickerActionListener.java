@@ -36,8 +36,7 @@ public final class PickerActionListener implements View.OnClickListener {
                 Function1 selectedCallback = picker.onColorSelectedCallback;
                 if (selectedCallback != null) {
                     int color = picker.getColor();
-                    Integer boxedColor = color;
-                    selectedCallback.invoke(boxedColor);
+                    selectedCallback.invoke(color);
                     return;
                 } else {
                     return;
