@@ -66,7 +66,7 @@ open class ListPreferenceDialog : ListPreferenceDialogFragmentCompat() {
     override fun onDialogClosed(positiveResult: Boolean) {
         if (wasDismissed) {
             wasDismissed = false
-            super.onDialogClosed(clickedButton == -1/*DialogInterface.BUTTON_POSITIVE*/)
+            super.onDialogClosed(clickedButton == DialogInterface.BUTTON_POSITIVE)
         } else super.onDialogClosed(positiveResult)
     }
 

@@ -116,7 +116,7 @@ class NotificationPreferencesFragment : SettingsFragment(), PreferenceChangeHost
                 }
                 // POST_NOTIFICATIONS is only a runtime permission from API 33, so below that the
                 // warning stays hidden and does nothing when clicked.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val awaitingPermission =
                         ContextCompat.checkSelfPermission(
                             context,
