@@ -1,9 +1,8 @@
 package app.ui
 
-import androidx.room.RoomOpenDelegate as OpenDelegate
-import androidx.room.RoomOpenDelegate.ValidationResult as SchemaCheckResult
+import androidx.room.RoomOpenDelegate
+import androidx.room.RoomOpenDelegate.ValidationResult
 import androidx.room.util.TableInfo
-import androidx.room.util.TableInfo as TableSchema
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
@@ -13,7 +12,7 @@ import net.garvotec.android.commons.timeseries.db.TimeSeriesDatabase_Impl
  * The first hash string must stay identical to the value that createAllTables writes into
  * room_master_table.
  */
-class SchemaOpenHelperDelegate(val database: TimeSeriesDatabase_Impl) : OpenDelegate(2, "fc97ed6c360201ea8d8f40c2a823902a", "470e8c89f8e5aa5dfd7268f6a4d285d5") {
+class SchemaOpenHelperDelegate(val database: TimeSeriesDatabase_Impl) : RoomOpenDelegate(2, "fc97ed6c360201ea8d8f40c2a823902a", "470e8c89f8e5aa5dfd7268f6a4d285d5") {
     override fun createAllTables(connection: SQLiteConnection) {
         // The column names, types, nullability and key must match the layout built in
         // onValidateSchema, or validation reports a mismatch.
@@ -45,7 +44,7 @@ class SchemaOpenHelperDelegate(val database: TimeSeriesDatabase_Impl) : OpenDele
     }
 
     // Compares the expected table layout with the one found in the database.
-    override fun onValidateSchema(connection: SQLiteConnection): SchemaCheckResult {
+    override fun onValidateSchema(connection: SQLiteConnection): ValidationResult {
         val _columnsTimeSeriesRecords: MutableMap<String, TableInfo.Column> = LinkedHashMap()
         // The fourth argument follows the key order: 0 for non-key columns, 1 for time and 2 for
         // series_code, as in PRIMARY KEY(time, series_code). The third argument is true exactly for
@@ -68,16 +67,16 @@ class SchemaOpenHelperDelegate(val database: TimeSeriesDatabase_Impl) : OpenDele
         _columnsTimeSeriesRecords.put("char_val_4", TableInfo.Column("char_val_4", "TEXT", false, 0, null, 1))
         _columnsTimeSeriesRecords.put("time", TableInfo.Column("time", "INTEGER", true, 1, null, 1))
         _columnsTimeSeriesRecords.put("series_code", TableInfo.Column("series_code", "TEXT", true, 2, null, 1))
-        val _infoTimeSeriesRecords: TableSchema = TableSchema("time_series_records", _columnsTimeSeriesRecords, LinkedHashSet(), LinkedHashSet())
-        val _existingTimeSeriesRecords: TableSchema = TableSchema.read(connection, "time_series_records")
+        val _infoTimeSeriesRecords: TableInfo = TableInfo("time_series_records", _columnsTimeSeriesRecords, LinkedHashSet(), LinkedHashSet())
+        val _existingTimeSeriesRecords: TableInfo = TableInfo.read(connection, "time_series_records")
         // Any difference fails validation, and the message includes both the expected and the
         // found layouts.
         if (!_infoTimeSeriesRecords.equals(_existingTimeSeriesRecords)) {
-            return SchemaCheckResult(false, "time_series_records(net.garvotec.android.commons.timeseries.db.TimeSeriesRecord).\n" +
+            return ValidationResult(false, "time_series_records(net.garvotec.android.commons.timeseries.db.TimeSeriesRecord).\n" +
                     " Expected:\n" + _infoTimeSeriesRecords + "\n" +
                     " Found:\n" + _existingTimeSeriesRecords)
         }
-        return SchemaCheckResult(true, null)
+        return ValidationResult(true, null)
     }
 
 }
