@@ -11,7 +11,7 @@ import app.billing3.SubscriptionDetails
 import app.defaults.ItemSelectedAction
 import java.math.BigDecimal
 import java.math.RoundingMode
-import com.google.android.material.snackbar.Snackbar as MessageBar
+import com.google.android.material.snackbar.Snackbar
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.commons.iab.activity.AbstractSubscriptionActivity
 import net.garvotec.android.commons.iab.view.SubscriptionView
@@ -149,7 +149,7 @@ class SubscriptionActivityCallback(
             }
             else -> {
                 val error = things as ErrorResult
-                MessageBar.make(
+                Snackbar.make(
                     activity.binding.root,
                     activity.getString(
                         R.string.subscription_error_message,

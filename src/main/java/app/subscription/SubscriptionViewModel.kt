@@ -6,8 +6,8 @@ import app.billing3.ErrorResult
 import app.billing3.SubscriptionDetails
 import app.livedata.SingleLiveEvent
 import callbacks.ProductDetailsUpdater
-import androidx.lifecycle.MutableLiveData as MutableLiveValue
-import androidx.lifecycle.ViewModel as ViewModel2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  *
@@ -17,14 +17,14 @@ import androidx.lifecycle.ViewModel as ViewModel2
 class SubscriptionViewModel(
     subscriptionsBackend: BillingSource,
     subscriptionsList: List<SubscriptionDetails>
-) : ViewModel2() {
+) : ViewModel() {
 
 
     val backend: BillingSource = subscriptionsBackend
 
-    val subscriptionData: MutableLiveValue<SubscriptionData> = MutableLiveValue()
+    val subscriptionData: MutableLiveData<SubscriptionData> = MutableLiveData()
 
-    val loading: MutableLiveValue<Boolean> = MutableLiveValue(false)
+    val loading: MutableLiveData<Boolean> = MutableLiveData(false)
 
     val errors: SingleLiveEvent<ErrorResult> = SingleLiveEvent()
 
