@@ -54,6 +54,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -104,15 +105,17 @@ class MyPlacesTest {
     private fun storedPlaces(): List<PlaceInfo> =
         Gson().fromJson(Settings.getString(R.string.preferences_key_my_places), PlacesStore.PlaceListTypeToken().type)
 
-    private fun openMyPlaces(): MyPlacesActivity {
+    private fun openMyPlaces(): MyPlacesActivity = openMyPlacesScreen().get()
+
+    private fun openMyPlacesScreen(): ActivityController<MyPlacesActivity> {
         val hub = Robolectric.buildActivity(LocationBasedFeaturesActivity::class.java).setup().get()
         hub.findViewById<Button>(R.id.btnConfigureMyPlaces).performClick()
         val intent = shadowOf(hub).nextStartedActivity
-        return Robolectric.buildActivity(MyPlacesActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MyPlacesActivity::class.java, intent).setup()
     }
 
     /** Taps the FAB, types the place into the picker stand-in and hands its answer back. */
-    private fun pickPlace(places: MyPlacesActivity, name: String, lat: Double, lng: Double) {
+    private fun pickPlace(places: MyPlacesActivity, name: String, lat: Double, lng: Double, wait: Boolean = true) {
         places.findViewById<View>(R.id.fab).performClick()
         val request = shadowOf(places).nextStartedActivityForResult
         assertEquals(1, request.requestCode)
@@ -124,7 +127,7 @@ class MyPlacesTest {
         root.findViewWithTag<Button>("select").performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         shadowOf(places).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        if (wait) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
     }
 
     private fun row(places: MyPlacesActivity, position: Int): View {
@@ -172,6 +175,15 @@ class MyPlacesTest {
 
         assertEquals(listOf(PlaceInfo("Brno", "BRQ", 49.1951, 16.6068, 1000, 237.0), vienna), storedPlaces())
         assertEquals("1 km", row(places, 0).findViewById<TextView>(R.id.placeRadius).text.toString())
+    }
+
+    @Test
+    fun aScreenLeftRightAfterAPickShowsNoPlaceDialog() {
+        // the place's dialog is due 300 ms after the pick; the screen is gone by then and shows none
+        val screen = openMyPlacesScreen()
+        pickPlace(screen.get(), "Brno Centre", 49.1951, 16.6068, wait = false)
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
     }
 
     @Test
