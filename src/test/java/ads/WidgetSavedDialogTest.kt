@@ -35,10 +35,12 @@ class WidgetSavedDialogTest {
     @After
     fun unpaid() = resetBilling()
 
-    private fun start() = Robolectric.buildActivity(
+    private fun screen() = Robolectric.buildActivity(
         LanveVoInfoActivity::class.java,
         Intent(app, LanveVoInfoActivity::class.java).putExtra("LanveVoInfoActivity.extra.AD_UNIT_ID", "unit")
-    ).setup().get()
+    ).setup()
+
+    private fun start() = screen().get()
 
     @Test
     fun theWidgetSavedDialogClosesItselfAfterFiveSeconds() {
@@ -50,6 +52,17 @@ class WidgetSavedDialogTest {
         assertTrue(dialog.dialog!!.isShowing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertNull(activity.supportFragmentManager.findFragmentByTag("LanveVoConfigurationDialog"))
+    }
+
+    @Test
+    fun aRotationBeforeTheFiveSecondsLeavesTheNewDialogItsOwnTimer() {
+        val screen = screen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        val activity = screen.recreate().get()
+        // the first dialog's five seconds pass; the rebuilt one stays open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100))
+        val dialog = activity.supportFragmentManager.findFragmentByTag("LanveVoConfigurationDialog") as DialogFragment
+        assertTrue(dialog.dialog!!.isShowing)
     }
 
     @Test
