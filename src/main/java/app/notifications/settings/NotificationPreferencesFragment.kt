@@ -11,7 +11,7 @@ import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import app.alerts.ServiceMode
 import app.charts.TimeFrame
-import app.dispatch5.ArrayUtils
+import app.dispatch5.ListPreferenceSetup
 import app.intents.TimeFrameKind
 import app.prefs.PrefsStore
 import billing.Billing
@@ -76,8 +76,8 @@ class NotificationPreferencesFragment : SettingsFragment(), PreferenceChangeHost
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         super.onCreatePreferences(savedInstanceState, rootKey)
 
-        ArrayUtils.bindPreferenceKeys(this, seriesKeys, ::onSettingsChanged, permissionRequest)
-        ArrayUtils.bindPreferenceEntries(this, timeFrameKeys, ::onSettingsChanged,
+        ListPreferenceSetup.setupSeriesList(this, seriesKeys, ::onSettingsChanged, permissionRequest)
+        ListPreferenceSetup.setupClickActionList(this, timeFrameKeys, ::onSettingsChanged,
             chartStyle.getStringRes(notificationWidgetId,
                 R.string.widget_config_preference_key_series
             ) )

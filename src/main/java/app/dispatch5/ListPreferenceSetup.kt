@@ -6,13 +6,13 @@ import clickactions.AlternativeClickAction
 import clickactions.DefaultClickAction
 import net.garvotec.android.apps.barometer.R
 
-object ArrayUtils {
+object ListPreferenceSetup {
     /**
      * Sets up the series list of [fragment] with [seriesKeys], each entry labelled by [labeler]
      * from the series' properties; [onChanged] runs after each change.
      */
     @JvmStatic
-    fun bindPreferenceKeys(
+    fun setupSeriesList(
         fragment: SettingsFragment,
         seriesKeys: List<String>,
         onChanged: () -> Unit,
@@ -32,7 +32,7 @@ object ArrayUtils {
      * runs after each change.
      */
     @JvmStatic
-    fun bindPreferenceEntries(
+    fun setupClickActionList(
         fragment: SettingsFragment,
         kinds: List<TimeFrameKind>,
         onChanged: () -> Unit,
