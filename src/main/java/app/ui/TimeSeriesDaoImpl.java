@@ -2,11 +2,11 @@ package app.ui;
 
 import androidx.room.RoomDatabase;
 
-public final class ScreenHolder {
+public final class TimeSeriesDaoImpl {
   public final RoomDatabase db;
   public final TimeSeriesRecordInsertAdapter insertAdapter;
 
-  public ScreenHolder( RoomDatabase database )
+  public TimeSeriesDaoImpl( RoomDatabase database )
   {
     db = database;
     // The adapter binds each record to the insert statement of time_series_records.

@@ -7,7 +7,7 @@ import series.SeriesType
 /**
  * Loads the records of one series from the given time on.
  */
-class TimeSeriesQuery(val seriesCode: String, val time: Long, dao: ScreenHolder) :
+class TimeSeriesQuery(val seriesCode: String, val time: Long, dao: TimeSeriesDaoImpl) :
     (SQLiteConnection) -> List<TimeSeriesRecord> {
 
     /**

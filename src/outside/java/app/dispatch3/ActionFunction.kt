@@ -22,7 +22,7 @@ import app.notifications.settings.NotificationPreferencesFragment
 import app.subscription.SubscriptionData
 import app.subscription.SubscriptionViewModel
 import app.tasks2.PreferenceChangeListener
-import app.ui.ScreenHolder
+import app.ui.TimeSeriesDaoImpl
 import b0.FormatUtil
 import billing.BillingManager
 import di.l0_2
@@ -187,7 +187,7 @@ class ActionFunction(val caseId: Int, val target: Any?, val extra: Any?) : (Any?
                 return
             }
             else -> {
-                val dao = target as ScreenHolder
+                val dao = target as TimeSeriesDaoImpl
                 val records = extra as ArrayList<*>
                 val connection = p1 as a_2
                 @Suppress("UNCHECKED_CAST")

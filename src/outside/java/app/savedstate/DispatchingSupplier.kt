@@ -2,7 +2,7 @@ package app.savedstate
 
 import analytics.RoomBuilder
 import app.dispatch.SwitchFunction
-import app.ui.ScreenHolder
+import app.ui.TimeSeriesDaoImpl
 import client.ClientInfo
 import descriptors.ObjectKind
 import descriptors.SerialDescriptor
@@ -68,7 +68,7 @@ class DispatchingSupplier(val target: Any, val kind:Int) : kotlin.jvm.functions.
             }
             else -> {
                 val db = this.target as TimeSeriesDatabase_Impl
-                ScreenHolder(db)
+                TimeSeriesDaoImpl(db)
             }
         }
     }

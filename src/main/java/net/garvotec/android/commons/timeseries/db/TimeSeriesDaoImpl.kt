@@ -1,4 +1,4 @@
 package net.garvotec.android.commons.timeseries.db
 
-/** The DAO implementation TimeSeriesDatabase_Impl creates: app.ui.ScreenHolder. */
-typealias TimeSeriesDatabase_Impl_DatabaseImpl_TimeSeriesDao = app.ui.ScreenHolder
+/** The DAO implementation TimeSeriesDatabase_Impl creates: app.ui.TimeSeriesDaoImpl. */
+typealias TimeSeriesDatabase_Impl_DatabaseImpl_TimeSeriesDao = app.ui.TimeSeriesDaoImpl
