@@ -15,7 +15,7 @@ import net.garvotec.android.apps.barometer.R
 
 import progress.ProgressDialogFragment
 
-import helpers.PriceFormatter
+import helpers.ViewModels
 
 import livedata.LiveDataObservers
 
@@ -40,7 +40,7 @@ class I18nRatingActivity : LocaleAwareCompatActivity(), RatingHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = ""
-        viewModel = PriceFormatter.obtainViewModel(this, RatingViewModel::class.java) {
+        viewModel = ViewModels.obtainViewModel(this, RatingViewModel::class.java) {
             // Both extras are required. A missing one throws IllegalArgumentException before
             // the view model is built.
             val server = intent.getStringExtra("I18nRatingActivity.extra.SERVER") ?: throw IllegalArgumentException("Missing extra I18N_SERVER")

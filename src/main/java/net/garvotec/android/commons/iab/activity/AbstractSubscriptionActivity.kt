@@ -34,7 +34,7 @@ import content.ContentViewFactory
 
 import dialogs.CancelListener
 
-import helpers.PriceFormatter
+import helpers.ViewModels
 
 import java.lang.ref.SoftReference
 import java.math.BigDecimal
@@ -144,7 +144,7 @@ abstract class AbstractSubscriptionActivity : EdgeToEdgeSupportingThemeActivity(
         // The abstract getter is read once, so the view model and the lifecycle check below see
         // the same instance.
         val billing = billingClient
-        viewModel = PriceFormatter.obtainViewModel(this, SubscriptionViewModel::class.java, { SubscriptionViewModel(billing, products) })
+        viewModel = ViewModels.obtainViewModel(this, SubscriptionViewModel::class.java, { SubscriptionViewModel(billing, products) })
         viewModel.subscriptionData.observe(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 1), 1))
         viewModel.loading.observe(this, LiveDataObserverAdapter(SubscriptionActivityCallback(this, 2), 1))
 

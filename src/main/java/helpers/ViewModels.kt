@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 /** Gets the owner's view model of [modelClass], made by [create] the first time. */
-object PriceFormatter {
+object ViewModels {
     @JvmStatic
     fun <T : ViewModel> obtainViewModel(owner: ViewModelStoreOwner, modelClass: Class<T>, create: () -> Any?): T =
         ViewModelProvider(owner, object : ViewModelProvider.Factory {
