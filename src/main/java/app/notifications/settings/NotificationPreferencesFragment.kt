@@ -65,7 +65,7 @@ class NotificationPreferencesFragment : SettingsFragment(), PreferenceChangeHost
         // is attached, not at construction.
         val notification = appName.value as String
         lifecycleScope.launch {
-            previewPreference.setAnnotationList(notification, loadPreviewData(notificationWidgetId))
+            previewPreference.setPreview(notification, loadPreviewData(notificationWidgetId))
         }
         // This is a separate coroutine and does not wait for the preview load above.
         ClickAction(this, 1).invoke()

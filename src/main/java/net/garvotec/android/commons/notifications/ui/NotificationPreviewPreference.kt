@@ -41,7 +41,7 @@ class NotificationPreviewPreference(context: Context?, attrs: AttributeSet?) : P
      * Shows the ongoing notification as it would be posted: [appName] in its header and the
      * icon, title, text and chart of [content].
      */
-    fun setAnnotationList(appName: String, content: NotificationContent) {
+    fun setPreview(appName: String, content: NotificationContent) {
         this.appName = appName
         previewIcon = ContextCompat.getDrawable(context, content.notificationIcon)
         previewTitle = content.notificationTitle
