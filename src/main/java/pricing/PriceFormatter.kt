@@ -1,8 +1,8 @@
 package pricing
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import helpers.ViewModels
 import java.math.BigDecimal
 import java.text.NumberFormat
 import java.util.Currency
@@ -21,8 +21,5 @@ object PriceFormatter {
     /** The owner's view model of the class, made by [create] the first time. */
     @JvmStatic
     fun <T : ViewModel> obtainViewModel(owner: ViewModelStoreOwner, modelClass: Class<T>, create: () -> Any?): T =
-        ViewModelProvider(owner, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <M : ViewModel> create(modelClass: Class<M>): M = create() as M
-        })[modelClass]
+        ViewModels.obtainViewModel(owner, modelClass, create)
 }
