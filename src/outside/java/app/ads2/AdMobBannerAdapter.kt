@@ -21,12 +21,12 @@ import ads2.AdPlacement
 import ads2.AdPlacementSize
 import ads2.LoadedAdResult
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import net.garvotec.android.apps.barometer.R
 import net.garvotec.android.apps.barometer.activity.BaseActivity
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Ad mob banner ad network adapter.
@@ -136,7 +136,7 @@ internal class AdMobBannerAdapter constructor(
                     "Ad is already loading, skipping"
                 )
                 LoadedAdResult
-            } else suspendCoroutine { continuation ->
+            } else suspendCancellableCoroutine { continuation ->
                 "Loading ad with adUnitId=`${adUnitId}` with size $adSize".let { message ->
                     if (Log.isLoggable(
                             "AdUtils2",
@@ -145,7 +145,8 @@ internal class AdMobBannerAdapter constructor(
                     ) Log.d("AdUtils2", message)
                 }
                 // Set before loadAd so no callback is missed. The coroutine stays suspended until
-                // this listener resumes the continuation.
+                // this listener resumes the continuation or the caller is cancelled, as when the
+                // screen closes and destroyView replaces this listener.
                 adListener = AdMessageListener(
                     this@AdMobBannerAdapter,
                     this,
