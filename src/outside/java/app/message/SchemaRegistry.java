@@ -23,7 +23,7 @@ public final class SchemaRegistry
             MessageInfoFactory reader = this.factory;
             ExtensionRegistry EMPTY_REGISTRY = SchemaUtil.EMPTY_REGISTRY;
             GeneratedMessage.class.isAssignableFrom(messageType);
-            RawMessageInfo varint = ((MessageInfoFactory) reader.delegate).messageInfoFor(messageType);
+            RawMessageInfo varint = ((MessageInfoFactory) reader.factories).createMessageInfo(messageType);
             if ((varint.flags & 2) == 2)
             {
                 EMPTY_REGISTRY = SchemaUtil.EMPTY_REGISTRY;
