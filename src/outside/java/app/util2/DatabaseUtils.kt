@@ -29,6 +29,7 @@ import app.image.ScaleType
 import app.transaction.SuspendTransactionBlock
 import app.transaction.TransactionBlock
 import app.transaction.TransactionCallable
+import com.bumptech.glide.module.GlideModule
 import com.google.common.base.Function
 import com.google.common.util.concurrent.AsyncFunction
 import com.google.common.util.concurrent.FutureCallback
@@ -352,7 +353,7 @@ abstract class DatabaseUtils {
     }
 
     @JvmStatic
-    fun loadGlideModule(className: String) {
+    fun loadGlideModule(className: String): GlideModule {
       // A missing class becomes IllegalArgumentException, and any reflective failure of the no-arg
       // constructor becomes a RuntimeException through throwModuleInstantiationError.
       val clazz: Class<*> = try {
@@ -373,7 +374,7 @@ abstract class DatabaseUtils {
         throwModuleInstantiationError(clazz, e)
       }
 
-      throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+      return module as? GlideModule ?: throw RuntimeException("Expected instanceof GlideModule, but found: $module")
     }
 
     @JvmStatic
